@@ -1,0 +1,126 @@
+package com.qualador.ajhlib.event;
+
+import com.a.b.a.h_2;
+import com.a.b.a.k;
+import com.a.b.n;
+import com.qualador.ajhlib.BaseApplication;
+import com.qualador.ajhlib.device.Device;
+import com.qualador.ajhlib.device.IosDevice;
+import com.qualador.ajhlib.util.BaseConfig;
+import com.b.a.a.i_2;
+import com.b.a.a.o;
+import com.b.a.a.q;
+
+import java.util.concurrent.ExecutionException;
+
+import org.apache.b.l;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the connected device's ids to the server, plus the earlier id pair when only the product
+ * id changed.
+ */
+public class SubmitUsbIdsRequest extends i_2 {
+    private int vid;
+    private int pid;
+    private Device device = null;
+    private l logger = l.a(getClass());
+
+    public SubmitUsbIdsRequest(Device device, int vid, int pid) {
+        super(new o(0)
+                .a()
+                .a("submit-usb-ids")
+                .b("submit-usb-ids"));
+        this.device = device;
+        this.vid = vid;
+        this.pid = pid;
+    }
+
+    @Override
+    public void a() {
+        logger.a("Added");
+    }
+
+    @Override
+    public void b() throws Throwable {
+        logger.a("onRun");
+        // With no device nothing is sent.
+        if (device != null) {
+            int deviceVID = device.getMinorVersion();
+            int devicePID = device.getMajorVersion();
+            String brand = null;
+            String model = null;
+            if (device.getPlatform() == Device.Platform.ANDROID) {
+                brand = device.getModel();
+                model = device.getUdid();
+            } else {
+                // Any non-Android device must be an IosDevice, or this cast throws
+                // ClassCastException.
+                IosDevice iosDevice = (IosDevice) device;
+                // Device classes 1, 2 and 3 map to iPhone, iPad and iPod. Any other value leaves
+                // the brand null.
+                if (iosDevice.getDeviceClass() == 1) {
+                    brand = "iPhone";
+                } else if (iosDevice.getDeviceClass() == 2) {
+                    brand = "iPad";
+                } else if (iosDevice.getDeviceClass() == 3) {
+                    brand = "iPod";
+                } else {
+                    brand = null;
+                }
+
+                model = iosDevice.getProductType();
+            }
+
+            logger.a("deviceVID = " + deviceVID + ", devicePID = " + devicePID);
+            logger.a("brand = " + brand + ", model = " + model);
+
+            JSONObject body = new JSONObject();
+            String url = BaseConfig.getServerUrl(1) + "app/device-id-bind";
+            n queue = BaseApplication.getDeviceManager();
+            try {
+                body.put("device_vid", deviceVID);
+                body.put("device_pid", devicePID);
+                body.put("brand", device.getModel());
+                body.put("model", device.getUdid());
+
+                // report the earlier ids when only the product id changed
+                if ((vid != 0) && (vid == deviceVID) && (pid != devicePID)) {
+                    logger.a("vid = " + vid + ", pid = " + pid);
+                    body.put("early_device_vid", vid);
+                    body.put("early_device_pid", pid);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            k<JSONObject> future = k.a();
+            h_2 request = new h_2(1, url, body, future, future);
+            queue.a(request);
+
+            try {
+                // Waits here for the reply. Interruption or a failed request is only printed and
+                // never rethrown.
+                JSONObject response = future.get();
+                logger.a("response = " + response);
+                response.optInt("status");
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void a(int cancelReason) {
+        logger.a("onCancel");
+    }
+
+    @Override
+    protected q a(Throwable throwable, int runCount, int maxRunCount) {
+        logger.a("shouldReRunOnThrowable");
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.qualador.ajhlib.model;
+
+/**
+ * Time auth failed event
+ */
+
+public class TimeAuthFailedEvent {
+}

@@ -1,0 +1,7 @@
+package qualador.aijihui.activity.deliverymanager.event;
+
+/**
+ * 刷新待发货list
+ */
+public class RefreshDaiFaHuoEvent {
+}

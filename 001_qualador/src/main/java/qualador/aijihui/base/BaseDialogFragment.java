@@ -1,0 +1,47 @@
+package qualador.aijihui.base;
+
+import qualador.aijihui.util.DialogUtils;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import org.apache.b.l;
+
+public class BaseDialogFragment extends Fragment {
+
+    private static final String TAG = BaseDialogFragment.class.getSimpleName();
+    private Dialog loadingDialog;
+    protected l logger = l.a(getClass());
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * Any dialog still showing is dismissed first, so only one exists. It can't be cancelled by
+     * the user, so hideLoading must be called.
+     */
+    public void showLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        loadingDialog = DialogUtils.createLoadingDialog(i());
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+    }
+
+    /**
+     * Does nothing when no dialog is showing. Clearing the field lets the next showLoading start
+     * fresh.
+     */
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+}

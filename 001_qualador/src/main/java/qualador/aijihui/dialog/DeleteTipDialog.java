@@ -1,0 +1,160 @@
+package qualador.aijihui.dialog;
+
+import qualador.aijihui.R;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Confirmation dialog shown before a delete. It has a message and up to two buttons and is built
+ * through DeleteTipDialogBuilder.
+ */
+public class DeleteTipDialog extends BaseDialog {
+    private Context context;
+    private org.apache.b.l log = org.apache.b.l.a(getClass());
+
+    public DeleteTipDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Builder for DeleteTipDialog. Buttons appear only when their text is set, and clicks are
+     * forwarded to the matching listener.
+     */
+    public static class DeleteTipDialogBuilder {
+        private Context context;
+        private String title;
+        private String message;
+        private String messageAlt;
+        private String positiveText, negativeText;
+        private DialogInterface.OnClickListener positiveListener, negativeListener;
+        private Button positiveButton = null;
+        private Button negativeButton = null;
+        private TextView messageView = null;
+        private TextView messageAltView = null;
+
+        public DeleteTipDialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public DeleteTipDialogBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        /**
+         * Set the positive button text and it's listener
+         */
+        public DeleteTipDialogBuilder setPositiveButton(String positiveButtonText,
+                                                        DialogInterface.OnClickListener listener) {
+            // A null text hides the positive button in create(), even when a listener is given.
+            this.positiveText = positiveButtonText;
+            this.positiveListener = listener;
+            return this;
+        }
+
+        /**
+         * Set the negative button text and it's listener
+         */
+        public DeleteTipDialogBuilder setNegativeButton(String negativeButtonText,
+                                                        DialogInterface.OnClickListener listener) {
+            // A null text hides the negative button in create(), even when a listener is given.
+            this.negativeText = negativeButtonText;
+            this.negativeListener = listener;
+            return this;
+        }
+
+        /**
+         * Create the custom dialog
+         */
+        public DeleteTipDialog create() {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // instantiate the dialog with the custom Theme
+            final DeleteTipDialog dialog = new DeleteTipDialog(context, R.style.Dialog);
+            // The layout is inflated with a null parent, so the explicit params below set full
+            // width and content height.
+            View layout = inflater.inflate(R.layout.dialog_delete_tip, null);
+
+            //set layout
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.FILL_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            ((TextView) layout.findViewById(R.id.title)).setText(title);
+
+
+            // The button's text, not its listener, decides whether it shows. A button with text
+            // but no listener is visible and does nothing.
+            if (positiveText != null) {
+                // if the positive button text is set, show the button and attach the listener
+                positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+                positiveButton.setText(positiveText);
+                if (positiveListener != null) {
+                    positiveButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            // The listener gets the dialog and BUTTON_POSITIVE. It must dismiss
+                            // the dialog itself if the delete should close it.
+                            positiveListener.onClick(dialog,
+                                    DialogInterface.BUTTON_POSITIVE);
+                        }
+                    });
+                }
+            } else {
+                // if no positive button text is provided hide the button
+                positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+                positiveButton.setVisibility(View.GONE);
+            }
+
+            if (negativeText != null) {
+                // if the negative button text is set, show the button and attach the listener
+                negativeButton = (Button) layout
+                        .findViewById(R.id.negativeButton);
+                negativeButton.setText(negativeText);
+                if (negativeListener != null) {
+                    negativeButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
+                            // The listener gets the dialog and BUTTON_NEGATIVE. It must dismiss
+                            // the dialog itself if it should close.
+                            negativeListener.onClick(dialog,
+                                    DialogInterface.BUTTON_NEGATIVE);
+                        }
+                    });
+                }
+            } else {
+                // if no negative button text is provided hide the button
+                negativeButton = (Button) layout
+                        .findViewById(R.id.negativeButton);
+                negativeButton.setVisibility(View.GONE);
+            }
+            // message takes precedence over messageAlt, since both target the same view. If
+            // neither is set, the layout's own text stays.
+            if (message != null) {
+                // show the message if one is set
+                messageView = (TextView) layout.findViewById(R.id.message);
+                messageView.setText(message);
+            } else if (messageAlt != null) {
+                messageAltView = (TextView) layout.findViewById(R.id.message);
+                messageAltView.setText(messageAlt);
+            }
+
+            dialog.setContentView(layout);
+
+            return dialog;
+        }
+    }
+
+
+}

@@ -1,0 +1,93 @@
+package qualador.aijihui.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.apache.a.a.a.a_2;
+import org.apache.a.a.a.b_2;
+import org.apache.a.a.a.d_2;
+
+/**
+ * 最新版本信息
+ */
+public class AppVersionInfo {
+    @Expose
+    @SerializedName("app_name")
+    private String appName;
+    @Expose
+    @SerializedName("file_name")
+    private String fileName;
+    @Expose
+    @SerializedName("url_base")
+    private String urlBase;
+    @Expose
+    @SerializedName("version_name")
+    private String versionName;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getUrlBase() {
+        return urlBase;
+    }
+
+    public void setUrlBase(String urlBase) {
+        this.urlBase = urlBase;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    @Override
+    public String toString() {
+        return d_2.c(this);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same four fields as equals, so equal objects get equal hashes.
+        return new b_2()
+                .a(appName)
+                .a(fileName)
+                .a(urlBase)
+                .a(versionName)
+                .a();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        // This is false for null, and also for any object that is not an AppVersionInfo or a
+        // subclass of it.
+        if (!(obj instanceof AppVersionInfo)) {
+            return false;
+        }
+        AppVersionInfo rhs = ((AppVersionInfo) obj);
+        return new a_2()
+                .a(appName, rhs.appName)
+                .a(fileName, rhs.fileName)
+                .a(urlBase, rhs.urlBase)
+                .a(versionName, rhs.versionName)
+                .a();
+    }
+}

@@ -1,0 +1,72 @@
+package qualador.aijihui.request3;
+
+import qualador.aijihui.util.AppConstants;
+
+import com.qualador.ajhlib.callback.ConfigCallback;
+import com.qualador.ajhlib.request.BaseRequest;
+
+import org.apache.b.l;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 同意商户调单请求。
+ */
+public class VenderOrderAgreeAdjustRequest extends BaseRequest {
+    private l log = l.a(this.getClass());
+    Integer venderId;
+    String orderNo;
+    boolean agreed = false;
+
+    public void setVenderId(Integer venderId) {
+        this.venderId = venderId;
+    }
+
+    public void loadCache(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public VenderOrderAgreeAdjustRequest(ConfigCallback configCallback) {
+        super(configCallback);
+    }
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        log.a("VenderOrderAgreeAdjustRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/agreeadjust");
+        return AppConstants.getServerUrl(4) + "venderorder/order/agreeadjust";
+    }
+
+    @Override
+    public JSONObject getBody() {
+        JSONObject jsonRequest = new JSONObject();
+        try {
+            jsonRequest.put("venderId", venderId);
+            jsonRequest.put("orderNo", orderNo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        log.a("VenderOrderAgreeAdjustRequest getJsonRequest = " + jsonRequest.toString());
+        return jsonRequest;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        log.a("VenderOrderAgreeAdjustRequest onRequestResponse = " + response.toString());
+        setCode(100001);
+        errorCode = response.optInt("code");
+        setCode(errorCode);
+        if (errorCode == 200) {
+            agreed = response.optBoolean("data");
+        } else {
+            cacheKey = response.optString("resultMessage");
+            setCacheKey(cacheKey);
+        }
+    }
+
+}
