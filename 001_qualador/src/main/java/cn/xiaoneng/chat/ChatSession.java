@@ -1132,7 +1132,7 @@ public class ChatSession implements MqttListener, Runnable {
 					Logger.e("XNSDK有人离开  onPublish_remoteNotifyUserInformation"+ params.toString() + ",location=" + location);
 				}
 
-				this.msgSender.updateUser(userinfoEvent);
+				this.msgSender.updateUserInfo(userinfoEvent);
 
 			}
 		} catch (Exception e) {
@@ -1718,6 +1718,7 @@ public class ChatSession implements MqttListener, Runnable {
 	}
 	
 	public SessionListener listener = null;
+	public Object pendingRequest = null; ///< 待发出的请求（评价、转接），发送时取走
 	
 	// 10请求成功 20请求失败
 	Handler serverHandler = new Handler() {

@@ -488,7 +488,7 @@ public class MessageRouter implements Runnable
 		msg.sendCount++;
 		msg.lastSendTime = System.currentTimeMillis();
 		Logger.info("发送方法003，msg.sendcount=" + msg.sendCount + ",msg.msgtype=" + msg.msgType + ",msg.msgid=" + msg.msgId + ",msg.textmsg=" + msg.textMsg);
-		if(callback.getSessionConfig().accountId != null && callback.getSessionConfig().sessionId != null)
+		if(callback.getChatScene().accountId != null && callback.getChatScene().sessionId != null)
 		{
 			msg.sendStatus = 1;			
 			if(msg.msgType == 1)
@@ -527,13 +527,13 @@ public class MessageRouter implements Runnable
 				if(callback.pendingRequest == null)
 					return;
 				callback.pendingRequest = null;
-				sendStr = RequestBuilder.buildRemoteRequestEvalute(callback.getSessionConfig().accountId, callback.getSessionConfig().sessionId, SessionManager.getInstance().userId, SessionManager.getInstance().userName);
+				sendStr = RequestBuilder.buildRemoteRequestEvalute(callback.getChatScene().accountId, callback.getChatScene().sessionId, SessionManager.getInstance().userId, SessionManager.getInstance().userName);
 			}
 			else if(msg.msgSubType == 513){
 				sendStr = RequestBuilder.buildRemoteRequestUserManager(SessionManager.getInstance().userId, SessionManager.getInstance().clientId, ((CommandMessage)msg).userManagerType,callback.getSettingId());
 			}
 			else
-				sendStr = RequestBuilder.buildRemoteSendMessage(SessionManager.getInstance().userId, callback.getSessionConfig().accountId, callback.getSessionConfig().sessionId, requestStr, System.currentTimeMillis());
+				sendStr = RequestBuilder.buildRemoteSendMessage(SessionManager.getInstance().userId, callback.getChatScene().accountId, callback.getChatScene().sessionId, requestStr, System.currentTimeMillis());
 
 			Logger.info("sendtonet", "bmsg.sendcount="+msg.sendCount+",sendstr:"+sendStr);
 

@@ -8,6 +8,10 @@ public class SessionConfig
 {
 	public String accountId = null;
 	public String sessionId = null;
+	public String serverKey = null;
+	public String subServerKey = null;
+	public String traceId = null;
+	public JSONObject extras = new JSONObject();
 	public JSONObject productInfo = null;
 	public String source = "input";
 	public int enableEvaluation = 0;

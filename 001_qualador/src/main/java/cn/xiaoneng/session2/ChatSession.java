@@ -67,6 +67,7 @@ public class ChatSession implements SdkCallbackExt {
     public boolean isLoading = false;
     public boolean isRetrying = false;
     public int refuseState = 0;
+    public boolean leaveMode = false;
     public int lastActionIndex = -1;
     public boolean isTransferred = false;
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import c.w;
+import okhttp3.OkHttpClient;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.xiaoneng.api.c_2;
@@ -36,7 +36,7 @@ public class GlobalApplication extends BaseApplication {
 
     private l logger = l.a(getClass());
     private static ApiClientFactory factory=null;
-    private static f.l apiService=null;
+    private static retrofit2.Retrofit apiService=null;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -119,7 +119,7 @@ public class GlobalApplication extends BaseApplication {
     /*
      *读取meta-data中的settingId
      */
-    public String initImageLoader(){
+    public String getChatSettingId(){
         ApplicationInfo appInfo = null;
         try {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -127,6 +127,45 @@ public class GlobalApplication extends BaseApplication {
         } catch (Exception pkgEx) {
             pkgEx.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * 崩溃时先把缓存的数据保存下来
+     */
+    public interface CrashListener {
+        void onCrash();
+    }
+
+    public static CrashListener crashListener = new CrashListener() {
+        @Override
+        public void onCrash() {
+            createSslSocketFactory();
+        }
+    };
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static GlobalApplication getApp() {
+        return instance;
+    }
+
+    /**
+     * 崩溃退出前释放服务连接
+     */
+    public void releaseResources() {
+        unbindFtpService();
+    }
+
+    /**
+     * 崩溃退出前发送未发送的统计数据
+     */
+    public void flushPendingData() {
+        g_2 tracker = getTracker();
+        if (tracker != null) {
+            tracker.c();
         }
     }
 
@@ -141,9 +180,9 @@ public class GlobalApplication extends BaseApplication {
      * 创建api service，所有接口的请求使用同一个service，一创建就不销毁
      * @return
      */
-    public static f.l getApiService(){
+    public static retrofit2.Retrofit getApiService(){
         if (apiService==null){
-            w httpClient=getFactory().createHttpClient();
+            OkHttpClient httpClient=getFactory().createHttpClient();
             Gson gson=getFactory().createGson();
             apiService=getFactory().createRetrofit(gson,httpClient);
         }

@@ -12,7 +12,7 @@ import qualador.aijihui.activity.usercenter.SubUserCenterActivity;
 import qualador.aijihui.base.BaseHandleScanResultActivity;
 import qualador.aijihui.constant.AppPlatform;
 import qualador.aijihui.constant.ChannelType;
-import qualador.aijihui.constant.type.OrderStatus;
+import qualador.aijihui.constant.OrderStatus;
 import qualador.aijihui.account.AccountAuditStatus;
 import qualador.aijihui.request.egg.EggBreakMaxPriceSearchRequest;
 import qualador.aijihui.request.egg.EggBreakSearchRequest;

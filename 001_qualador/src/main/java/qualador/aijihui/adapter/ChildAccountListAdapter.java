@@ -5,7 +5,7 @@ import qualador.aijihui.activity.GlobalApplication;
 import qualador.aijihui.activity.accountmanager.SubAccountDetailActivity;
 import qualador.aijihui.activity.ordermanager.SpecialSubAccountOrderListActivity;
 import qualador.aijihui.account.AccountAuditStatus;
-import qualador.aijihui.constant.order.OrderStatus;
+import qualador.aijihui.constant.OrderStatus;
 import qualador.aijihui.dialog.DeleteTipDialog2;
 import qualador.aijihui.extendmodel.eventmodel.SubAccountStopSuccessEvent;
 import qualador.aijihui.extendmodel.vender.SimpleVender;

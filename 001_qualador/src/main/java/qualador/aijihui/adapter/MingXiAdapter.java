@@ -48,6 +48,8 @@ public class MingXiAdapter extends BaseAdapter implements View.OnClickListener{
 		notifyDataSetChanged();
 	}
 
+	public void setItems(List<VenderSettleTransaction> items){ setTransactions(items); }
+
 	@Override
 	public int getCount() {
 		return transactions != null ? transactions.size() : 0;

@@ -45,7 +45,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 	 */
 	protected WeakReference<OrderActionListener> listener;
 
-	public void setListener(OrderActionListener l){
+	public void setOrderActionListener(OrderActionListener l){
 		listener = new WeakReference<OrderActionListener>(l);
 	}
 
@@ -223,7 +223,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 	/**
 	 * Redraws so the count and every button position are recomputed for the new filter.
 	 */
-	public void setStatusFilter(int statusFilter) {
+	public void setFilter(int statusFilter) {
 		this.statusFilter = statusFilter;
 		notifyDataSetChanged();
 	}

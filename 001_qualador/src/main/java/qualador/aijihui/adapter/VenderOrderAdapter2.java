@@ -814,7 +814,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
             if (v.getTag().toString() != null && v.getTag().toString().contains("_") && v.getTag().toString().split("_").length > 1) {
                 String invoiceNo = v.getTag().toString().split("_")[0];
                 final String orderNo = v.getTag().toString().split("_")[1];
-                DeleteTipDialog.Builder tipDialogBuilder = new DeleteTipDialog.Builder(this.context);
+                DeleteTipDialog.DeleteTipDialogBuilder tipDialogBuilder = new DeleteTipDialog.DeleteTipDialogBuilder(this.context);
                 tipDialogBuilder.setMessage("确定同意按照质检价格进行交易？");
                 tipDialogBuilder.setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
@@ -852,7 +852,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
                     } else {
                         String invoiceNo = v.getTag().toString().split("_")[0];
                         final String orderNo = v.getTag().toString().split("_")[1];
-                        RecheckDialog.Builder tipDialogBuilder = new RecheckDialog.Builder(this.context);
+                        RecheckDialog.RecheckDialogBuilder tipDialogBuilder = new RecheckDialog.RecheckDialogBuilder(this.context);
                         // The reasons offered come from DataManager's cancel reasons.
                         tipDialogBuilder.setReasons(DataManager.getInstance().getCancelReasons());
                         tipDialogBuilder.setPositiveButton(android.R.string.ok,

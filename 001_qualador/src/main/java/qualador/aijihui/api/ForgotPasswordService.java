@@ -3,8 +3,10 @@ package qualador.aijihui.api;
 import qualador.aijihui.extendmodel.response.SingletonResponseEntity;
 import qualador.aijihui.requestmodel.common.ResetPasswordReqModel;
 
-import f.c.e_2;
-import f.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import g.c_2;
 
@@ -16,12 +18,12 @@ public interface  ForgotPasswordService{
     /**
      * 发送验证码
      */
-    @e_2
-    @o(a = "2.0/forgot-password/verification-code")
-    c_2<SingletonResponseEntity<Boolean>>sendVerificationCode(@f.c.c_2(a = "mobile")String mobile);
+    @FormUrlEncoded
+    @POST("2.0/forgot-password/verification-code")
+    c_2<SingletonResponseEntity<Boolean>>sendVerificationCode(@Field("mobile")String mobile);
     /*
     提交修改密码
     * */
-     @o(a = "2.0/forgot-password/password")
-    c_2<SingletonResponseEntity<Boolean>>resetPassword(@f.c.a_2 ResetPasswordReqModel  model);
+     @POST("2.0/forgot-password/password")
+    c_2<SingletonResponseEntity<Boolean>>resetPassword(@Body ResetPasswordReqModel  model);
 }

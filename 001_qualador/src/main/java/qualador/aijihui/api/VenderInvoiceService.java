@@ -7,10 +7,11 @@ import qualador.aijihui.extendmodel.reverselogistics.VenderInvoiceReceiverInfo;
 import qualador.aijihui.extendmodel.venderorder.VenderInvoice;
 import qualador.aijihui.requestmodel.invoice.NxCreateModel;
 
-import f.c.f_2;
-import f.c.o;
-import f.c.s;
-import f.c.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import g.c_2;
 
@@ -18,19 +19,19 @@ import g.c_2;
  * Paths are relative, so the base address comes from whatever builds this interface.
  */
 public interface VenderInvoiceService {
-    @f_2(a = "venderorder/invoice/receiverinfo")
-    c_2<SingletonResponseEntity<VenderInvoiceReceiverInfo>> getReceiverInfo(@t(a = "venderGroupId") int venderGroupId);
+    @GET("venderorder/invoice/receiverinfo")
+    c_2<SingletonResponseEntity<VenderInvoiceReceiverInfo>> getReceiverInfo(@Query("venderGroupId") int venderGroupId);
     /*
     创建发票
     * */
-    @o(a = "venderorder/invoice/nx/create")
-    c_2<SingletonResponseEntity<VenderInvoice>> createNxInvoice(@f.c.a_2 NxCreateModel  model);
+    @POST("venderorder/invoice/nx/create")
+    c_2<SingletonResponseEntity<VenderInvoice>> createNxInvoice(@Body NxCreateModel  model);
 
     /*
     获取省市
     * */
-    @f_2(a = "region/getparents/{regionId}")
-    c_2<ListResponseEntity<Region>> getParentRegions(@s(a = "regionId") int regionId);
+    @GET("region/getparents/{regionId}")
+    c_2<ListResponseEntity<Region>> getParentRegions(@Path("regionId") int regionId);
 
 
 }

@@ -15,8 +15,8 @@ public class BaseDialogFragment extends Fragment {
     protected l logger = l.a(getClass());
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -28,7 +28,7 @@ public class BaseDialogFragment extends Fragment {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        loadingDialog = DialogUtils.createLoadingDialog(i());
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity());
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
@@ -43,5 +43,13 @@ public class BaseDialogFragment extends Fragment {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
     }
 }

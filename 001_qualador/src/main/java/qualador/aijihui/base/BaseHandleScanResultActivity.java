@@ -139,9 +139,9 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     CreateOrderDataManager.getInstance().setDeductionIds(productQueryTask.getInquiryUnits());
                     CreateOrderDataManager.getInstance().setItemIds(productQueryTask.getExtensionUnits());
                     CreateOrderDataManager.getInstance().setOptionIds(productQueryTask.getMappedProperties());
-                    CreateOrderDataManager.getInstance().setCategoryId(productQueryTask.getProductId());
-                    AppConstants.putInt("productId", productQueryTask.getProductId());
-                    CreateOrderDataManager.getInstance().setOptionIds(productQueryTask.getAppTestReport());
+                    CreateOrderDataManager.getInstance().setModelName(productQueryTask.getProductId());
+                    AppConstants.putString("productId", productQueryTask.getProductId());
+                    CreateOrderDataManager.getInstance().setAppReportJson(productQueryTask.getAppTestReport());
 
                     CreateOrderDataManager.getInstance().setCustomerName(productQueryTask.getImei());
                     String imei = productQueryTask.getImei();
@@ -170,7 +170,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                         orderTask.loadCache(productQueryTask.getTradeNo());
                         orderTask.execute();
                     } else {
-                        propertyTask.setProductId(productQueryTask.getProductId());
+                        propertyTask.loadCache(productQueryTask.getProductId());
                         propertyTask.setTradeId((Integer) null);
                         propertyTask.execute();
                     }
@@ -204,7 +204,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 }
 
                 if (createOrder) {
-                    propertyTask.setProductId(productQueryTask.getProductId());
+                    propertyTask.loadCache(productQueryTask.getProductId());
                     propertyTask.setTradeId((Integer) null);
                     propertyTask.execute();
                 } else {
@@ -215,7 +215,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
             } else {
                 // A failed order lookup does not stop the chain; it goes on as if no order
                 // existed.
-                propertyTask.setProductId(productQueryTask.getProductId());
+                propertyTask.loadCache(productQueryTask.getProductId());
                 propertyTask.setTradeId((Integer) null);
                 propertyTask.execute();
             }

@@ -39,6 +39,8 @@ public class AjhInquiryProductRequest extends BaseRequest {
     private String sourceTag = null;
     private Integer agentId = null;
     private Integer merchantId = null;
+    private String imei = null;
+    private String remark = null;
     // Response
     private AjhInquiry inquiry = null;
 
@@ -122,6 +124,8 @@ public class AjhInquiryProductRequest extends BaseRequest {
             if (agentId != null) {
                 jsonRequest.put("agentId", agentId);
             }
+            jsonRequest.put("imei", imei);
+            jsonRequest.put("remark", remark);
             // 所有规格属性列表
             List<ProductProperty> originProductProperties = null;
             // The full property list is read from stored config and is used only for logging here.
@@ -228,5 +232,13 @@ public class AjhInquiryProductRequest extends BaseRequest {
 
     public void setMerchantId(Integer merchantId) {
         this.merchantId = merchantId;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

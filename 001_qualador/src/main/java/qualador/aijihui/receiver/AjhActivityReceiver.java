@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -68,18 +68,18 @@ public class AjhActivityReceiver extends BroadcastReceiver {
         views.setTextViewText(R.id.text, content);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.mipmap.app_icon);
-        builder.b(1);
-        builder.c(context.getResources().getColor(R.color.font_02));
-        builder.a(pendIntent);
+        builder.setSmallIcon(R.mipmap.app_icon);
+        builder.setPriority(1);
+        builder.setColor(context.getResources().getColor(R.color.font_02));
+        builder.setContentIntent(pendIntent);
         // views is handed to the builder only above SDK 16; on 16 and below it is not passed.
         if (Build.VERSION.SDK_INT > 16) {
-            builder.a(views);
+            builder.setContent(views);
         }
         NotificationManager notificationManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //通知栏合并ajh的推送
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 
     private void handleExtras(Context context, Bundle bundle) {

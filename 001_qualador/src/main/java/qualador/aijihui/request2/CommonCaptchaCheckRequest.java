@@ -76,7 +76,7 @@ public class CommonCaptchaCheckRequest extends BaseRequest {
         }
     }
 
-    public void setCaptchaCode(String code) {
+    public void loadCache(String code) {
         this.captchaCode = code;
     }
 

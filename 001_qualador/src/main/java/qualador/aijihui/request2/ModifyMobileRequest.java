@@ -38,7 +38,7 @@ public class ModifyMobileRequest extends BaseRequest {
     /**
      * Stores the number that getBody sends as "venderMobileNew".
      */
-    public void loadCache(String newMobile) {
+    public void setMobile(String newMobile) {
         this.newMobile = newMobile;
     }
 

@@ -28,7 +28,7 @@ public class CancelVenderOrderRequest extends BaseRequest {
         super(configCallback);
     }
 	
-    public void setOrderNo(String orderNo) {
+    public void loadCache(String orderNo) {
 		this.orderNo = orderNo;
 	}
 

@@ -31,7 +31,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest {
         super(configCallback);
     }
 
-	public void setInvoiceNo(String invoiceNo) {
+	public void loadCache(String invoiceNo) {
 		this.invoiceNo = invoiceNo;
 	}
 

@@ -88,7 +88,7 @@ public class InvoiceConfirmRequest extends BaseRequest {
 		}
 	}
 
-	public void setExpressNo(String expressNo) {
+	public void loadCache(String expressNo) {
 		this.expressNo = expressNo;
 	}
 

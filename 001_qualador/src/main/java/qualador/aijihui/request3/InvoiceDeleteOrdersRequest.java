@@ -33,7 +33,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest {
         super(configCallback);
     }
 	
-	public void setInvoiceNo(String invoiceNo) {
+	public void loadCache(String invoiceNo) {
 		this.invoiceNo = invoiceNo;
 	}
 

@@ -21,7 +21,7 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
         super(configCallback);
     }	
 	
-	public void setOrderNo(String orderNo) {
+	public void loadCache(String orderNo) {
 		this.orderNo = orderNo;
 	}	
 

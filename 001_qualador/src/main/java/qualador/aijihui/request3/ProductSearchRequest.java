@@ -41,7 +41,7 @@ public class ProductSearchRequest extends BaseRequest {
 		this.categoryIds = categoryIds;
 	}
 
-	public void setManufacturerId(Integer manufacturerId) {
+	public void setBrandId(Integer manufacturerId) {
 		this.manufacturerId = manufacturerId;
 	}
 

@@ -71,6 +71,16 @@ public class VenderOrderInvoiceSearchRequest extends BaseRequest {
         return this.hasMore;
     }
 
+    public void setRefresh(boolean refresh) { setHasMore(refresh); }
+
+    public boolean isRefresh() { return isHasMore(); }
+
+    public void setStatusList(List<String> statuses) { setStatuses(statuses); }
+
+    public void setKeyword(String invoiceNo) { loadCache(invoiceNo); }
+
+    public List<VenderInvoice> getInvoiceList() { return getInvoices(); }
+
     /**
      * 设置检索的出货单编号。
      *

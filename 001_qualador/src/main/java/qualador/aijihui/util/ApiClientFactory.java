@@ -5,6 +5,7 @@ import qualador.aijihui.activity.GlobalApplication;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.qualador.ajhlib.util.BaseConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +44,7 @@ public class ApiClientFactory {
         // Retrofit requires the base URL to end in "/". Relative endpoint paths resolve under
         // /api/.
         return new Retrofit.Builder()
-                .baseUrl("https://api.shop.example/api/")
+                .baseUrl(BaseConfig.getString2("SERVER_URL_RETROFIT", "https://api.shop.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(f.a.a.e_2.a())
                 .client(client)
@@ -66,10 +67,10 @@ public class ApiClientFactory {
      */
     public OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // Every outgoing request is rebuilt by signRequest before it proceeds, so
@@ -78,7 +79,7 @@ public class ApiClientFactory {
                         return chain.proceed(signRequest);
                     }
                 })
-                .a(new LoggingInterceptor().setLevel(LoggingInterceptor.Level.BODY))
+                .addInterceptor(new LoggingInterceptor().setLevel(LoggingInterceptor.Level.BODY))
                 .sslSocketFactory(createSslSocketFactory(), createTrustManager()) //设置信任请求证书
                 .build();
     }

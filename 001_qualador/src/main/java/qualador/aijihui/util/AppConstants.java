@@ -1,5 +1,7 @@
 package qualador.aijihui.util;
 
+import android.content.Context;
+
 import com.qualador.ajhlib.util.BaseConfig;
 
 /**
@@ -17,6 +19,62 @@ public class AppConstants extends BaseConfig {
     }
 
     /**
+     * 1: properties are picked by hand; 2: phones are checked with the phone-check app first.
+     */
+    public static int verifyMode = 1;
+
+    public static String getBaseUrl(int serverType) {
+        return getServerUrl(serverType);
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    public static int getIntValue(String key, int defValue) {
+        return getInt2(key, defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean2(key, defValue);
+    }
+
+    public static void setVenderToken(String token) {
+        setToken(token);
+    }
+
+    public static Integer getUserId() {
+        return getVenderId();
+    }
+
+    public static String getStorageDir() {
+        return getAppDirectory();
+    }
+
+    public static String getStorageDirectory() {
+        return getAppDirectory();
+    }
+
+    public static String getAppDir() {
+        return getAppDirectory();
+    }
+
+    /**
+     * Product ids are shown only in debug mode.
+     */
+    public static boolean shouldShowProductId() {
+        return isDebugMode();
+    }
+
+    public static boolean isShowProductId() {
+        return isDebugMode();
+    }
+
+    /**
      * 补丁包地址
      */
     public static String patchJarUrl = "https://files.shop.example/apps/app/apatchfile/patch.jar";
@@ -25,6 +83,8 @@ public class AppConstants extends BaseConfig {
      * apk名字
      */
     public static String apkFileName = "ShopApp.apk";
+
+    public static String APK_FILE_NAME = apkFileName;
 
     /**
      * 助学金首页地址
@@ -35,6 +95,12 @@ public class AppConstants extends BaseConfig {
      * 助学金项目段落地址
      */
     public static String loveLearningUrl = "http://vender.shop.example/AppPage/LoveLearning";
+
+    /**
+     * 爱学习页地址: main accounts get the programme's home page, sub accounts its section page
+     */
+    public static String MAIN_ACCOUNT_LEARN_URL = loveLearningMainUrl;
+    public static String SUB_ACCOUNT_LEARN_URL = loveLearningUrl;
 
     /**
      * 协议地址

@@ -237,7 +237,7 @@ public class DataManager
         this.categories = categories;
     }
 
-    public Map<String, List<Manufacturer>> getManufacturersByKey() {
+    public Map<String, List<Manufacturer>> getBrandCache() {
         return this.manufacturersByKey;
     }
 
@@ -515,7 +515,7 @@ public class DataManager
             // Each item gets its own id from ToastUtil.generateId. Both branches build the item
             // identically.
             oi.setId(ToastUtil.generateId());
-            log.a("添加购物车的物品ID oi.getId() " + oi.getId());
+            log.debug("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(Integer.valueOf(8));
             trades.add(oi);
             oc.setTrades(trades);
@@ -528,7 +528,7 @@ public class DataManager
             oi.setName(productName);
             oi.setImageUrl(imageUrl);
             oi.setId(ToastUtil.generateId());
-            log.a("添加购物车的物品ID oi.getId() " + oi.getId());
+            log.debug("添加购物车的物品ID oi.getId() " + oi.getId());
             oi.setStatus(Integer.valueOf(8));
             trades.add(oi);
             oc.setTrades(trades);

@@ -57,4 +57,18 @@ public class DialogUtils {
         win.setAttributes((WindowManager.LayoutParams) lp);
     }
 
+    public static void showDialog(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static void initDialogWindow(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static void adjustDialog(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static void prepare(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static void setupDialog(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static void show(Dialog dialog) { adjustDialogSize(dialog); }
+
+    public static Dialog createProgressDialog(Context context) { return createLoadingDialog(context); }
+
 }

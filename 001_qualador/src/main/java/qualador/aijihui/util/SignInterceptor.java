@@ -21,7 +21,7 @@ public class SignInterceptor {
 
         // appendSignature receives the URL without the token, because the token is appended only
         // afterwards.
-        String signUrl = AppUtils.appendSignature(request.a().toString());
+        String signUrl = AppUtils.appendSignature(request.url().toString());
         // 日志中不输出token
         String loggedUrl = signUrl;
         if (!TextUtils.isEmpty(AppConstants.getToken())) {
@@ -33,8 +33,8 @@ public class SignInterceptor {
                 signUrl = signUrl + "?token=" + AppConstants.getToken();
             }
         }
-        log.a("signUrl -> " + loggedUrl);
-        modifyRequest.a(signUrl);
+        log.debug("signUrl -> " + loggedUrl);
+        modifyRequest.url(signUrl);
         return modifyRequest.build();
     }
 }

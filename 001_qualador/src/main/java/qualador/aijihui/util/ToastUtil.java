@@ -2,6 +2,8 @@ package qualador.aijihui.util;
 
 import qualador.aijihui.constant.ChannelType;
 
+import com.qualador.ajhlib.util.BaseConfig;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

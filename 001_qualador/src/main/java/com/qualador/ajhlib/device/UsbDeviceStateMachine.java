@@ -89,14 +89,14 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	public static UsbDeviceStateMachine getInstance() {
 		if (instance == null) {
 			AndroidDebugBridge.init(false);
-			logger.a("makeUsbDeviceStateMachine E");
+			logger.debug("makeUsbDeviceStateMachine E");
 
 			instance = new UsbDeviceStateMachine("UsbDeviceStateMachine");
 			instance.start();
 
 			// Start state machine now!
-			logger.a("start state machine now");
-			logger.a("makeUsbDeviceStateMachine add listener");
+			logger.debug("start state machine now");
+			logger.debug("makeUsbDeviceStateMachine add listener");
 			AndroidDebugBridge.addDeviceChangeListener(instance);
 			// A single iOS proxy thread is shared by all sessions; IosState starts a new one if
 			// this one has terminated.
@@ -111,7 +111,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	 * before the iOS check, so Android wins when both are attached.
 	 */
 	private boolean hasAdbDevice() {
-		logger.a("hasAdbDevices mContext = " + context);
+		logger.debug("hasAdbDevices mContext = " + context);
 		UsbManager manager = (UsbManager) context
 				.getSystemService(Context.USB_SERVICE);
 		if (manager == null) {
@@ -125,7 +125,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		for (UsbDevice device : deviceList.values()) {
 			if (UsbDeviceFilter.isAdbDevice(device)) {
-				logger.a("Found adb device");
+				logger.debug("Found adb device");
 				return true;
 			}
 		}
@@ -146,7 +146,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		for (UsbDevice device : deviceList.values()) {
 			if (UsbDeviceFilter.isIosDevice(device)) {
-				logger.a("Found adb device");
+				logger.debug("Found adb device");
 				return true;
 			}
 		}
@@ -159,7 +159,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	 * is attached.
 	 */
 	private void updateAdbDevice(Device info) {
-		logger.a("updateAdbDevice mContext = " + context);
+		logger.debug("updateAdbDevice mContext = " + context);
 		UsbManager manager = (UsbManager) context
 				.getSystemService(Context.USB_SERVICE);
 		if (manager == null || info == null) {
@@ -173,7 +173,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		for (UsbDevice device : deviceList.values()) {
 			if (UsbDeviceFilter.isAdbDevice(device)) {
-				logger.a("Found adb usb device, vid = 0x"
+				logger.debug("Found adb usb device, vid = 0x"
 						+ Integer.toHexString(device.getVendorId())
 						+ ", pid = 0x"
 						+ Integer.toHexString(device.getProductId()));
@@ -201,7 +201,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		for (UsbDevice device : deviceList.values()) {
 			if (UsbDeviceFilter.isIosDevice(device)) {
-				logger.a("Found ios usb device, vid = 0x"
+				logger.debug("Found ios usb device, vid = 0x"
 						+ Integer.toHexString(device.getVendorId())
 						+ ", pid = 0x"
 						+ Integer.toHexString(device.getProductId()));
@@ -231,12 +231,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			CommandExecutor.execute("/system/bin/fusermount  -u " + mountPath);
 			CommandResult result = CommandExecutor.execute("/system/bin/ifuse  --container com.qualador.phonechecksystem " + mountPath);
 			if (result.exitCode == 0) {
-				logger.a("mount success");
+				logger.debug("mount success");
 				File deviceInfo = new File(mountPath + "/Documents/device_info.txt");
 				// device_info.txt is written only once; if the file already exists it is left
 				// untouched, even when it belongs to an earlier device.
 				if (deviceInfo.exists()) {
-					logger.a("File already exists");
+					logger.debug("File already exists");
 				}
 				else {
 					String sn = iosDevice.getSerialNumber();
@@ -245,14 +245,14 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				    obj.put("sn",sn);
 				    obj.put("imei",imei);
 				    String deviceInfoJson = obj.toString();
-				    logger.a("deviceInfoJson = " + deviceInfoJson);
+				    logger.debug("deviceInfoJson = " + deviceInfoJson);
 				    StringBuilder sb = new StringBuilder();
 				    sb.append("echo '");
 				    // keep device supplied text inside the single quotes of the shell command
 				    sb.append(deviceInfoJson.replace("'", "'\\''"));
 				    sb.append("' > ");
 				    sb.append(deviceInfo);
-				    logger.a("Command = " + sb.toString());
+				    logger.debug("Command = " + sb.toString());
 				    CommandExecutor.execute(sb.toString());
 				}
 				if (!TextUtils.isEmpty(iosDevice.getCloudBackupState())) {
@@ -264,7 +264,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				    sb.append(iosDevice.getCloudBackupState().replace("'", "'\\''"));
 				    sb.append("' > ");
 				    sb.append(aNumber);
-				    logger.a("Command = " + sb.toString());
+				    logger.debug("Command = " + sb.toString());
 				    CommandExecutor.execute(sb.toString());
 				}
 				// Unmount again so the container is not left mounted between calls; this runs only
@@ -272,7 +272,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				CommandExecutor.execute("/system/bin/fusermount  -u " + mountPath);
 			}
 			else {
-				logger.a("mount failed");
+				logger.debug("mount failed");
 			}
 			CommandExecutor.quiet = false;
 		}
@@ -345,7 +345,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				// parse.
 				float internalSize = Float.parseFloat(values[1].substring(0,
 						values[1].length() - 1));
-				logger.a("size = " + internalSize);
+				logger.debug("size = " + internalSize);
 				long totalCapacity = 0;
 				// Rounded up to the next step: 15 becomes 16, stored as 1024*1024*1024*16 =
 				// 17179869184 bytes. Values above 1024 leave the capacity unset.
@@ -391,7 +391,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	 */
 	private void parseAndroidProps(List<String> lines, AndroidDevice device) {
 		if (lines == null || lines.size() <= 0) {
-			logger.a("Invalid android property");
+			logger.debug("Invalid android property");
 			return;
 		}
 
@@ -405,7 +405,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				continue;
 			}
 
-			logger.a("Key = " + values[0] + ", value = " + values[1]);
+			logger.debug("Key = " + values[0] + ", value = " + values[1]);
 
 			String key = null;
 			if (values[0] != null && values[0].length() > 2) {
@@ -418,7 +418,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				value = values[1].substring(1, values[1].length() - 1);
 			}
 
-			logger.a("Key = " + key + ", value = " + value);
+			logger.debug("Key = " + key + ", value = " + value);
 			if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
 				continue;
 			}
@@ -441,12 +441,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	}
 
 	private static boolean initAdb() {
-		logger.a("init adb now");
+		logger.debug("init adb now");
 		adbManager = AndroidDebugBridge.createBridge("/system/bin/adb", false);
 		
 		boolean ret = adbManager != null;
 
-		logger.a("init adb success = " + ret);
+		logger.debug("init adb success = " + ret);
 		return ret;
 	}
 
@@ -465,14 +465,14 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	
 	@Override
 	public void deviceConnected(IDevice device) {
-		logger.a("android device connected");
+		logger.debug("android device connected");
 		Message msg = obtainMessage(2, device);
 		sendMessage(msg);
 	}
 
 	@Override
 	public void deviceDisconnected(IDevice device) {
-		logger.a("android device disconnected");
+		logger.debug("android device disconnected");
 		Message msg = obtainMessage(3, device);
 		sendMessage(msg);
 	}
@@ -487,11 +487,11 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		public void onEnter() {
 			initAdb();
 			initIosTools();
-			logger.a("InitState enter");
+			logger.debug("InitState enter");
 			// idle transition
 			Message msg = obtainMessage(7);
 			sendMessage(msg);
-			logger.a("InitState Thread id = "
+			logger.debug("InitState Thread id = "
 					+ Thread.currentThread().getId() + ", priority = "
 					+ Thread.currentThread().getPriority());
 			// Lowers the priority of the state machine thread, which runs all later states and
@@ -501,8 +501,8 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("InitState processMessage what=" + msg.what);
-			logger.a("InitState processMessage Thread id = "
+			logger.debug("InitState processMessage what=" + msg.what);
+			logger.debug("InitState processMessage Thread id = "
 					+ Thread.currentThread().getId() + ", priority = "
 					+ Thread.currentThread().getPriority());
 			boolean isHandled = false;
@@ -521,8 +521,8 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("InitState exit");
-			logger.a("InitState exit Thread id = "
+			logger.debug("InitState exit");
+			logger.debug("InitState exit Thread id = "
 					+ Thread.currentThread().getId() + ", priority = "
 					+ Thread.currentThread().getPriority());
 		}
@@ -531,7 +531,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	class IdleState extends BaseState {
 		@Override
 		public void onEnter() {
-			logger.a("Idle enter");
+			logger.debug("Idle enter");
 			// Each session starts from a fresh device object, so a message 10 received here
 			// notifies with null.
 			deviceInfo = null;
@@ -539,30 +539,30 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("Idle processMessage what=" + msg.what);
+			logger.debug("Idle processMessage what=" + msg.what);
 			boolean isHandled = false;
 			switch (msg.what) {
 			case 1: // start monitoring usb
 				if (hasAdbDevice()) {
-					logger.a("Detect adb usb device, transition to android state");
+					logger.debug("Detect adb usb device, transition to android state");
 					transitionTo(androidInitState);
 				}
 				else if (hasIosDevice()) {
-					logger.a("Detect iOS usb device, transition to android state");
+					logger.debug("Detect iOS usb device, transition to android state");
 					transitionTo(iosInitState);
 				}
 				else {
-					logger.a("Detect adb usb device, no devices");
+					logger.debug("Detect adb usb device, no devices");
 				}
 				isHandled = true;
 				break;
 			case 2: // android device connected
-				logger.a("Detect an adb usb device connected, transition to android state");
+				logger.debug("Detect an adb usb device connected, transition to android state");
 				transitionTo(androidInitState);
 				isHandled = true;
 				break;
 			case 100: // iOS device connected
-				logger.a("Detect an iOS usb device connected, transition to android state");
+				logger.debug("Detect an iOS usb device connected, transition to android state");
 				transitionTo(iosInitState);
 				isHandled = true;
 				break;
@@ -577,7 +577,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("Idle exit");
+			logger.debug("Idle exit");
 		}
 	}
 
@@ -585,21 +585,21 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		@Override
 		public void onEnter() {
 			deviceInfo = new AndroidDevice();
-			logger.a("AndroidState enter Thread id = "
+			logger.debug("AndroidState enter Thread id = "
 					+ Thread.currentThread().getId() + ", priority = "
 					+ Thread.currentThread().getPriority());
 		}
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("AndroidState processMessage what=" + msg.what);
-			logger.a("AndroidState processMessage Thread id = "
+			logger.debug("AndroidState processMessage what=" + msg.what);
+			logger.debug("AndroidState processMessage Thread id = "
 					+ Thread.currentThread().getId() + ", priority = "
 					+ Thread.currentThread().getPriority());
 			boolean isHandled = false;
 			switch (msg.what) {
 			case 3: // android device disconnected
-				logger.a("AndroidState MSG_ANDROID_DEVICE_DISCONNECTED");
+				logger.debug("AndroidState MSG_ANDROID_DEVICE_DISCONNECTED");
 				notifyDeviceDisconnected(deviceInfo);
 				transitionTo(idleState);
 				isHandled = true;
@@ -623,7 +623,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("AndroidState exit");
+			logger.debug("AndroidState exit");
 			// Pending args apply only to the session in which they were set.
 			pendingArg1 = 0;
 			pendingArg2 = 0;
@@ -634,14 +634,14 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onEnter() {
-			logger.a("AndroidNotConnectedState enter");
+			logger.debug("AndroidNotConnectedState enter");
 			Message msg = obtainMessage(4);
 			sendMessage(msg);
 		}
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("AndroidNotConnectedState processMessage what=" + msg.what);
+			logger.debug("AndroidNotConnectedState processMessage what=" + msg.what);
 			boolean isHandled = false;
 			switch (msg.what) {
 			// Polls the first device adb reports once a second until it is ONLINE; there is no
@@ -656,8 +656,8 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 						.getDevices();
 				for (int i = 0; devices != null && i < devices.length; i++) {
 					IDevice device = devices[i];
-					logger.a("Serial Number: " + device.getSerialNumber());
-					logger.a("State: "
+					logger.debug("Serial Number: " + device.getSerialNumber());
+					logger.debug("State: "
 							+ device.getState());
 					if (device.getState() == IDevice.DeviceState.ONLINE) {
 						deviceInfo
@@ -692,7 +692,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("AndroidNotConnectedState exit");
+			logger.debug("AndroidNotConnectedState exit");
 		}
 
 	}
@@ -702,7 +702,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onEnter() {
-			logger.a("AndroidInitState enter thread id = "
+			logger.debug("AndroidInitState enter thread id = "
 					+ Thread.currentThread().getId());
 			Message msg = obtainMessage(4);
 			sendMessage(msg);
@@ -710,9 +710,9 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("AndroidInitState processMessage thread id = "
+			logger.debug("AndroidInitState processMessage thread id = "
 					+ Thread.currentThread().getId());
-			logger.a("AndroidInitState processMessage what=" + msg.what
+			logger.debug("AndroidInitState processMessage what=" + msg.what
 					+ ", checkCount = " + checkCount);
 			boolean isHandled = false;
 			switch (msg.what) {
@@ -721,8 +721,8 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			case 2: // android device connected
 				if (msg.obj != null) {
 					IDevice device = (IDevice) msg.obj;
-					logger.a("Serial Number: " + device.getSerialNumber());
-					logger.a("State: "
+					logger.debug("Serial Number: " + device.getSerialNumber());
+					logger.debug("State: "
 							+ device.getState());
 					deviceInfo.setState(device.getSerialNumber());
 					if (device.getState() == IDevice.DeviceState.ONLINE) {
@@ -749,8 +749,8 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 						.getDevices();
 				for (int i = 0; devices != null && i < devices.length; i++) {
 					IDevice device = devices[i];
-					logger.a("Serial Number: " + device.getSerialNumber());
-					logger.a("State: "
+					logger.debug("Serial Number: " + device.getSerialNumber());
+					logger.debug("State: "
 							+ device.getState());
 					updateAdbDevice(deviceInfo);
 					deviceInfo.setState(device.getSerialNumber());
@@ -769,7 +769,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					break;
 				}
 				if (deviceFound) {
-					logger.a("Go to android connected state");
+					logger.debug("Go to android connected state");
 					if (deviceInfo.getConnectionState() == ConnectionState.ONLINE) {
 						transitionTo(androidConnectedState);
 					}
@@ -777,7 +777,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 						transitionTo(androidNotConnectedState);
 					}
 				} else {
-					logger.a("AndroidInitState not found adb devices, checkCount = "
+					logger.debug("AndroidInitState not found adb devices, checkCount = "
 							+ checkCount);
 					Message tmpMsg = obtainMessage(4);
 					sendMessageDelayed(tmpMsg, 1000l);
@@ -786,12 +786,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					// lost.
 					checkCount++;
 					if (checkCount % 10 == 0) {
-						logger.a("restart adb");
+						logger.debug("restart adb");
 						adbManager.restart();
 					}
 					if (checkCount == 50) {
 						// No device found, idle state, broadcast disconnected
-						logger.a("AndroidInitState device lost");
+						logger.debug("AndroidInitState device lost");
 						notifyDeviceDisconnected(deviceInfo);
 						transitionTo(idleState);
 					}
@@ -804,7 +804,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("AndroidInitState exit");
+			logger.debug("AndroidInitState exit");
 		}
 
 	}
@@ -820,7 +820,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onEnter() {
-			logger.a("AndroidConnectedState enter");
+			logger.debug("AndroidConnectedState enter");
 			checkCount = 0;
 			if (adbManager != null) {
 				IDevice[] devices = adbManager
@@ -861,7 +861,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					CommandResult response = CommandExecutor
 							.execute("/system/bin/adb shell getprop");
 					CommandExecutor.quiet = false;
-					logger.a("response.status = " + response.exitCode);
+					logger.debug("response.status = " + response.exitCode);
 					if (response.exitCode == 0) {
 						// parse properties
 						parseAndroidProps(response.output,
@@ -877,7 +877,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					response = CommandExecutor
 							.execute("/system/bin/adb shell df");
 					CommandExecutor.quiet = false;
-					logger.a("response.status = " + response.exitCode);
+					logger.debug("response.status = " + response.exitCode);
 					if (response.exitCode == 0) {
 						parseDiskUsage(response.output,
 								(AndroidDevice) deviceInfo);
@@ -896,7 +896,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			CommandExecutor.quiet = false;
 			if (UsbDeviceFilter.containsPackage(result.output, "com.qualador.phonechecksystem")
 					&& deviceInfo != null) {
-				logger.a("App has been installed");
+				logger.debug("App has been installed");
 				deviceInfo.setTrusted(true);
 				notifyDeviceStateChanged(deviceInfo, 4);
 			}
@@ -921,12 +921,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				}
 
 				if (checkDevice == null) {
-					logger.a("No device, checkCount = " + checkCount);
+					logger.debug("No device, checkCount = " + checkCount);
 					// Ten consecutive polls without a device, about ten seconds, count as a
 					// disconnect; any poll that sees a device resets the count.
 					checkCount++;
 					if (checkCount == 10) {
-						logger.a("AndroidConnectedState device lost");
+						logger.debug("AndroidConnectedState device lost");
 						notifyDeviceDisconnected(deviceInfo);
 						transitionTo(idleState);
 					}
@@ -934,7 +934,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					checkCount = 0;
 					// Compared by adb state only; a changed state replaces the stored device.
 					if (checkDevice.getState() != device.getState()) {
-						logger.a("state changed, new: "
+						logger.debug("state changed, new: "
 								+ checkDevice.getState()
 								+ ", old: " + device.getState());
 						device = checkDevice;
@@ -949,7 +949,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				break;
 			case 3: // android device disconnected
 				// We are disconnected with android devices
-				logger.a("AndroidConnectedState MSG_ANDROID_DEVICE_DISCONNECTED");
+				logger.debug("AndroidConnectedState MSG_ANDROID_DEVICE_DISCONNECTED");
 				// Send disconnected to the notifier
 				notifyDeviceDisconnected(deviceInfo);
 				// Go to IdleState
@@ -958,19 +958,19 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				break;
 			case 5: // install apk
 				String path = (String) msg.obj;
-				logger.a("AndroidConnectedState will install apk: " + path);
+				logger.debug("AndroidConnectedState will install apk: " + path);
 				// Default result reported when no online device is available for the install.
 				String error = "没有设备，或者设备没有online";
 				if (device != null && device.isOnline()) {
-					logger.a("AndroidConnectedState will install now");
+					logger.debug("AndroidConnectedState will install now");
 					try {
 						error = device.installPackage(path, false);
 						CommandResult result = CommandExecutor
 								.execute("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
-						logger.a("response.status = "
+						logger.debug("response.status = "
 								+ result.exitCode);
 						if (result.exitCode == 0) {
-							logger.a("Start success");
+							logger.debug("Start success");
 						}
 					} catch (InstallException e) {
 						e.printStackTrace();
@@ -986,19 +986,19 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				CommandExecutor.quiet = false;
 				if (UsbDeviceFilter.containsPackage(result.output, "com.qualador.phonechecksystem")
 						&& deviceInfo != null) {
-					logger.a("App has been installed");
+					logger.debug("App has been installed");
 					deviceInfo.setTrusted(true);
 					notifyDeviceStateChanged(deviceInfo, 4);
 				}
 				isHandled = true;
 				break;
 			case 8: // start the check app
-				logger.a("AndroidConnectedState will start apk");
+				logger.debug("AndroidConnectedState will start apk");
 				if (device != null && device.isOnline()) {
-					logger.a("AndroidConnectedState will install now");
+					logger.debug("AndroidConnectedState will install now");
 					CommandResult resultLocal = CommandExecutor
 							.execute("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
-					logger.a("response.status = "
+					logger.debug("response.status = "
 							+ resultLocal.exitCode);
 					boolean startSuccess = true;
 					// An exit code of 0 is not enough: any output line containing Error marks the
@@ -1011,7 +1011,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 								}
 							}
 						}
-						logger.a("Start success");
+						logger.debug("Start success");
 					}
 					if (startSuccess) {
 						notifyAndroidState(0);
@@ -1031,12 +1031,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				CommandExecutor.quiet = false;
 				if (UsbDeviceFilter.containsPackage(resultInstalled.output, "com.qualador.phonechecksystem")
 						&& deviceInfo != null) {
-					logger.a("App has been installed");
+					logger.debug("App has been installed");
 					deviceInfo.setTrusted(true);
 					notifyDeviceStateChanged(deviceInfo, 4);
 				}
 				else {
-					logger.a("App has not been installed");
+					logger.debug("App has not been installed");
 					deviceInfo.setTrusted(false);
 					notifyDeviceStateChanged(deviceInfo, 4);
 				}
@@ -1065,7 +1065,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			deviceInfo.setActivated(false);
 			
 			removeMessages(6);
-			logger.a("AndroidConnectedState exit");
+			logger.debug("AndroidConnectedState exit");
 		}
 	}
 
@@ -1078,9 +1078,9 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			initIosTools();
 
 			notifyDeviceConnected(deviceInfo);
-			logger.a("IOSState enter");
+			logger.debug("IOSState enter");
 			if (proxyThread != null) {
-				logger.a("mIProxyThread.getState() = " + proxyThread.getState());
+				logger.debug("mIProxyThread.getState() = " + proxyThread.getState());
 				// A terminated Thread cannot be started again, so a new proxy thread is created
 				// instead.
 				if (proxyThread.getState() == Thread.State.TERMINATED) {
@@ -1093,11 +1093,11 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("IOSState processMessage what=" + msg.what);
+			logger.debug("IOSState processMessage what=" + msg.what);
 			boolean isHandled = false;
 			switch (msg.what) {
 			case 101: // iOS device disconnected
-				logger.a("IOSState MSG_IOS_DEVICE_DISCONNECTED");
+				logger.debug("IOSState MSG_IOS_DEVICE_DISCONNECTED");
 				notifyDeviceDisconnected(deviceInfo);
 				transitionTo(idleState);
 				isHandled = true;
@@ -1123,7 +1123,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			// deviceInfo is cleared with the pending args.
 			notifyDeviceDisconnected(deviceInfo);
 			deviceInfo = null;
-			logger.a("IOSState exit");
+			logger.debug("IOSState exit");
 			pendingArg1 = 0;
 			pendingArg2 = 0;
 		}
@@ -1134,7 +1134,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onEnter() {
-			logger.a("IOSInitState enter thread id = "
+			logger.debug("IOSInitState enter thread id = "
 					+ Thread.currentThread().getId());
 			Message msg = obtainMessage(102);
 			sendMessage(msg);
@@ -1142,7 +1142,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("IOSInitState processMessage what=" + msg.what
+			logger.debug("IOSInitState processMessage what=" + msg.what
 					+ ", checkCount = " + checkCount);
 			boolean isHandled = false;
 			switch (msg.what) {
@@ -1150,7 +1150,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 				Device.ConnectionState state = IosDeviceTools
 						.detectConnectionState();
-				logger.a("IOS device state is " + state);
+				logger.debug("IOS device state is " + state);
 				updateIosDevice(deviceInfo);
 				if (state == ConnectionState.ONLINE) {
 					transitionTo(iosConnectedState);
@@ -1166,10 +1166,10 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					}
 					checkCount++;
 					if (checkCount == 10) {
-						logger.a("Restart usbmuxd server");
+						logger.debug("Restart usbmuxd server");
 						IosDeviceTools.isUsbmuxd2Ready();
 					} else if (checkCount == 20) {
-						logger.a("Do not retry now, give up");
+						logger.debug("Do not retry now, give up");
 						transitionTo(idleState);
 					}
 					Message tmpMsg = obtainMessage(102);
@@ -1185,7 +1185,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				isHandled = true;
 				break;
 			case 101: // iOS device disconnected
-				logger.a("Device has been plug out!");
+				logger.debug("Device has been plug out!");
 				transitionTo(idleState);
 				isHandled = true;
 				break;
@@ -1197,7 +1197,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		@Override
 		public void onExit() {
 			checkCount = 0;
-			logger.a("IOSInitState exit");
+			logger.debug("IOSInitState exit");
 			// Drops a queued check so it is not delivered to the next state.
 			removeMessages(102);
 		}
@@ -1206,7 +1206,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	class IosConnectedState extends BaseState {
 		@Override
 		public void onEnter() {
-			logger.a("IOSConnectedState enter");
+			logger.debug("IOSConnectedState enter");
 			// The device event is posted only if the device info could be loaded.
 			if (IosDeviceTools.loadDeviceInfo((IosDevice) deviceInfo)) {
 				postDeviceEvent(deviceInfo, pendingArg1, pendingArg2);
@@ -1222,7 +1222,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 			CommandExecutor.quiet = false;
 			if (UsbDeviceFilter.containsPackage(result.output, "com.qualador.phonechecksystem")
 					&& deviceInfo != null) {
-				logger.a("App has been installed");
+				logger.debug("App has been installed");
 				deviceInfo.setTrusted(true);
 				notifyDeviceStateChanged(deviceInfo, 4);
 				// The mount targets the container of com.qualador.phonechecksystem, so it runs
@@ -1261,7 +1261,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				break;
 			case 101: // iOS device disconnected
 				// We are disconnected with ios devices
-				logger.a("IOSConnectedState MSG_IOS_DEVICE_DISCONNECTED");
+				logger.debug("IOSConnectedState MSG_IOS_DEVICE_DISCONNECTED");
 				// Send disconnected to the notifier
 				notifyDeviceDisconnected(deviceInfo);
 				// Go to IdleState
@@ -1270,17 +1270,17 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				break;
 			case 103: // install ipa
 				String path = (String) msg.obj;
-				logger.a("Install IPA SM Thread id = "
+				logger.debug("Install IPA SM Thread id = "
 						+ Thread.currentThread().getId() + ", priority = "
 						+ Thread.currentThread().getPriority());
-				logger.a("IOSConnectedState will install apk: " + path);
+				logger.debug("IOSConnectedState will install apk: " + path);
 				ConnectionState deviceState = IosDeviceTools.detectConnectionState();
-				logger.a("IOS device state is " + deviceState);
+				logger.debug("IOS device state is " + deviceState);
 				String msgLocal = "没有设备，或者设备没有online";
 				// The install runs only if the device is ONLINE at that moment, not just when this
 				// state was entered.
 				if (deviceState == ConnectionState.ONLINE) {
-					logger.a("IOSConnectedState will install now");
+					logger.debug("IOSConnectedState will install now");
 					msgLocal = IosDeviceTools.installIpa(path, false);
 				}
 				notifyInstallResult(deviceInfo, msgLocal);
@@ -1292,7 +1292,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				CommandExecutor.quiet = false;
 				if (UsbDeviceFilter.containsPackage(result.output, "com.qualador.phonechecksystem")
 						&& deviceInfo != null) {
-					logger.a("App has been installed");
+					logger.debug("App has been installed");
 					deviceInfo.setTrusted(true);
 					notifyDeviceStateChanged(deviceInfo, 4);
 					mountAndWriteIosInfo((IosDevice)deviceInfo);
@@ -1308,12 +1308,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 				CommandExecutor.quiet = false;
 				if (UsbDeviceFilter.containsPackage(resultInstalled.output, "com.qualador.phonechecksystem")
 						&& deviceInfo != null) {
-					logger.a("App has been installed");
+					logger.debug("App has been installed");
 					deviceInfo.setTrusted(true);
 					notifyDeviceStateChanged(deviceInfo, 4);
 				}
 				else {
-					logger.a("App has not been installed");
+					logger.debug("App has not been installed");
 					deviceInfo.setTrusted(false);
 					notifyDeviceStateChanged(deviceInfo, 4);
 				}
@@ -1332,7 +1332,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		@Override
 		public void onExit() {
 			removeMessages(104);
-			logger.a("IOSConnectedState exit");
+			logger.debug("IOSConnectedState exit");
 
 		}
 	}
@@ -1340,20 +1340,20 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	class IosNotConnectedState extends BaseState {
 		@Override
 		public void onEnter() {
-			logger.a("IOSNotConnectedState enter");
+			logger.debug("IOSNotConnectedState enter");
 			Message msg = obtainMessage(102);
 			sendMessage(msg);
 		}
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("IOSNotConnectedState processMessage what=" + msg.what);
+			logger.debug("IOSNotConnectedState processMessage what=" + msg.what);
 			boolean isHandled = false;
 			switch (msg.what) {
 			case 102: // check iOS connection state
 				Device.ConnectionState state = IosDeviceTools
 						.detectConnectionState();
-				logger.a("IOS device state is " + state);
+				logger.debug("IOS device state is " + state);
 				// Polls once a second with no retry limit; the state leaves only on ONLINE or on a
 				// message its parent handles, such as 101.
 				if (state == ConnectionState.ONLINE) {
@@ -1378,7 +1378,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("IOSNotConnectedState exit");
+			logger.debug("IOSNotConnectedState exit");
 			// Drops a queued check so it is not delivered to the next state.
 			removeMessages(102);
 		}
@@ -1387,12 +1387,12 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	class FailedState extends BaseState {
 		@Override
 		public void onEnter() {
-			logger.a("FailedState enter");
+			logger.debug("FailedState enter");
 		}
 
 		@Override
 		public boolean processMessage(Message msg) {
-			logger.a("FailedState processMessage what=" + msg.what);
+			logger.debug("FailedState processMessage what=" + msg.what);
 			boolean isHandled = false;
 			switch (msg.what) {
 
@@ -1403,7 +1403,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 		@Override
 		public void onExit() {
-			logger.a("FailedState exit");
+			logger.debug("FailedState exit");
 		}
 	}
 
@@ -1423,6 +1423,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	 */
 	private final Object lock = listeners;
 
+	public void addDeviceListener(DeviceListener listener) { addListener(listener); }
 	public void addListener(DeviceListener listener) {
 		synchronized (lock) {
 			// Adding the same listener twice has no effect.
@@ -1527,7 +1528,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	}
 
 	void notifyDeviceInfoUpdated(Device device, boolean active) {
-		logger.a("deviceInfoUpdated sDeviceListeners.size = " + this.listeners.size());
+		logger.debug("deviceInfoUpdated sDeviceListeners.size = " + this.listeners.size());
 		DeviceListener listeners[];
 		synchronized (lock) {
 			listeners = this.listeners.toArray(new DeviceListener[this.listeners
@@ -1535,7 +1536,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		}
 		for (DeviceListener listener : listeners) {
 			try {
-				logger.a("call deviceInfoUpdated");
+				logger.debug("call deviceInfoUpdated");
 				listener.onDeviceInfoUpdated(device, active);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -51,7 +51,7 @@ public abstract class BaseRequest {
     protected String cacheKey = null;
     protected int code;
     protected Integer errorCode = null;
-    private String errorMessage = null;
+    protected String errorMessage = null;
     private Object tag;
     private String requestTag = null;
     private String lastUrl = null;
@@ -162,6 +162,10 @@ public abstract class BaseRequest {
 
     public int execute() {
         return executeAsync(true);
+    }
+
+    public void executeRequest() {
+        execute();
     }
 
     /**
@@ -475,6 +479,10 @@ public abstract class BaseRequest {
     }
 
     public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getMessage() {
         return errorMessage;
     }
 

@@ -140,7 +140,7 @@ public class TradePropertyRequest extends BaseRequest {
 	}
   
 	@Override
-	public void onRequestErrorResponse(t err) {
+	public void handleError(t err) {
 	    log.a("onRequestErrorResponse err = " + err);
 		// After an error response the code is forced to 100002, so it is never 0.
 		setCode(100002);

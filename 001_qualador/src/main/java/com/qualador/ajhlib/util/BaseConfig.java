@@ -133,6 +133,10 @@ public class BaseConfig {
         return Environment.getExternalStorageDirectory() + File.separator + "store_app/" + name + "/" + name + ".log";
     }
 
+    public static String getRootDir() {
+        return getAppDirectory();
+    }
+
     public static String getLogDirectory() {
         Context context = BaseApplication.getContext();
 
@@ -204,6 +208,10 @@ public class BaseConfig {
 
     public static String getString2(String key, String defValue) {
         return PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext()).getString(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getString2(key, defValue);
     }
 
     public static void putString(String key, String value) {

@@ -51,7 +51,7 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
         AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener, ConfigCallback {
 
     /**
-     * Tag that identifies the branch-list request when it comes back in onRequestFinished.
+     * Tag that identifies the branch-list request when it comes back in onResult.
      */
     private static final Integer LOAD_LIST_TYPE = 1;            // 加载列表的请求
     /**
@@ -179,7 +179,7 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);
         // The adapter starts with an empty list. The real list arrives asynchronously in
-        // onRequestFinished.
+        // onResult.
         List<SimpleVender> venders = new ArrayList<>();
         // 适配器（初始化为空）
         adapter = new ChildAccountListAdapter(venders, this);
@@ -294,7 +294,7 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
      * @param request 请求
      */
     @Override
-    public void onRequestFinished(BaseRequest request) {
+    public void onResult(BaseRequest request) {
         if (request.getTag() == LOAD_LIST_TYPE) {
             dismissLoadingDialog();
             if (request.getCode() == 200) {

@@ -100,7 +100,7 @@ public class SubAccountDetailActivity extends BaseActivity implements View.OnCli
         detailRequest.setTag(LOAD_DETAIL_TYPE);
         detailRequest.setVenderId(venderId);
         detailRequest.execute();
-        // The dialog is dismissed in onRequestFinished for each of the three tags.
+        // The dialog is dismissed in onResult for each of the three tags.
         showLoadingDialog();
     }
 
@@ -128,7 +128,7 @@ public class SubAccountDetailActivity extends BaseActivity implements View.OnCli
      * @param request 请求
      */
     @Override
-    public void onRequestFinished(BaseRequest request) {
+    public void onResult(BaseRequest request) {
         if (request.getTag() == LOAD_DETAIL_TYPE) {
             dismissLoadingDialog();
             if (request.isSuccess()) {

@@ -51,13 +51,13 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 
 	@Override
-	public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		// The request is built every time the view is created, but it is sent only when the cache
 		// has no entry.
 		GetManufacturerRequest brandQ = new GetManufacturerRequest(BrandListFragment.this);
@@ -66,7 +66,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 		{
 			listView = (ListView) v.findViewById(R.id.goods_listview);
 			
-			categoryId = h().getInt("CATEGORY_ID");
+			categoryId = getArguments().getInt("CATEGORY_ID");
 			// 品牌列表按类目缓存，无缓存时才请求
 			if (DataManager.getInstance().getBrandCache().get(""+categoryId) == null) {
 				showLoading();
@@ -77,7 +77,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 				// Manufacturer list.
 				brands = (List<Manufacturer>) DataManager.getInstance().getBrandCache().get(""+categoryId);
 			
-				brandAdapter = new ManufacturerListAdapter(i(), brands);
+				brandAdapter = new ManufacturerListAdapter(getActivity(), brands);
 				listView.setAdapter(brandAdapter);
 				
 				// This handler must stay identical to the one set in onResult, since either path
@@ -87,10 +87,10 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int index, long position) {
 						Manufacturer manf = brands.get(index);
-						Intent i = new Intent(BrandListFragment.this.i(), GoodsTypeGvActivity.class);
+						Intent i = new Intent(BrandListFragment.this.getActivity(), GoodsTypeGvActivity.class);
 						i.putExtra("BRAND_ID", manf.getId());
 						i.putExtra("CATEGORY_ID", categoryId);
-						a(i);
+						startActivity(i);
 					}
 				});
 			}
@@ -115,7 +115,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 				brands = (List<Manufacturer>) DataManager.getInstance().getBrandCache().get(categoryId+"");
 				
 				// 更新品牌列表显示
-				brandAdapter = new ManufacturerListAdapter(i(), brands);
+				brandAdapter = new ManufacturerListAdapter(getActivity(), brands);
 				listView.setAdapter(brandAdapter);
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -123,15 +123,15 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int index, long position) {
 						Manufacturer manf = brands.get(index);
-						Intent i = new Intent(BrandListFragment.this.i(), GoodsTypeGvActivity.class);
+						Intent i = new Intent(BrandListFragment.this.getActivity(), GoodsTypeGvActivity.class);
 						i.putExtra("BRAND_ID", manf.getId());
 						i.putExtra("CATEGORY_ID", categoryId);
-						a(i);
+						startActivity(i);
 					}
 				});
 			} else {
 				dismissLoadingDialog();
-				ToastUtil.showError(i(), request.getCode(), request.getErrorMessage());
+				ToastUtil.showError(getActivity(), request.getCode(), request.getErrorMessage());
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 			loadingDialog3.dismiss();
 			loadingDialog3 = null;
 		}
-		loadingDialog3 = LoadingDialog.createLoadingDialog(BrandListFragment.this.i());
+		loadingDialog3 = LoadingDialog.createLoadingDialog(BrandListFragment.this.getActivity());
 		loadingDialog3.setCancelable(false);
 		loadingDialog3.setCanceledOnTouchOutside(false);
 		loadingDialog3.show();

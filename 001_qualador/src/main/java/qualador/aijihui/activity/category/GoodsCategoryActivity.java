@@ -194,10 +194,10 @@ public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClick
         @Override
         public Fragment a(int position) {
 
-            Fragment fragment = new CategoryGoodsFragment();
+            Fragment fragment = new BrandListFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("CATEGORY_ID", categories.get(position).getId());
-            fragment.d(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -207,12 +207,12 @@ public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    private ViewPager.f_2 pageChangeListener = new ViewPager.f_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         // Tabs are restyled and scrolled only when the index differs from the last one seen, so a
         // repeated index changes nothing visible.
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             if (viewPager.getCurrentItem() != arg0) {
                 viewPager.setCurrentItem(arg0);
             }
@@ -224,11 +224,11 @@ public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClick
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
     };

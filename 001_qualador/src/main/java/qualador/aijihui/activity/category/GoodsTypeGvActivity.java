@@ -97,7 +97,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 				// onResult steps it back so the next pull asks for the same page again.
 				currentPage ++;
 				log.a("onPullUpToRefresh mCurrentPage = "+currentPage);
-				productRequest.setPageIndex(currentPage);
+				productRequest.setPage(currentPage);
 				productRequest.setPageSize(pageSize);
 				productRequest.execute();
 			}
@@ -114,7 +114,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 		// 获取品牌产品列表
 		productRequest = new ProductSearchRequest(this);
 		productRequest.setTag(PRODUCT_LIST_REQUEST);
-		productRequest.setPageIndex(currentPage);
+		productRequest.setPage(currentPage);
 		productRequest.setPageSize(pageSize);
 	
 		productRequest.setBrandId(brandId);

@@ -50,6 +50,7 @@ public class CreateOrderDataManager implements Serializable {
     private int status;
     private String source;
     private AjhInquiry inquiry;
+    private String appReportJson;
 
     /**
      * Only getInstance or a cache restore creates instances. status is not set here, so a fresh
@@ -257,5 +258,13 @@ public class CreateOrderDataManager implements Serializable {
 
     public void setInquiry(AjhInquiry inquiry) {
         this.inquiry = inquiry;
+    }
+
+    public String getAppReportJson() {
+        return appReportJson;
+    }
+
+    public void setAppReportJson(String appReportJson) {
+        this.appReportJson = appReportJson;
     }
 }

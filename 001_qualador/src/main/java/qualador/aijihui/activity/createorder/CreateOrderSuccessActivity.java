@@ -139,7 +139,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_order_success);
 		setTitle(getString(R.string.activity_create_order_success__title));
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		setHomeButtonVisible(false);
 		// 详细表格
 		mProductNameTv.setText(CreateOrderDataManager.getInstance()

@@ -264,7 +264,7 @@ public class PayManagementActivity extends BaseActivity implements VenderOrderAd
      */
     private void submitPayment(int reasonId, String otherReason) {
         showLoadingDialog();
-        // The order number and vender id were already put on paymentRequest by onPayClicked.
+        // The order number and vender id were already put on paymentRequest by onCancel.
         paymentRequest.setCancelReason(reasonId);
         paymentRequest.execute();
     }
@@ -273,7 +273,7 @@ public class PayManagementActivity extends BaseActivity implements VenderOrderAd
      * 从付款状态中取消付款
      */
     @Override
-    public void onPayClicked(VenderOrder order) {
+    public void onCancel(VenderOrder order) {
         if (order == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class PayManagementActivity extends BaseActivity implements VenderOrderAd
      * 刷新单个订单状态
      */
     @Override
-    public void onCancelClicked(VenderOrder order) {
+    public void onUpdateStatus(VenderOrder order) {
         if (order == null) {
             return;
         }

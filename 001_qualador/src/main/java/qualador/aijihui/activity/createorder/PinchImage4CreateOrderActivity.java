@@ -19,7 +19,7 @@ public class PinchImage4CreateOrderActivity extends BaseActivity  {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_express_pinch_iamge);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setTitle("商务部说明");
 

@@ -331,11 +331,11 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
         // New-temp cars load properties by product id, and others by order item id.
         if(orderCarItem.isNewTemp())
         {
-            propertyPresenter.setId(item.getIdProduct());
+            propertyPresenter.setProductId(item.getIdProduct());
         }
         else
         {
-            propertyPresenter.setId(item.getId());
+            propertyPresenter.setProductId(item.getId());
         }
         propertyPresenter.execute();
     }
@@ -1174,11 +1174,11 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                 inquiryPresenter.setPropertyValueIds(joinSelectedValueIds(productPropertyList));
                 inquiryPresenter.setImei("");
                 inquiryPresenter.setRemark("");
-                inquiryPresenter.setSource(Integer.valueOf(70));
+                inquiryPresenter.setMerchantId(Integer.valueOf(70));
                 Vender vender = DataManager.getInstance().getVender();
                 if(vender != null) {
-                    String venderCode = vender.getVenderAgent();
-                    inquiryPresenter.setVenderAgent(venderCode);
+                    Integer venderCode = vender.getVenderAgent();
+                    inquiryPresenter.setAgentId(venderCode);
                 }
                 inquiryPresenter.execute();
                 showLoadingDialog();
@@ -1205,7 +1205,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                 }
             }
             submitPresenter.setProductId(orderItem.getIdProduct());
-            submitPresenter.setChannelId(Integer.valueOf(AppConstants.getInt("CHANNEL_ID", 0)));
+            submitPresenter.setAppChannelId(Integer.valueOf(AppConstants.getInt("CHANNEL_ID", 0)));
             String ids = joinSelectedValueIds(productPropertyList);
             // Expects at least one type-1 value. An empty join splits to [""], which
             // Integer.valueOf rejects.
@@ -1214,7 +1214,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
             for(int i=0; i<str.length; i++){
                 conditionIds.add(Integer.valueOf(str[i]));
             }
-            submitPresenter.setConditionIds(conditionIds);
+            submitPresenter.setPpvIds(conditionIds);
 
             submitPresenter.execute();
             showLoadingDialog();

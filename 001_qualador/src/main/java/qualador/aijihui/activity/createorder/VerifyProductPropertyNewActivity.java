@@ -1292,7 +1292,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             if (selectedValueArray.size() > 0) {
                 params.alpha = 0.5f;
                 getWindow().setAttributes(params);
-                productPropertyPreviewPopup.showAtLocation(findViewById(R.id.main_layout_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
+                productPropertyPreviewPopup.showAtLocation((View) findViewById(R.id.main_layout_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
                 previewButton.setVisibility(View.GONE);
             } else {
                 ToastUtil.showToast(this, "请选择价格属性");

@@ -154,7 +154,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
         endTime = bundle.getString("endtime");
 
         eventBus = EventBus.getDefault();
-        eventBus.a(this);
+        eventBus.register(this);
 
         // The view is built and loaded only once. Later calls return the cached view without
         // starting a new search.
@@ -199,14 +199,14 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
     public void onResult(BaseRequest response) {
         // This runs for every tag, including failures, so any waiting dialog and the loading
         // indicator always close.
-        eventBus.c(new FinishDialogEvent());
+        eventBus.post(new FinishDialogEvent());
         hideLoading();
         if (response.getTag() == REQUEST_ORDER_SEARCH) {
             if (response.getCode() == 200) {

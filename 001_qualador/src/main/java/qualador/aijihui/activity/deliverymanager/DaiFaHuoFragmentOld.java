@@ -81,26 +81,26 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
     }
 
     /**
-     * Registering here pairs with the unregister in c(). Without it, posted
+     * Registering here pairs with the unregister in onDestroy(). Without it, posted
      * RefreshDFHInvoiceEvents would not reach onEvent.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_order_list,
                 container, false);
 
         // A vender passed in the arguments under "vender" wins. DataManager's vender is only the
         // fallback.
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             vender = (Vender) bundle.get("vender");
         }
@@ -140,16 +140,16 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
 
         // The adapter starts empty and is filled only in onResult.
         List<VenderInvoice> list = new ArrayList<VenderInvoice>();
-        adapter = new DeliveryGoodAdapter(list, DaiFaHuoFragmentOld.this.i());
+        adapter = new DeliveryGoodAdapter(list, DaiFaHuoFragmentOld.this.getActivity());
         listView.setAdapter(adapter);
 
         return view;
     }
 
     @Override
-    public void d() {
+    public void onResume() {
         // Every call here reloads from page 0 and replaces the shown list.
-        super.d();
+        super.onResume();
         reloadData();
     }
 
@@ -274,14 +274,14 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
                     // Both branches keep Mode.BOTH, so pull-up stays available after everything is
                     // loaded.
                     pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
-                    ToastUtil.showToast(i(), "数据已全部加载完成");
+                    ToastUtil.showToast(getActivity(), "数据已全部加载完成");
                     pullRefreshList.onRefreshComplete();
                 } else {
                     pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     pullRefreshList.onRefreshComplete();
                 }
             } else {
-                ToastUtil.showErrorToast(i(), request.getCode(), request.getCacheKey());
+                ToastUtil.showErrorToast(getActivity(), request.getCode(), request.getCacheKey());
             }
         }
     }
@@ -295,7 +295,7 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
             if (!TextUtils.isEmpty(searchKeyword)) {
                 reloadData();
             } else {
-                ToastUtil.showToast(i(), "请输入搜索内容");
+                ToastUtil.showToast(getActivity(), "请输入搜索内容");
             }
         } else if (v.getId() == R.id.clear_img_id) {
             searchEdit.setText("");
@@ -310,13 +310,13 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
         VenderInvoice invoice = findInvoiceById(id);
         if (invoice != null) {
             String venderInvoiceNo = invoice.getVenderInvoiceNo();
-            Intent intent = new Intent(i(), DeliveryGoodsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
             intent.putExtra("invoice_no", venderInvoiceNo);
             intent.putExtra("FROM", "DaiFaHuoFragmentOld");
             intent.putExtra("invoice_status", invoice.getVenderInvoiceStatus());
-            a(intent);
+            startActivity(intent);
         } else {
-            ToastUtil.showToast(i(), "该发货单不存在");
+            ToastUtil.showToast(getActivity(), "该发货单不存在");
         }
     }
 
@@ -343,7 +343,7 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
             if (!TextUtils.isEmpty(searchKeyword)) {
                 reloadData();
             } else {
-                ToastUtil.showToast(i(), "请输入搜索内容");
+                ToastUtil.showToast(getActivity(), "请输入搜索内容");
             }
         }
         return false;
@@ -375,8 +375,8 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
 
         eventBus.unregister(this);
     }

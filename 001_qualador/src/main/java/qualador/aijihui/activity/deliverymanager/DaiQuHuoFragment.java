@@ -81,35 +81,35 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * Registering here pairs with the unregister in c(), so RefreshDQHInvoiceEvents reach onEvent
+     * Registering here pairs with the unregister in onDestroy(), so RefreshDQHInvoiceEvents reach onEvent
      * only in between.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_daiquhuo_list,
                 container, false);
 
         // A vender from the arguments under "vender" wins over DataManager's vender.
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             vender = (Vender) bundle.get("vender");
         }
@@ -149,16 +149,16 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
 
         // The adapter starts empty and is filled only in onResult.
         List<VenderInvoice> list = new ArrayList<VenderInvoice>();
-        adapter = new DeliveryGoodAdapter(list, DaiQuHuoFragment.this.i());
+        adapter = new DeliveryGoodAdapter(list, DaiQuHuoFragment.this.getActivity());
         listView.setAdapter(adapter);
 
         return view;
     }
 
     @Override
-    public void d() {
+    public void onResume() {
         // Every call here reloads from page 0 and replaces the shown list.
-        super.d();
+        super.onResume();
         reloadData();
     }
 
@@ -285,7 +285,7 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
                 titleInfoView.setText("共计 " + size + " 件");
                 if (size == totalCount) {
                     pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
-                    ToastUtil.showToast(i(), "数据已全部加载完成");
+                    ToastUtil.showToast(getActivity(), "数据已全部加载完成");
                     pullRefreshList.onRefreshComplete();
                 } else {
                     // Mode.BOTH in both branches keeps pull-up enabled even when all records are
@@ -294,7 +294,7 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
                     pullRefreshList.onRefreshComplete();
                 }
             } else {
-                ToastUtil.showErrorToast(i(), request.getCode(), request.getCacheKey());
+                ToastUtil.showErrorToast(getActivity(), request.getCode(), request.getCacheKey());
             }
         }
     }
@@ -307,7 +307,7 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
             if (!TextUtils.isEmpty(searchKeyword)) {
                 reloadData();
             } else {
-                ToastUtil.showToast(i(), "请输入搜索内容");
+                ToastUtil.showToast(getActivity(), "请输入搜索内容");
             }
         } else if (v.getId() == R.id.clear_img_id) {
             searchEdit.setText("");
@@ -322,15 +322,15 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
         VenderInvoice invoice = findInvoiceById(id);
         if (invoice != null) {
             String venderInvoiceNo = invoice.getVenderInvoiceNo();
-            Intent intent = new Intent(i(), DeliveryGoodsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DeliveryGoodsDetailsActivity.class);
             intent.putExtra("invoice_no", venderInvoiceNo);
             intent.putExtra("FROM", "DaiQuHuoFragment");
             intent.putExtra("invoice_status", invoice.getVenderInvoiceStatus());
             // Unlike the invoice number and status, the whole invoice object is passed along too.
             intent.putExtra("vender_invoice", invoice);
-            a(intent);
+            startActivity(intent);
         } else {
-            ToastUtil.showToast(i(), "该发货单不存在");
+            ToastUtil.showToast(getActivity(), "该发货单不存在");
         }
     }
 
@@ -356,7 +356,7 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
             if (!TextUtils.isEmpty(searchKeyword)) {
                 reloadData();
             } else {
-                ToastUtil.showToast(i(), "请输入搜索内容");
+                ToastUtil.showToast(getActivity(), "请输入搜索内容");
             }
         }
         return false;
@@ -388,8 +388,8 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         eventBus.unregister(this);
     }
 }

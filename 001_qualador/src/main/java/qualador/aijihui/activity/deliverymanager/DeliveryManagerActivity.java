@@ -68,7 +68,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 		// Title text matches the delivery tab. Other tabs leave the title unchanged.
 		setContentView(R.layout.activity_delivery_order_manager_layout);
 		GlobalApplication.addActivity(this);
-		eventBus2 = EventBus.a();
+		eventBus2 = EventBus.getDefault();
 		this.backButton = (ImageButton) this.findViewById(R.id.back_button_id);
 		this.backButton.setOnClickListener(this);
 
@@ -96,7 +96,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 			if ((fromExtra != null)
 					&& (fromExtra.equals("ExpressSelfCallAddressActivity"))) {
 				yifahuoRadioButton.performClick();
-				eventBus2.c(new RefreshYFHInvoiceEvent());
+				eventBus2.post(new RefreshYFHInvoiceEvent());
 			}
 		}
 		// Fall back to the shared vender when the intent carries none. Every fragment argument
@@ -112,9 +112,9 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 
 			// The key must match the one written in onSaveInstanceState. Otherwise the restore
 			// fails and a fresh tab is built instead.
-			if (fragmentManager.a(savedInstanceState,
+			if (fragmentManager.getFragment(savedInstanceState,
 							"content_fragment") != null) {
-				this.currentFragment = fragmentManager.a(
+				this.currentFragment = fragmentManager.getFragment(
 						savedInstanceState, "content_fragment");
 				this.aLog.a("Restored: " + this.currentFragment);
 				this.restoreFragment();
@@ -150,12 +150,12 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 				// If this button is already checked, the click changes nothing and no fragment is
 				// swapped. Only the event below follows it.
 				yifahuoRadioButton.performClick();
-				eventBus2.c(new RefreshYFHInvoiceEvent());
+				eventBus2.post(new RefreshYFHInvoiceEvent());
 			} else {
 				if ((fromExtra != null)
 						&& (fromExtra.equals("ReverseLogisticsInfoActivity"))) {
 					daiquhuoRadioButton.performClick();
-					eventBus2.c(new RefreshDQHInvoiceEvent());
+					eventBus2.post(new RefreshDQHInvoiceEvent());
 				}
 			}
 
@@ -165,10 +165,10 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	private void restoreFragment() {
 		this.aLog.a("restoreFragment");
 		FragmentTransaction fragmentTransaction = this
-				.getSupportFragmentManager().a();
-		fragmentTransaction.a(R.id.content_framelayout,
+				.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.content_framelayout,
 				this.currentFragment);
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 
 	}
 
@@ -180,7 +180,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 		this.aLog.a("initFragments");
 
 		FragmentTransaction fragmentTransaction = this
-				.getSupportFragmentManager().a();
+				.getSupportFragmentManager().beginTransaction();
 
 		Bundle arguments = new Bundle();
 
@@ -219,11 +219,11 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 
 		// Every branch passes "vender". Only the DaiFaHuoFragment branch also passes "status".
 		arguments.putSerializable("vender", vender);
-		this.currentFragment.d(arguments);
-		fragmentTransaction.a(R.id.content_framelayout,
+		this.currentFragment.setArguments(arguments);
+		fragmentTransaction.replace(R.id.content_framelayout,
 				this.currentFragment);
 
-		fragmentTransaction.c();
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -263,26 +263,26 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 		this.aLog.a("onCheckedChanged checkedId = " + checkedId);
 		FragmentTransaction fragmentTransaction = this
-				.getSupportFragmentManager().a();
+				.getSupportFragmentManager().beginTransaction();
 		switch (checkedId) {
 		case R.id.yifahuo_radiobutton_id:
 			this.currentFragment = new YiFaHuoFragment();
 			Bundle arguments = new Bundle();
 			arguments.putSerializable("vender", vender);
-			this.currentFragment.d(arguments);
-			fragmentTransaction.a(R.id.content_framelayout,
+			this.currentFragment.setArguments(arguments);
+			fragmentTransaction.replace(R.id.content_framelayout,
 					this.currentFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 
 			break;
 		case R.id.daiquhuo_radiobutton_id:
 			this.currentFragment = new DaiQuHuoFragment();
 			Bundle arguments2 = new Bundle();
 			arguments2.putSerializable("vender", vender);
-			this.currentFragment.d(arguments2);
-			fragmentTransaction.a(R.id.content_framelayout,
+			this.currentFragment.setArguments(arguments2);
+			fragmentTransaction.replace(R.id.content_framelayout,
 					this.currentFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 			break;
 		case R.id.delivery_radiobutton_id:
 			this.currentFragment = new DaiFaHuoFragment();
@@ -295,10 +295,10 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 			arguments3.putSerializable("vender", vender);
 			arguments3.putStringArrayList("status",
 					(ArrayList<String>) statusList);
-			this.currentFragment.d(arguments3);
-			fragmentTransaction.a(R.id.content_framelayout,
+			this.currentFragment.setArguments(arguments3);
+			fragmentTransaction.replace(R.id.content_framelayout,
 					this.currentFragment);
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 
 			break;
 		default:
@@ -322,7 +322,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	public void onSaveInstanceState(Bundle onSaveInstanceState) {
 		super.onSaveInstanceState(onSaveInstanceState);
 		// Stored under "content_fragment", which onCreate reads back after recreation.
-		this.getSupportFragmentManager().a(onSaveInstanceState,
+		this.getSupportFragmentManager().putFragment(onSaveInstanceState,
 				"content_fragment", this.currentFragment);
 	}
 

@@ -111,7 +111,7 @@ public class ExpressSelfCallCompanyInfoActivity extends BaseActivity implements
 			expressNo = this.expressNoEt.getText().toString();
 			String companyName = this.expressCompanyTv.getText().toString().trim();
 			
-			// The company text is only set by onItemSelected, so empty means nothing was picked
+			// The company text is only set by onCompanySelected, so empty means nothing was picked
 			// yet.
 			if (TextUtils.isEmpty(companyName)) {
 				ToastUtil.showToast(this, "请选择快递公司");
@@ -210,7 +210,7 @@ public class ExpressSelfCallCompanyInfoActivity extends BaseActivity implements
 	private LogisticsCompanyDialog.CompanySelectListener companySelectListener = new LogisticsCompanyDialog.CompanySelectListener() {
 		
 		@Override
-		public void onItemSelected(int index) {
+		public void onCompanySelected(int index) {
 			// With no companies loaded, a selection changes nothing.
 			if ( companies == null || companies.size() <= 0) {
 				return;

@@ -51,7 +51,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
 
     /**
-     * Page number sent with each search. refreshList resets it to 0, and onRequestFinished
+     * Page number sent with each search. refreshList resets it to 0, and onResult
      * advances it only after a response that reports a positive total.
      */
     int pageIndex = 0;
@@ -104,7 +104,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
 
         invoiceRequest = new VenderOrderInvoiceSearchRequest(this);
-        // onRequestFinished handles only responses whose tag equals 1.
+        // onResult handles only responses whose tag equals 1.
         invoiceRequest.setTag(1);
 
 
@@ -189,7 +189,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
 
     @Override
-    public void onRequestFinished(BaseRequest request) {
+    public void onResult(BaseRequest request) {
         dismissLoadingDialog();
         // The cast below assumes that every response tagged 1 is a
         // VenderOrderInvoiceSearchRequest.

@@ -16,7 +16,7 @@ public class PinchImage4ExpressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_pinch_iamge);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
 
         setTitle("打包实例");

@@ -86,7 +86,7 @@ public class ReverseLogisticsInfoActivity extends BaseActivity implements View.O
         setContentView(R.layout.activity_reverse_logistics_layout);
         setTitle("帮我叫快递");
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         presenter = new ReverseLogisticsPresenter(this);
 
@@ -289,7 +289,7 @@ public class ReverseLogisticsInfoActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onRequestFinished(BaseRequest request) {
+    public void onResult(BaseRequest request) {
         dismissLoadingDialog();
 
 

@@ -71,17 +71,17 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        eventBus = EventBus.a();
-        eventBus.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_delivery_order_list, container, false);
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             vender = (Vender) bundle.get("vender");
         }
@@ -123,16 +123,16 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
         // held in DataManager.
         List<VenderInvoice> initList = new ArrayList<>() ;
 
-        adapter = new DeliveryGoodAdapter(initList,i());
+        adapter = new DeliveryGoodAdapter(initList,getActivity());
         listView.setAdapter(adapter);
 
         return view;
     }
 
     @Override
-    public void d() {
-        // Every run of d() reloads from page 0, so the list is rebuilt rather than kept.
-        super.d();
+    public void onResume() {
+        // Every run of onResume() reloads from page 0, so the list is rebuilt rather than kept.
+        super.onResume();
         loadFirstPage();
     }
 
@@ -245,7 +245,7 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
                 // exactly.
                 if(amount == totalCount ){
                     refreshView.setMode(PullToRefreshBase.Mode.BOTH);
-                    ToastUtil.showToast(i(),"数据已全部加载完成");
+                    ToastUtil.showToast(getActivity(),"数据已全部加载完成");
                     refreshView.a();
                 }else{
                     refreshView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -254,7 +254,7 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
             }else{
                 // On a non-200 code, pageIndex, the cache and the adapter are left unchanged, so
                 // the next pull asks for the same page again.
-                ToastUtil.showErrorToast(i(),req.getCode(),req.getCacheKey());
+                ToastUtil.showErrorToast(getActivity(),req.getCode(),req.getCacheKey());
             }
         }
     }
@@ -268,7 +268,7 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
             if(!TextUtils.isEmpty(searchKeyword)){
                 loadFirstPage();
             }else{
-                ToastUtil.showToast(i(),"请输入搜索内容");
+                ToastUtil.showToast(getActivity(),"请输入搜索内容");
             }
 
         }else if(view.getId() == R.id.clear_img_id){
@@ -285,15 +285,15 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
         VenderInvoice invoice = findInvoiceById(id);
         if(invoice != null){
             String invoiceNo = invoice.getVenderInvoiceNo() ;
-            Intent intent = new Intent(i(),DeliveryGoodsDetailsActivity.class);
+            Intent intent = new Intent(getActivity(),DeliveryGoodsDetailsActivity.class);
             intent.putExtra("invoice_no",invoiceNo);
             // "FROM" tells the detail screen that it was opened from this list.
             intent.putExtra("FROM", "YiFaHuoFragment");
             intent.putExtra("invoice_status",invoice.getVenderInvoiceStatus());
             intent.putExtra("vender_invoice",invoice);
-            a(intent);
+            startActivity(intent);
         }else{
-            ToastUtil.showToast(i(),"该发货单不存在");
+            ToastUtil.showToast(getActivity(),"该发货单不存在");
         }
 
     }
@@ -318,7 +318,7 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
                 if (!TextUtils.isEmpty(searchKeyword)) {
                     loadFirstPage();
                 } else {
-                    ToastUtil.showToast(i(), "请输入搜索内容");
+                    ToastUtil.showToast(getActivity(), "请输入搜索内容");
                 }
             }
         }
@@ -356,8 +356,8 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void c() {
-        super.c();
-        eventBus.b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        eventBus.unregister(this);
     }
 }

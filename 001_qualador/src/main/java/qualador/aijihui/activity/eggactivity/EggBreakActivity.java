@@ -324,11 +324,11 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showToast(EggBreakActivity.this, "请输入验证码");
         } else {
-            vendorRequest.setCode(verifyCode);
+            vendorRequest.loadCache(verifyCode);
             // The code is checked against the mobile entered in the dialog, with user type
             // "VENDER".
-            vendorRequest.setUserType("VENDER");
-            vendorRequest.setMobile(mobile);
+            vendorRequest.setProjectId("VENDER");
+            vendorRequest.setIdentifier(mobile);
             vendorRequest.execute();
             showLoadingDialog();
         }
@@ -346,10 +346,10 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             captchaRequest.setIdentifier(mobile);
-            captchaRequest.setCaptchaType(1);
-            captchaRequest.setSendType(2);
+            captchaRequest.setCodeType(1);
+            captchaRequest.setType(2);
             // Expiry of 60 s matches the 60 s countdown that starts when this request succeeds.
-            captchaRequest.setExpireSeconds(60);
+            captchaRequest.setRetryCount(60);
             captchaRequest.loadCache("VENDER");
             captchaRequest.execute();
             showLoadingDialog();

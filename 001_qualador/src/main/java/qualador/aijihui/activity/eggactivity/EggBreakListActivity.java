@@ -244,7 +244,7 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
 
             if (request.getCode() == 200) {
                 EggBreakSearchRequest loanAccountListRequest = (EggBreakSearchRequest) request;
-                eggList = loanAccountListRequest.getPriceLevels();
+                eggList = loanAccountListRequest.getResults();
                 resultCount = loanAccountListRequest.getTotalCount();
                 // A null or empty page changes nothing: the adapter, stored list and pageIndex
                 // stay as they were.

@@ -57,7 +57,7 @@ public class DealRecordListActivity extends BaseActivity2 implements View.OnClic
         TextView.OnEditorActionListener, ConfigCallback {
 
     /**
-     * These tags are set on the two requests so onRequestFinished can tell their callbacks apart.
+     * These tags are set on the two requests so onResult can tell their callbacks apart.
      */
     private final static Integer TYPE_ORDERS = 1;
     private final static Integer TYPE_OTHER = 2;
@@ -306,7 +306,7 @@ public class DealRecordListActivity extends BaseActivity2 implements View.OnClic
         // This marks a first-page request, so the response replaces the stored list.
         orderRequest.setAdjusted(true);
         orderRequest.executeRequest();
-        // The dialog is dismissed in onRequestFinished once the search request answers.
+        // The dialog is dismissed in onResult once the search request answers.
         showLoadingDialog();
     }
 
@@ -362,7 +362,7 @@ public class DealRecordListActivity extends BaseActivity2 implements View.OnClic
     }
 
     @Override
-    public void onRequestFinished(BaseRequest request) {
+    public void onResult(BaseRequest request) {
         // Tags are compared by reference. TYPE_ORDERS and TYPE_OTHER box 1 and 2, which fall
         // inside Java's Integer cache, so any autoboxed 1 or 2 matches them.
         if (request.getTag() == TYPE_ORDERS) {

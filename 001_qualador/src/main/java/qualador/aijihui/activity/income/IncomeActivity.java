@@ -123,7 +123,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_income_layout);
         setTitle("我的收入");
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         backButton.setVisibility(View.VISIBLE);
         homeButton.setVisibility(View.VISIBLE);
 

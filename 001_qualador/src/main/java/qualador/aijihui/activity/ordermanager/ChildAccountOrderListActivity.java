@@ -153,7 +153,7 @@ public class ChildAccountOrderListActivity extends BaseActivity2
         if (intent != null) {
             // Without a "status" extra the screen opens on ALL. initItems turns this filter value
             // into the status keys in statuses.
-            status = intent.getIntExtra("status", qualador.aijihui.constant.filter.OrderStatus.ALL.getValue());
+            status = intent.getIntExtra("status", qualador.aijihui.constant.OrderStatus.ALL.getValue());
             currentStatus = status;
             vender = (Vender) intent
                     .getSerializableExtra("vender");
@@ -444,7 +444,7 @@ public class ChildAccountOrderListActivity extends BaseActivity2
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
         if (refreshList.j()) {
         }
     }
@@ -534,99 +534,99 @@ public class ChildAccountOrderListActivity extends BaseActivity2
             //初始化时隐藏菜单
             hideMenus();
             //订单状态的item集合，参数依次为：显示名称、状态码、名称
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.ALL.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.ALL.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.ALL.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.ALL.getValue(),
                     "ALL"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue(),
                     "DAI_FA_HUO"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue(),
                     "DAI_SHOU_HUO"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue(),
                     "DAI_YAN_HUO"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue(),
                     "DAI_TIAO_JIA"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue(),
                     "WAIT_FOR_USER_CONFIRMING"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue(),
                     "WAIT_FOR_ONDOOR"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.SUCCESS.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.SUCCESS.getValue(),
                     "SUCCESS"));
-            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.filter.OrderStatus.FAIL.getLabel(),
-                    qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue(),
+            orderStatusItems.add(new DropdownItem(qualador.aijihui.constant.OrderStatus.FAIL.getLabel(),
+                    qualador.aijihui.constant.OrderStatus.FAIL.getValue(),
                     "FAIL"));
             //等待发货的菜单状态
-            if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue())) {
+            if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue());
+                        qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue());
                 //全局变量currentStatus保存着当前筛选条件
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue();
+                currentStatus = qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue());
+                        qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue());
                 //全局变量currentStatus保存着当前筛选条件
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue();
+                currentStatus = qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue());
+                        qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue());
                 //全局变量currentStatus保存着当前筛选条件
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue();
+                currentStatus = qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue());
+                        qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue());
                 //全局变量currentStatus保存着当前筛选条件
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue();
+                currentStatus = qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue());
+                        qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue());
                 //全局变量currentStatus保存着当前筛选条件
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
+                currentStatus = qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.SUCCESS.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue());
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue();
+                        qualador.aijihui.constant.OrderStatus.SUCCESS.getValue());
+                currentStatus = qualador.aijihui.constant.OrderStatus.SUCCESS.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.FAIL.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue());
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue();
+                        qualador.aijihui.constant.OrderStatus.FAIL.getValue());
+                currentStatus = qualador.aijihui.constant.OrderStatus.FAIL.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
-            } else if (currentStatus.equals(qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue())) {
+            } else if (currentStatus.equals(qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue())) {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue());
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue();
+                        qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue());
+                currentStatus = qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue();
                 //全局变量statuses保存着发送网络请求时使用的订单状态参数
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
             } else {
                 orderStatusList.setItems(orderStatusItems, statusButton, this,
-                        qualador.aijihui.constant.filter.OrderStatus.ALL.getValue());
-                currentStatus = qualador.aijihui.constant.filter.OrderStatus.ALL.getValue();
+                        qualador.aijihui.constant.OrderStatus.ALL.getValue());
+                currentStatus = qualador.aijihui.constant.OrderStatus.ALL.getValue();
                 statuses.clear();
             }
             settleStatusItems.add(new DropdownItem(InspectionOutcome.ALL.getLabel(),
@@ -686,74 +686,74 @@ public class ChildAccountOrderListActivity extends BaseActivity2
             } else if (dropdownListView == orderStatusList) {
                 int id = orderStatusList.selectedItem.
                         id;
-                if (id == qualador.aijihui.constant.filter.OrderStatus.ALL.getValue()) {
+                if (id == qualador.aijihui.constant.OrderStatus.ALL.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.ALL.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.ALL.getValue();
                     statuses.clear();
                     // The inspection menu is shown only under SUCCESS. A validateResult chosen
                     // before stays stored, but loadFirstPage leaves it out for other statuses.
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_FA_HUO.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.DAI_FA_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_SHOU_HUO.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.DAI_SHOU_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_YAN_HUO.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.DAI_YAN_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_TIAO_JIA.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.DAI_TIAO_JIA.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.DAI_TUI_HUO.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.DAI_TUI_HUO.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.DAI_TUI_HUO.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.DAI_TUI_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RETURNING.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.SUCCESS.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.SUCCESS.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.SUCCESS.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
                     //在回收成功条件下，可以选验货状态
                     settlementButton.setVisibility(View.VISIBLE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.FAIL.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.FAIL.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.FAIL.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
                     settlementButton.setVisibility(View.GONE);
                     reload();
-                } else if (id == qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue()) {
+                } else if (id == qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue()) {
                     //设置当前的筛选条件和获取数据时需要用到的参数
-                    currentStatus = qualador.aijihui.constant.filter.OrderStatus.WAIT_FOR_ONDOOR.getValue();
+                    currentStatus = qualador.aijihui.constant.OrderStatus.WAIT_FOR_ONDOOR.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
                     settlementButton.setVisibility(View.GONE);

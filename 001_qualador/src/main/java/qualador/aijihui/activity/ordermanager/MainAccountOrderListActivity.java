@@ -6,9 +6,8 @@ import qualador.aijihui.activity.GlobalApplication;
 import qualador.aijihui.base.BaseActivity;
 import qualador.aijihui.calendar.CalendarActivity;
 import qualador.aijihui.account.AccountHierarchy;
-import qualador.aijihui.constant.channel.OrderStatus;
+import qualador.aijihui.constant.OrderStatus;
 import qualador.aijihui.constant.state.InspectionOutcome;
-import qualador.aijihui.constant.status.VenderOrderStatus;
 import qualador.aijihui.request3.GetSystemTimeRequest;
 import qualador.aijihui.request3.VenderOrderAgreeAdjustRequest;
 import qualador.aijihui.request3.VenderOrderRefuseAdjustRequest;
@@ -449,7 +448,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
             status = statuses.get(0);
         }
 
-        if (status != null && status.equals(VenderOrderStatus.SUCCESS.getKey())) {
+        if (status != null && status.equals(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey())) {
             orderListRequest.setValidateResult(ychStatus);
         } else {
             orderListRequest.setValidateResult(null);
@@ -491,7 +490,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
         if (statuses != null && statuses.size() == 1) {
             status = statuses.get(0);
         }
-        if (status != null && status.equals(VenderOrderStatus.SUCCESS.getKey())) {
+        if (status != null && status.equals(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey())) {
             orderListRequest.setValidateResult(ychStatus);
         } else {
             orderListRequest.setValidateResult(null);
@@ -768,42 +767,42 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_FA_HUO.getValue());
                 status1 = OrderStatus.DAI_FA_HUO.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_SENDING.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
             } else if (status1.equals(OrderStatus.DAI_TIAO_JIA.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_TIAO_JIA.getValue());
                 status1 = OrderStatus.DAI_TIAO_JIA.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_ADJUSTING.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
             } else if (status1.equals(OrderStatus.DAI_SHOU_HUO.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_SHOU_HUO.getValue());
                 status1 = OrderStatus.DAI_SHOU_HUO.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_RECEIVING.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
             } else if (status1.equals(OrderStatus.DAI_YAN_HUO.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_YAN_HUO.getValue());
                 status1 = OrderStatus.DAI_YAN_HUO.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_CHECKING.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
             } else if (status1.equals(OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue());
                 status1 = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
             } else if (status1.equals(OrderStatus.SUCCESS.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.SUCCESS.getValue());
                 status1 = OrderStatus.SUCCESS.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.SUCCESS.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
             } else if (status1.equals(OrderStatus.FAIL.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.FAIL.getValue());
                 status1 = OrderStatus.FAIL.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.FAIL.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
             } else if (status1.equals(OrderStatus.WAIT_FOR_ONDOOR.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.WAIT_FOR_ONDOOR.getValue());
                 status1 = OrderStatus.WAIT_FOR_ONDOOR.getValue();
                 statuses.clear();
-                statuses.add(VenderOrderStatus.WAIT_FOR_ONDOOR.getKey());
+                statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
             } else {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.ALL.getValue());
                 status1 = OrderStatus.ALL.getValue();
@@ -866,55 +865,55 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                 } else if (status2 == OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue()) {
                     status1 = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.DAI_FA_HUO.getValue()) {
                     status1 = OrderStatus.DAI_FA_HUO.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_SENDING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.DAI_SHOU_HUO.getValue()) {
                     status1 = OrderStatus.DAI_SHOU_HUO.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_RECEIVING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.DAI_YAN_HUO.getValue()) {
                     status1 = OrderStatus.DAI_YAN_HUO.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_CHECKING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.DAI_TIAO_JIA.getValue()) {
                     status1 = OrderStatus.DAI_TIAO_JIA.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_ADJUSTING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.DAI_TUI_HUO.getValue()) {
                     status1 = OrderStatus.DAI_TUI_HUO.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_RETURNING.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RETURNING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.SUCCESS.getValue()) {
                     status1 = OrderStatus.SUCCESS.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.SUCCESS.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
                     chooseSettlementStatus.setVisibility(View.VISIBLE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.FAIL.getValue()) {
                     status1 = OrderStatus.FAIL.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.FAIL.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 } else if (status2 == OrderStatus.WAIT_FOR_ONDOOR.getValue()) {
                     status1 = OrderStatus.WAIT_FOR_ONDOOR.getValue();
                     statuses.clear();
-                    statuses.add(VenderOrderStatus.WAIT_FOR_ONDOOR.getKey());
+                    statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
                 }

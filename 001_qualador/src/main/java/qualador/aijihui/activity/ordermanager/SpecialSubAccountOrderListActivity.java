@@ -6,7 +6,7 @@ import qualador.aijihui.activity.GlobalApplication;
 import qualador.aijihui.base.BaseActivity2;
 import qualador.aijihui.calendar.CalendarActivity;
 import qualador.aijihui.account.AccountHierarchy;
-import qualador.aijihui.constant.order.OrderStatus;
+import qualador.aijihui.constant.OrderStatus;
 import qualador.aijihui.constant.state.InspectionOutcome;
 import qualador.aijihui.extendmodel.vender.Vender;
 import qualador.aijihui.extendmodel.venderorder.VenderOrder;
@@ -498,7 +498,7 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		logger.a("onItemClick position = " + position + ", id = " + id);
+		logger.debug("onItemClick position = " + position + ", id = " + id);
 
 		if (pullRefreshList.j()) {
 		}
@@ -632,7 +632,7 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 			orderStatusItems.add(new DropdownItem(OrderStatus.SUCCESS.getLabel(), OrderStatus.SUCCESS.getValue(), "SUCCESS"));
 			orderStatusItems.add(new DropdownItem(OrderStatus.FAIL.getLabel(), OrderStatus.FAIL.getValue(), "FAIL"));
 
-			// Maps the incoming menu value (constant.order.OrderStatus) to the server key
+			// Maps the incoming menu value (constant.OrderStatus) to the server key
 			// (constant.state.OrderStatus). Names differ between the two, for example DAI_FA_HUO
 			// becomes WAIT_FOR_SENDING.
 			if (statusFilter.equals(OrderStatus.DAI_FA_HUO.getValue())) { // 待发货

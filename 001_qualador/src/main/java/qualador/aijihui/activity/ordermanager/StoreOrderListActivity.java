@@ -5,7 +5,7 @@ import qualador.aijihui.activity.GlobalApplication;
 import qualador.aijihui.adapter.VenderOrderAdapter2;
 import qualador.aijihui.base.BaseActivity;
 import qualador.aijihui.calendar.CalendarActivity;
-import qualador.aijihui.constant.order.OrderStatus;
+import qualador.aijihui.constant.OrderStatus;
 import qualador.aijihui.constant.state.InspectionOutcome;
 import qualador.aijihui.extendmodel.vender.Vender;
 import qualador.aijihui.extendmodel.vendergroup.VenderGroup;

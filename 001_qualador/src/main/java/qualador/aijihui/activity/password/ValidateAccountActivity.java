@@ -102,7 +102,7 @@ public class ValidateAccountActivity extends BaseActivity implements View.OnClic
         showLoadingDialog();
         // Sends the verification code for the mobile, with the loading dialog already shown.
         // Failed calls are retried per RetryPolicy(3, 3000).
-        GlobalApplication.getApiService().a(ForgotPasswordService.class)
+        GlobalApplication.getApiService().create(ForgotPasswordService.class)
                 .sendVerificationCode(mobile)
                 .a(lifecycleObservable())
                 .b(g.h.a_2.c())

@@ -557,7 +557,7 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Vie
 		else if (view.getId() == R.id.add_photo_img)
 		{
 			photoPopupWindow = new PhotoPopupWindow(this, popupClickListener, null);
-			photoPopupWindow.showAtLocation(findViewById(R.id.next_btn_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			photoPopupWindow.showAtLocation((View) findViewById(R.id.next_btn_id), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 		else if (view.getId() == R.id.modify_photo_ll_id)
 		{

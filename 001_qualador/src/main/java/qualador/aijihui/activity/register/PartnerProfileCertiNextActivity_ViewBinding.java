@@ -23,4 +23,17 @@ public class PartnerProfileCertiNextActivity_ViewBinding<T extends PartnerProfil
     target.repairRadio = finder.a(source, R.id.repair_radio_id, "field 'repairRadio'", RadioButton.class);
   
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.legalPhoneLayout = null;
+    target.legalPhoneEt = null;
+    target.saleRadio = null;
+    target.repairRadio = null;
+
+    this.target = null;
+  }
 }

@@ -2,9 +2,8 @@ package qualador.aijihui.activity.register;
 
 import qualador.aijihui.R;
 import qualador.aijihui.base.BaseActivity;
-import qualador.aijihui.constant.account.BankAccountProperty;
 import qualador.aijihui.account.CertificateType;
-import qualador.aijihui.constant.vender.AccountType;
+import qualador.aijihui.constant.AccountType;
 import qualador.aijihui.constant.ServiceType;
 import qualador.aijihui.dialog.BankWheelDialog;
 import qualador.aijihui.dialog.RegionPickerDialog;
@@ -475,13 +474,13 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
                     venderRegisterRequest.loadCache(accountHolder);
                     // 账户性质，对公账户需设置开户省市
                     if (firmRadio.isChecked()) {
-                        venderRegisterRequest.setAccountProperty(Integer.valueOf(BankAccountProperty.FIRM.getCode()));
+                        venderRegisterRequest.setAccountProperty(Integer.valueOf(qualador.aijihui.account.AccountType.FIRM.getCode()));
                         venderRegisterRequest.setBankProvince(provinceName);
                         // districtName, not the city, is what goes out as the bank city.
                         venderRegisterRequest.setBankCity(districtName);
                         bankRegionLayout.setVisibility(View.VISIBLE);
                     } else if (personalRadio.isChecked()) {
-                        venderRegisterRequest.setAccountProperty(Integer.valueOf(BankAccountProperty.PERSONAL.getCode()));
+                        venderRegisterRequest.setAccountProperty(Integer.valueOf(qualador.aijihui.account.AccountType.PERSONAL.getCode()));
                         bankRegionLayout.setVisibility(View.GONE);
                     }
                     venderRegisterRequest.setBankId(bankId);

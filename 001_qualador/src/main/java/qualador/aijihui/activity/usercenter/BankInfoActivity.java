@@ -257,7 +257,7 @@ public class BankInfoActivity extends BaseActivity implements View.OnClickListen
 				VenderUserAccount account = userAccounts.get(0);
 
 				if (accountInfoComplete) {
-					bus.c(new CompleteBnakInfoEvent());
+					bus.post(new CompleteBnakInfoEvent());
 
 					bankTipTxt.setVisibility(View.VISIBLE);
 					completeBankTipTxt.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		venderUpdateRequest = new VenderDetailRequest(this);
 		uploadRequest = new UploadRequest(this);
-		uploadRequest.setType(venderDetailLoadRequest);
+		uploadRequest.setTag(venderDetailLoadRequest);
 
 		// This request is only set up here. It runs from regionSelectListener once the user picks
 		// a region, with the region ids filled in there.

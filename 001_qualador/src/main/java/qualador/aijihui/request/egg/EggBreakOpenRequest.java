@@ -70,7 +70,7 @@ public class EggBreakOpenRequest extends BaseRequest {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setIndex(int count) {
         this.count = count;
     }
 

@@ -112,7 +112,7 @@ public class EggBreakSearchRequest extends BaseRequest {
         }
     }
 
-    public void setOrderNo(String orderNo) {
+    public void setSearchKey(String orderNo) {
         this.orderNo = orderNo;
     }
 

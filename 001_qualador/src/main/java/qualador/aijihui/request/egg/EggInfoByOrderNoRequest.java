@@ -68,6 +68,10 @@ public class EggInfoByOrderNoRequest extends BaseRequest {
         this.orderNo = orderNo;
     }
 
+    public void loadCache(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
     public SmashGoldenEgg getEgg() {
         return egg;
     }

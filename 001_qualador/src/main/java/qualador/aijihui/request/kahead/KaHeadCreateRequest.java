@@ -129,7 +129,7 @@ public class KaHeadCreateRequest extends BaseRequest {
         }
     }
 
-    public void setBankAccountHolder(String bankAccountHolder) {
+    public void loadCache(String bankAccountHolder) {
         this.bankAccountHolder = bankAccountHolder;
     }
 

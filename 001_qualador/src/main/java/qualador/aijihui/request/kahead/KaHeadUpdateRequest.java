@@ -78,6 +78,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
             jsonObject.put("mail", this.mail);
             jsonObject.put("legalPerson", this.legalPerson);
             jsonObject.put("certificationNo", this.certificationNo);
+            jsonObject.put("qualificationType", this.venderType);
             jsonObject.put("certificationImg", this.certificationImg);
             jsonObject.put("contactDuty", this.contactDuty);
             jsonObject.put("venderAgent", this.agent);
@@ -133,7 +134,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
         this.cityId = cityId;
     }
 
-    public void setVenderName(String venderName) {
+    public void setCompanyName(String venderName) {
         this.venderName = venderName;
     }
 
@@ -157,7 +158,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
         this.mail = mail;
     }
 
-    public void setVenderType(Integer venderType) {
+    public void setCertificationType(Integer venderType) {
         this.venderType = venderType;
     }
 

@@ -124,7 +124,7 @@ public class KaBranchCreateRequest extends BaseRequest {
         this.groupId = parentId;
     }
 
-    public void setName(String name) {
+    public void loadCache(String name) {
         this.name = name;
     }
 

@@ -103,7 +103,7 @@ public class KaBranchUpdateRequest extends BaseRequest {
         this.vendorId = vendorId;
     }
 
-    public void setMobile(String mobile) {
+    public void setVenderMobile(String mobile) {
         this.mobile = mobile;
     }
 

@@ -33,7 +33,7 @@ public class PayInfoGenerateRequest extends BaseRequest {
         payCode = null;
     }
 
-    public String getPayUrl() {
+    public String getUrl2() {
         return url;
     }
 

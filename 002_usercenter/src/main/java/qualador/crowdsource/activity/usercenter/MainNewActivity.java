@@ -1,23 +1,24 @@
 package qualador.crowdsource.activity.usercenter;
 
 import qualador.crowdsource.R;
-import qualador.crowdsource.activity.BaseActivity;
-import qualador.crowdsource.activity.ForceUpdateNewActivity;
-import qualador.crowdsource.activity.GlobalApplication;
-import qualador.crowdsource.activity.inquiryprice.GoodsCategoryActivity;
-import qualador.crowdsource.activity.ordermanager.OrderListActivity;
+import qualador.aijihui.base.BaseActivity;
+import qualador.aijihui.activity.ForceUpdateActivity;
+import qualador.aijihui.activity.GlobalApplication;
+import qualador.aijihui.activity.category.GoodsCategoryActivity;
+import qualador.aijihui.activity.ordermanager.ChildAccountOrderListActivity;
+import qualador.aijihui.activity.usercenter.MainUserCenterActivity;
+import qualador.aijihui.activity.usercenter.SubUserCenterActivity;
 import qualador.crowdsource.api.order.OrderCountRequest;
 import qualador.crowdsource.callback.RequestCallback;
-import qualador.crowdsource.constant.OrderStatus;
-import qualador.crowdsource.constant.StatusCountKey;
-import qualador.crowdsource.constant.UpgradeType;
-import qualador.crowdsource.constant.VenderType;
+import qualador.aijihui.constant.OrderStatus;
+import qualador.aijihui.constant.AppPlatform;
+import qualador.aijihui.account.AccountHierarchy;
 import qualador.crowdsource.network.ApiResponse;
 import qualador.crowdsource.network.VersionCheckRequest;
 import qualador.crowdsource.util.PrefsHelper;
 import qualador.crowdsource.util.SessionManager;
 import qualador.crowdsource.util.ToastUtils;
-import qualador.crowdsource.vendermodel.Vender;
+import qualador.aijihui.extendmodel.vender.Vender;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
     private void requestRrjUpdate() {
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setTag(TYPE_RRJ_UPDATE);
-        versionCheckRequest.setUpgradeType(UpgradeType.RRJ.getValue());
+        versionCheckRequest.setUpgradeType(AppPlatform.RRJ.getValue());
         // Only this check uses the running app's own version code; the other two use stored codes.
         versionCheckRequest.setVersionCode(ToastUtils.getVersionCode(this));
         versionCheckRequest.executeRequest();
@@ -120,7 +121,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
         File f2 = new File(extStorageDirectory2);
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setTag(TYPE_IOS_UPDATE);
-        versionCheckRequest.setUpgradeType(UpgradeType.IOS.getValue());
+        versionCheckRequest.setUpgradeType(AppPlatform.IOS.getValue());
         if (f2.exists()) {
             logger.debug("iOS质检APP存在");
             if (PrefsHelper.getString("IOS_VERCODE", null) != null) {
@@ -145,7 +146,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
         File f1 = new File(extStorageDirectory1);
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setTag(TYPE_ANDROID_UPDATE);
-        versionCheckRequest.setUpgradeType(UpgradeType.ANDROID.getValue());
+        versionCheckRequest.setUpgradeType(AppPlatform.ANDROID.getValue());
         if (f1.exists()) {
             logger.debug("Android质检APP存在");
             if (PrefsHelper.getString("ANDROID_VERCODE", null) != null) {
@@ -191,13 +192,13 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                 for (Map.Entry<String, Integer> entry : statusInfoMap.entrySet()) {
                     String key = entry.getKey();
                     Integer value = entry.getValue();
-                    if (key.equals(StatusCountKey.PICK_UP.getValue())) {
+                    if (key.equals(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_PICKING.getKey())) {
                         pickUpCount = value;
-                    } else if (key.equals(StatusCountKey.DELIVERY.getValue())) {
+                    } else if (key.equals(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey())) {
                         deliveryCount = value;
-                    } else if (key.equals(StatusCountKey.PRICE_ADJUST.getValue())) {
+                    } else if (key.equals(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey())) {
                         priceAdjustCount = value;
-                    } else if (key.equals(StatusCountKey.RETURN.getValue())) {
+                    } else if (key.equals(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RETURNING.getKey())) {
                         returnCount = value;
                     }
                     if (pickUpCount > 0) {
@@ -264,41 +265,41 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                 // combination, e.g. RRJ and iOS due gives "rrjIosUpdate". The three flags must be
                 // non-null, because unboxing a null Boolean here throws.
                 if (rrjNeedUpdate && apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "allUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && !apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "androidUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && !apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "iosUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "androidIosUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && !apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjIosUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
+                    Intent it = new Intent(this, ForceUpdateActivity.class);
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjAndroidUpdate");
@@ -327,7 +328,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
         } else if (v.getId() == R.id.userCenterImg) {
             // A vender type other than MAIN or SUB opens nothing. getVenderType must not be null
             // here.
-            if (vender.getVenderType().intValue() == VenderType.MAIN.getValue()) {
+            if (vender.getVenderType().intValue() == AccountHierarchy.总账号.getCode()) {
                 Intent intent = new Intent(this, MainUserCenterActivity.class);
                 intent.putExtra("vender", vender);
                 intent.putExtra("daijianhuoAmount", pickUpCount);
@@ -335,7 +336,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                 intent.putExtra("daitiaojiaAmount", priceAdjustCount);
                 intent.putExtra("daituihuoAmount", returnCount);
                 startActivity(intent);
-            } else if (vender.getVenderType().intValue() == VenderType.SUB.getValue()) {
+            } else if (vender.getVenderType().intValue() == AccountHierarchy.子账号.getCode()) {
                 Intent intent = new Intent(this, SubUserCenterActivity.class);
                 intent.putExtra("vender", vender);
                 intent.putExtra("daijianhuoAmount", pickUpCount);
@@ -345,23 +346,23 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.pickUpLayout ) {
-            Intent intent = new Intent(this, OrderListActivity.class);
-            intent.putExtra("status", OrderStatus.PICK_UP.getValue());
+            Intent intent = new Intent(this, ChildAccountOrderListActivity.class);
+            intent.putExtra("status", OrderStatus.DAI_JIAN_HUO.getValue());
             intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (v.getId() == R.id.deliveryLayout) {
-            Intent intent = new Intent(this, OrderListActivity.class);
-            intent.putExtra("status", OrderStatus.DELIVERY.getValue());
+            Intent intent = new Intent(this, ChildAccountOrderListActivity.class);
+            intent.putExtra("status", OrderStatus.DAI_FA_HUO.getValue());
             intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (v.getId() == R.id.priceAdjustLayout) {
-            Intent intent = new Intent(this, OrderListActivity.class);
-            intent.putExtra("status", OrderStatus.PRICE_ADJUST.getValue());
+            Intent intent = new Intent(this, ChildAccountOrderListActivity.class);
+            intent.putExtra("status", OrderStatus.DAI_TIAO_JIA.getValue());
             intent.putExtra("vender", vender);
             startActivity(intent);
         } else if (v.getId() == R.id.returnLayout) {
-            Intent intent = new Intent(this, OrderListActivity.class);
-            intent.putExtra("status", OrderStatus.RETURN.getValue());
+            Intent intent = new Intent(this, ChildAccountOrderListActivity.class);
+            intent.putExtra("status", OrderStatus.DAI_TUI_HUO.getValue());
             intent.putExtra("vender", vender);
             startActivity(intent);
         }

@@ -32,7 +32,7 @@ public class ExpressSelfCallPresenter {
         // again.
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
-                .queryInvoiceReceiverInfo(id)
+                .getReceiverInfo(id)
                 .a(activity.lifecycleObservable())
                 .b(g.h.a_2.c())
                 .e(new RetryPolicy(3, 3000))

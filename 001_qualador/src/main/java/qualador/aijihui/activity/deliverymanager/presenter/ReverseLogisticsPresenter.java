@@ -37,7 +37,7 @@ public class ReverseLogisticsPresenter {
     public void submitReverseLogistics(NxCreateModel model) {
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
-                .submitNxParcel(model)
+                .createNxInvoice(model)
                 .a(activity.lifecycleObservable())
                 .b(g.h.a_2.c())
                 .e(new RetryPolicy(3, 3000))
@@ -84,7 +84,7 @@ public class ReverseLogisticsPresenter {
     public void loadRegions(int id){
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
-                .queryRegions(id)
+                .getParentRegions(id)
                 .a(activity.lifecycleObservable())
                 .b(g.h.a_2.c())
                 .e(new RetryPolicy(3, 3000))

@@ -28,7 +28,7 @@ public class ResetPasswordPresenter {
 
     public void resetPassword(ResetPasswordReqModel model){
         activity.showLoadingDialog();
-        GlobalApplication.getApiService().a(ForgotPasswordService.class).resetPassword(model)
+        GlobalApplication.getApiService().create(ForgotPasswordService.class).resetPassword(model)
                 .a(activity.lifecycleObservable())
                 .b(g.h.a_2.c())
                 .e(new RetryPolicy(3, 3 * 1000))
@@ -70,7 +70,7 @@ public class ResetPasswordPresenter {
 
     public void checkVerifyCode(String verifyCode){
         activity.showLoadingDialog();
-        GlobalApplication.getApiService().a(ForgotPasswordService.class).checkVerifyCode(verifyCode)
+        GlobalApplication.getApiService().create(ForgotPasswordService.class).sendVerificationCode(verifyCode)
                 .a(activity.lifecycleObservable())
                 .b(g.h.a_2.c())
                 .e(new RetryPolicy(3, 3 * 1000))

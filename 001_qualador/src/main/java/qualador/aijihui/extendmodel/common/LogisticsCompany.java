@@ -1,0 +1,28 @@
+package qualador.aijihui.extendmodel.common;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * 物流公司（LogisticsCompanyRequest 的列表项）。id matches VenderInvoice.expressCorpId.
+ */
+public class LogisticsCompany implements Serializable {
+
+    @Expose
+    @SerializedName("id")
+    private Integer id;
+
+    @Expose
+    @SerializedName("name")
+    private String name;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the chat SDK's photo album picker, opened from the chat menu: an empty screen (picking, shooting and evaluating need the vendor's servers).
+package cn.xiaoneng.activity;
+
+import android.app.Activity;
+
+public class ShowAlbumActivity extends Activity {
+}

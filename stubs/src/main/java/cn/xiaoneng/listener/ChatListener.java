@@ -1,0 +1,5 @@
+// Stand-in for the chat SDK's ChatListener type, named only in session.SessionCallback's signatures.
+package cn.xiaoneng.listener;
+
+public interface ChatListener {
+}

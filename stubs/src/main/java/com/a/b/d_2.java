@@ -1,0 +1,10 @@
+// Stands in for Volley's DefaultRetryPolicy under its scrambled name: the real DefaultRetryPolicy.
+package com.a.b;
+
+import com.android.volley.DefaultRetryPolicy;
+
+public class d_2 extends DefaultRetryPolicy {
+    public d_2(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        super(initialTimeoutMs, maxNumRetries, backoffMultiplier);
+    }
+}
