@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd); T=$top/target; X=$T/aar-x
 APP=001_qualador/src/main
-rm -rf "$X" "$T/generated-sources/r"; mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+rm -rf "$X" "$T/generated-sources/r"; mkdir -p "$APP/assets" "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=(-S "$APP/res" -S 002_usercenter/src/main/res)
 for a in "$T"/aar/*.aar; do
   n=$(basename "$a" .aar); mkdir -p "$X/$n"; unzip -q -o "$a" -d "$X/$n"
