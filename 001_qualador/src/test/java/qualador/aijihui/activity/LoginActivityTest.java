@@ -16,6 +16,7 @@ import qualador.aijihui.TestBackend;
 import qualador.aijihui.util.DataManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = logIn(login, "zhuzhanghao", "wrong");
         assertNull(next);
+        assertFalse(login.isFinishing());
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     }
 }
