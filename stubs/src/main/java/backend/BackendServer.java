@@ -68,11 +68,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    /** The seeded and changed data, for a test to look at or to change (e.g. to mark an order paid). */
-    public JsonObject data() {
-        return data;
-    }
-
     void route(String path, BiFunction<Request, JsonObject, JsonObject> handler) {
         routes.put(path, handler);
     }
