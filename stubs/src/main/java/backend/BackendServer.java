@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
 
 /**
@@ -33,6 +34,8 @@ public class BackendServer {
     final JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, BiFunction<Request, JsonObject, JsonObject>> routes = new LinkedHashMap<>();
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastCall = System.nanoTime();
 
     /** One call as the handlers see it: path, query parameters, JSON body and the logged-in vender. */
     static class Request {
@@ -64,6 +67,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Milliseconds since the last call ended; 0 while one is being served. */
+    public long idleMillis() {
+        return open.get() > 0 ? 0 : (System.nanoTime() - lastCall) / 1000000;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -89,6 +97,16 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
+        try {
+            serve(exchange);
+        } finally {
+            lastCall = System.nanoTime();
+            open.decrementAndGet();
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
         JsonObject reply;
         try {
             Request request = new Request();

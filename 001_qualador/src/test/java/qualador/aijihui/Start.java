@@ -2,10 +2,15 @@ package qualador.aijihui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,67 +20,359 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the backend replacement up, the app's settings pointed at it, the manifest's launcher
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
- * -Dlogin=account:password types those into the login screen, taps login and follows to the next screen.
+ * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
+ * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;back" walk on.
+ * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Rule
     public TestBackend backend = new TestBackend();
+    private final List<Screen> stack = new ArrayList<>();
     private int shots;
+    private int toasts;
+    private EditText typed;
+
+    /** One activity on the back stack: its controller, and who started it for which result. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Screen requester;
+        int requestCode = -1;
+        boolean stopped;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
 
     @Test
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("qualador.aijihui");
-        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launch, 0).get(0).activityInfo.name;
-        Activity screen = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch)
-                .setup().get();
-        show(screen);
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        launch(launch, null, -1);
+        settle();
+        show();
         String login = System.getProperty("login");
-        if (login == null || login.isEmpty()) {
-            return;
+        if (login != null && !login.isEmpty()) {
+            String[] parts = login.split(":", 2);
+            ((EditText) top().findViewById(R.id.account_et_id)).setText(parts[0]);
+            ((EditText) top().findViewById(R.id.password_et_id)).setText(parts.length > 1 ? parts[1] : "");
+            top().findViewById(R.id.login_btn_id).performClick();
+            settle();
+            show();
         }
-        String[] parts = login.split(":", 2);
-        ((EditText) screen.findViewById(R.id.account_et_id)).setText(parts[0]);
-        ((EditText) screen.findViewById(R.id.password_et_id)).setText(parts.length > 1 ? parts[1] : "");
-        screen.findViewById(R.id.login_btn_id).performClick();
-        Activity login0 = screen;
-        TestBackend.waitFor(() -> login0.isFinishing() || ShadowToast.getLatestToast() != null);
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        String open = System.getProperty("open");
+        if (open != null && !open.isEmpty()) {
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), open);
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+                throw new AssertionError("open: " + open + " is not an activity the manifest declares");
+            }
+            launch(intent, null, -1);
+            settle();
+            show();
         }
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        if (next != null) {
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            Thread.sleep(1000);
-            TestBackend.waitFor(() -> true);
+        String steps = System.getProperty("steps");
+        if (steps != null && !steps.isEmpty()) {
+            for (String step : steps.split(";")) {
+                System.out.println(">> " + step.trim());
+                step(step.trim());
+                settle();
+                show();
+            }
         }
-        show(screen);
     }
 
-    private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private Activity top() {
+        return stack.get(stack.size() - 1).activity();
+    }
+
+    private void step(String step) {
+        if (step.equals("back")) {
+            View window = windows().get(0);
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.startsWith("tap:")) {
+            find(step.substring(4), false).run();
+        } else if (step.startsWith("type:") && step.indexOf('=') > 5) {
+            int eq = step.indexOf('=');
+            String value = step.substring(eq + 1);
+            find(step.substring(5, eq), true).run();
+            typed.setText(value);
+        } else {
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, back)");
+        }
+    }
+
+    /**
+     * A row of a list or grid is item-clicked; otherwise the nearest clickable view at or above the view.
+     * Null when neither is there.
+     */
+    private static Runnable tapOf(View view) {
+        View child = view;
+        for (Object parent = view.getParent(); parent instanceof View; child = (View) parent, parent = child.getParent()) {
+            if (child.isClickable()) {
+                break;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                View row = child;
+                int position = list.getPositionForView(row);
+                return () -> list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        View clicked = child;
+        return clicked.isClickable() ? clicked::performClick : null;
+    }
+
+    /**
+     * The action on the first shown view with this text, hint or content description (or @id/NAME), topmost
+     * window first, exact matches before partial ones: tapping it, or (input) taking it as the one to type into.
+     */
+    private Runnable find(String key, boolean input) {
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View window : windows()) {
+                List<View> found = new ArrayList<>();
+                find(window, key, input, exact, found);
+                for (View view : found) {
+                    Runnable action = input ? () -> typed = (EditText) view : tapOf(view);
+                    if (action != null) {
+                        return action;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + (input ? "input" : "view to tap") + " showing \"" + key + "\" on "
+                + top().getClass().getName() + ", its dialogs or popups");
+    }
+
+    private static void find(View view, String key, boolean input, boolean exact, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (!input || view instanceof EditText) {
+            if (key.startsWith("@id/")) {
+                if (view.getId() != View.NO_ID && view.getId() > 0
+                        && key.substring(4).equals(entryName(view.getId()))) {
+                    found.add(view);
+                }
+            } else if (matches(view.getContentDescription(), key, exact) || view instanceof TextView
+                    && (matches(((TextView) view).getText(), key, exact) || matches(((TextView) view).getHint(), key, exact))) {
+                found.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), key, input, exact, found);
+            }
+        }
+    }
+
+    private static boolean matches(CharSequence shown, String key, boolean exact) {
+        return shown != null && (exact ? shown.toString().trim().equals(key) : shown.toString().contains(key));
+    }
+
+    private static String entryName(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The top activity's window and the dialogs and popups above it, topmost first. */
+    private List<View> windows() {
+        List<View> all = windowViews();
+        View decor = top().getWindow().getDecorView();
+        List<View> shown = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0 && all.get(i) != decor; i--) {
+            if (all.get(i).getVisibility() == View.VISIBLE) {
+                shown.add(all.get(i));
+            }
+        }
+        shown.add(decor);
+        return shown;
+    }
+
+    /** Every window's root view, in the order they were added. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windowViews() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts an activity as Android would: on top of the stack, the one below paused and stopped. */
+    private void launch(Intent intent, Screen requester, int requestCode) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("(started outside the app: " + intent + ")");
+                return;
+            }
+            name = info.activityInfo.name;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) {
+                screen.activity().finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass().getName().equals(name)) {
+                    for (Screen above : stack.subList(i + 1, stack.size())) {
+                        above.activity().finish();
+                    }
+                    if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        removeFinished();
+                        stack.get(i).controller.newIntent(intent);
+                        return;
+                    }
+                    stack.get(i).activity().finish();
+                    break;
+                }
+            }
+        }
+        Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.controller.pause();
+        }
+        Screen screen = new Screen();
+        screen.controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
+        screen.requester = requester;
+        screen.requestCode = requestCode;
+        stack.add(screen);
+        screen.controller.setup();
+        if (below != null) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        removeFinished();
+    }
+
+    /** Removes finished activities; a finished one hands its result to the one that started it for a result. */
+    private boolean removeFinished() throws Exception {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            any = true;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            ShadowActivity shadow = shadowOf(screen.activity());
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            closeWindows(screen.activity());
+            if (screen.requestCode >= 0 && stack.contains(screen.requester)) {
+                Screen requester = screen.requester;
+                if (requester == stack.get(stack.size() - 1)) {
+                    requester.controller.restart();
+                    requester.stopped = false;
+                }
+                shadowOf(requester.activity()).callOnActivityResult(screen.requestCode, shadow.getResultCode(),
+                        shadow.getResultIntent());
+                if (requester == stack.get(stack.size() - 1)) {
+                    requester.controller.resume().topActivityResumed(true);
+                }
+            } else if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart().resume().topActivityResumed(true);
+                stack.get(stack.size() - 1).stopped = false;
+            }
+        }
+        return any;
+    }
+
+    /** As Android's activity thread does for a destroyed activity: its window and any it leaked go. */
+    private void closeWindows(Activity activity) throws Exception {
+        if (windowViews().contains(activity.getWindow().getDecorView())) {
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class).invoke(
+                global.getMethod("getInstance").invoke(null),
+                Activity.class.getMethod("getActivityToken").invoke(activity), activity.getClass().getName(), "Activity");
+    }
+
+    /** Runs the app until it rests: the main looper idle, the backend quiet, every started activity opened. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean changed = false;
+            ShadowActivity.IntentForResult started;
+            while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                launch(started.intent, stack.get(stack.size() - 1), started.requestCode);
+                changed = true;
+            }
+            changed |= removeFinished();
+            if (stack.isEmpty()) {
+                throw new AssertionError("the app finished its last activity");
+            }
+            quiet = changed || backend.server.idleMillis() < 200 ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private void show() throws Exception {
+        List<View> windows = windows();
+        View root = windows.get(windows.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        String file = "target/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png";
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View window = windows.get(i);
+            canvas.drawColor(Color.argb(96, 0, 0, 0));
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            if (at[0] == 0 && at[1] == 0) {
+                at[0] = (root.getWidth() - window.getWidth()) / 2;
+                at[1] = (root.getHeight() - window.getHeight()) / 2;
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        String file = "target/" + (++shots) + "-" + top().getClass().getSimpleName() + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== " + activity.getClass().getName() + " (" + file + ")");
+        System.out.println("== " + top().getClass().getName() + " (" + file + ")");
         printTexts(root);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            System.out.println("  -- " + windows.get(i).getClass().getSimpleName() + ":");
+            printTexts(windows.get(i));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void printTexts(View view) {
