@@ -26,6 +26,7 @@ public class TestBackend extends ExternalResource {
                 .putString("SERVER_URL_OPERATION_CENTER", server.url())
                 .putString("SERVER_URL_SERVICE_FACTORY", server.url())
                 .putString("SERVER_URL_RETROFIT", server.url())
+                .putString("SERVER_URL_WEB", server.url())
                 .commit();
     }
 

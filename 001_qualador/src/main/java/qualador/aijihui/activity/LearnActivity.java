@@ -83,9 +83,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
         webView = (WebView)findViewById(R.id.webView);
 
         if(vender2.getVenderType() == AccountHierarchy.总账号.getCode()){
-            webView.loadUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL);
+            webView.loadUrl(AppConstants.webUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL));
         }else if(vender2.getVenderType() == AccountHierarchy.子账号.getCode()){
-            webView.loadUrl(AppConstants.SUB_ACCOUNT_LEARN_URL);
+            webView.loadUrl(AppConstants.webUrl(AppConstants.SUB_ACCOUNT_LEARN_URL));
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -198,9 +198,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
                         webView.loadUrl(failingUrl);
                     }else{
                         if(vender2.getVenderType() == AccountHierarchy.总账号.getCode()){
-                            webView.loadUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL);
+                            webView.loadUrl(AppConstants.webUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL));
                         }else if(vender2.getVenderType() == AccountHierarchy.子账号.getCode()){
-                            webView.loadUrl(AppConstants.SUB_ACCOUNT_LEARN_URL);
+                            webView.loadUrl(AppConstants.webUrl(AppConstants.SUB_ACCOUNT_LEARN_URL));
                         }
                     }
                     netErrorImg.setVisibility(View.GONE);

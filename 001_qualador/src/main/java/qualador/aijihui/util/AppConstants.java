@@ -103,6 +103,13 @@ public class AppConstants extends BaseConfig {
     public static String SUB_ACCOUNT_LEARN_URL = loveLearningUrl;
 
     /**
+     * 页面地址的主机部分由设置SERVER_URL_WEB给出，缺省为原地址
+     */
+    public static String webUrl(String url) {
+        return url.replace("http://vender.shop.example/", getString2("SERVER_URL_WEB", "http://vender.shop.example/"));
+    }
+
+    /**
      * 协议地址
      */
     public static String contractUrl = "http://vender.shop.example/AppPage/Contract";

@@ -226,10 +226,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     }
                     else{
                         if(vender.getVenderType()==(AccountHierarchy.总账号.getCode())){
-                            webView.loadUrl(AppConstants.loveLearningMainUrl);
+                            webView.loadUrl(AppConstants.webUrl(AppConstants.loveLearningMainUrl));
                         }
                         else if(vender.getVenderType()==(AccountHierarchy.子账号.getCode())){
-                            webView.loadUrl(AppConstants.loveLearningUrl);
+                            webView.loadUrl(AppConstants.webUrl(AppConstants.loveLearningUrl));
                         }
                     }
                     netErrorImg.setVisibility(View.GONE);

@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements
 
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("title",getString(R.string.contract));
-		intent.putExtra("url", AppConstants.contractUrl);
+		intent.putExtra("url", AppConstants.webUrl(AppConstants.contractUrl));
 		startActivity(intent);
 
 	}
