@@ -31,7 +31,7 @@ import java.util.function.BiFunction;
  */
 public class BackendServer {
     private final HttpServer server;
-    final JsonObject data;
+    public final JsonObject data;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, BiFunction<Request, JsonObject, JsonObject>> routes = new LinkedHashMap<>();
     private final AtomicInteger open = new AtomicInteger();

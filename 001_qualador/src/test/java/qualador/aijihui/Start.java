@@ -63,6 +63,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        String usb = System.getProperty("usb");
+        if (usb != null && !usb.isEmpty()) {
+            UsbPhone.attach(usb); // -Dusb=NAME: the stand-in phone stubs/device/NAME is on the USB port from the start
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(launch, null, -1);

@@ -93,6 +93,9 @@ public abstract class BaseApplication extends Application implements
 		// 绑定服务
 		Intent intent = new Intent(this, AjhFTPService.class);
 		appContext.bindService(intent, ftpServiceConnection, Context.BIND_AUTO_CREATE);
+		// USB设备管理: the code names no device service, so this connection binds the one service declared
+		serviceIntent = new Intent(this, AjhFTPService.class);
+		appContext.bindService(serviceIntent, deviceManageServiceConnection, Context.BIND_AUTO_CREATE);
 		// 加载证书
 		sslSocketFactory = createSslSocketFactory();
 

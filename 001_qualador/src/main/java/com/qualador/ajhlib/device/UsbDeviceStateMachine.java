@@ -10,6 +10,7 @@ import com.qualador.ajhlib.BaseApplication;
 import com.qualador.ajhlib.device.Device.ConnectionState;
 import com.qualador.ajhlib.device.Device.Platform;
 import com.qualador.ajhlib.event.SubmitUsbIdsRequest;
+import com.qualador.ajhlib.util.BaseConfig;
 import com.android.ddmlib.AdbCommandRejectedException;
 import com.android.ddmlib.AndroidDebugBridge;
 import com.android.ddmlib.IDevice;
@@ -89,6 +90,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 	public static UsbDeviceStateMachine getInstance() {
 		if (instance == null) {
 			AndroidDebugBridge.init(false);
+			context = BaseApplication.getContext();
 			logger.debug("makeUsbDeviceStateMachine E");
 
 			instance = new UsbDeviceStateMachine("UsbDeviceStateMachine");
@@ -442,7 +444,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 
 	private static boolean initAdb() {
 		logger.debug("init adb now");
-		adbManager = AndroidDebugBridge.createBridge("/system/bin/adb", false);
+		adbManager = AndroidDebugBridge.createBridge(BaseConfig.getString("ADB_PATH", "/system/bin/adb"), false);
 		
 		boolean ret = adbManager != null;
 

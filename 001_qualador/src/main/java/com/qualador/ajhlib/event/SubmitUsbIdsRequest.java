@@ -82,8 +82,8 @@ public class SubmitUsbIdsRequest extends i_2 {
             try {
                 body.put("device_vid", deviceVID);
                 body.put("device_pid", devicePID);
-                body.put("brand", device.getModel());
-                body.put("model", device.getUdid());
+                body.put("brand", brand);
+                body.put("model", model);
 
                 // report the earlier ids when only the product id changed
                 if ((vid != 0) && (vid == deviceVID) && (pid != devicePID)) {

@@ -232,11 +232,16 @@ public class BaseConfig {
 
 
     /**
+     * The SU_PATH setting, when set, is the root shell (it may carry arguments).
      * A found path is cached for later calls. Candidates are checked in the order shown and the
      * first existing one wins. When none exists the result is null and the next call checks the
      * files again.
      */
     public static String getSuPath() {
+        String setting = getString2("SU_PATH", null);
+        if (!TextUtils.isEmpty(setting)) {
+            return setting;
+        }
         if (suPath != null && suPath.length() > 0) {
             return suPath;
         }
