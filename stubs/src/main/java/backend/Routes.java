@@ -66,6 +66,7 @@ final class Routes {
                     .forEach(sorted::add);
             return page(sorted, b);
         });
+        TradeRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README): the backend replacement up, the app's settings pointed at it, the manifest's launcher
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
- * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;back" walk on.
+ * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
+ * (enter: the keyboard's action key on the input last typed into).
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,8 @@ public class Start {
             View window = windows().get(0);
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("enter")) {
+            typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (step.startsWith("tap:")) {
             find(step.substring(4), false).run();
         } else if (step.startsWith("type:") && step.indexOf('=') > 5) {
@@ -115,7 +119,7 @@ public class Start {
             find(step.substring(5, eq), true).run();
             typed.setText(value);
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, back)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back)");
         }
     }
 
@@ -142,13 +146,15 @@ public class Start {
 
     /**
      * The action on the first shown view with this text, hint or content description (or @id/NAME), topmost
-     * window first, exact matches before partial ones: tapping it, or (input) taking it as the one to type into.
+     * window first, exact matches before partial ones, on-screen ones first: tapping it, or (input) taking it as the one to type into.
      */
     private Runnable find(String key, boolean input) {
         for (boolean exact : new boolean[] {true, false}) {
             for (View window : windows()) {
                 List<View> found = new ArrayList<>();
                 find(window, key, input, exact, found);
+                // views on screen before those scrolled out of sight (another pager page, a list's hidden part)
+                found.sort(java.util.Comparator.comparing(view -> !view.getGlobalVisibleRect(new android.graphics.Rect())));
                 for (View view : found) {
                     Runnable action = input ? () -> typed = (EditText) view : tapOf(view);
                     if (action != null) {

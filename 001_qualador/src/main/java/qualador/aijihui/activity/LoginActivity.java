@@ -87,6 +87,7 @@ public class LoginActivity extends BaseActivity implements ConfigCallback {
         Vender vender = loginRequest.getVender();
         DataManager.getInstance().setVender(vender);
         AppConstants.setVenderToken(vender.getVenderToken());
+        AppConstants.setVenderId(vender.getVenderId());
         Intent intent;
         if (vender.getVenderType().intValue() == AccountHierarchy.总账号.getCode()) {
             intent = new Intent(this, MainAccountActivity.class);

@@ -7,8 +7,8 @@ import qualador.aijihui.constant.PaymentType;
 import qualador.aijihui.dialog.CreateOrderTipDialog;
 import qualador.aijihui.extendmodel.inquiry.AjhInquiry;
 import qualador.aijihui.extendmodel.vender.Vender;
+import qualador.aijihui.request3.OrderStatisticRequest;
 import qualador.aijihui.trade.request.AjhRecycleTradeCreateRequest;
-import qualador.aijihui.trade.request.OrderConfirmRequest;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.DataManager;
 import qualador.aijihui.util.ToastUtil;
@@ -39,7 +39,8 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
  * Shows the quote ("ajhInquiry") for the device, takes the customer's mobile, name and ID card and
- * the operator, then creates the trade, confirms it as an order and opens CreateOrderSuccessActivity.
+ * the operator, checks the customer's order count against the limit, then creates the trade and
+ * opens CreateOrderSuccessActivity.
  * Product name, IMEI and the scanned report uuid come from CreateOrderDataManager, where the
  * scan chain and the Verify screens left them.
  */
@@ -108,7 +109,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
     private String tradeNo, sellerName, sellerMobile;
 
     private AjhRecycleTradeCreateRequest createRequest = new AjhRecycleTradeCreateRequest(this);
-    private OrderConfirmRequest confirmRequest = new OrderConfirmRequest(this);
+    private OrderStatisticRequest statisticRequest = new OrderStatisticRequest(this);
     private AppInspectionUpdateRequest inspectionUpdateRequest = new AppInspectionUpdateRequest(this);
 
     @Override
@@ -158,7 +159,8 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
     }
 
     /**
-     * Checks the form, then asks for confirmation before the order is created.
+     * Checks the form and the customer's order count, then asks for confirmation before the order
+     * is created.
      */
     @OnClick(R.id.create_order_btn_id)
     void onCreateOrderTip() {
@@ -179,7 +181,14 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
             ToastUtil.showToast(this, R.string.create_order_form__id_card_no_is_empty);
             return;
         }
+        statisticRequest.reset();
+        statisticRequest.setUserMobile(mobile);
+        statisticRequest.setUserIdentityNo(mIdCardNoEt.getText().toString().trim());
+        statisticRequest.execute();
+        showLoadingDialog();
+    }
 
+    private void confirmCreateOrder() {
         CreateOrderTipDialog.CreateOrderTipDialogBuilder builder = new CreateOrderTipDialog.CreateOrderTipDialogBuilder(this);
         builder.setMessage(getString(R.string.create_order_form__confirm));
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -236,9 +245,8 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
                     inspectionUpdateRequest.setTradeNo(tradeNo);
                     inspectionUpdateRequest.execute();
                 }
-                confirmRequest.reset();
-                confirmRequest.loadCache(tradeNo);
-                confirmRequest.execute();
+                dismissLoadingDialog();
+                goToSuccess();
             } else {
                 dismissLoadingDialog();
                 if (request.isSuccess()) {
@@ -247,12 +255,25 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
                     ToastUtil.showErrorToast(this, request.getCode(), request.getErrorMessage());
                 }
             }
-        } else if (request == confirmRequest) {
+        } else if (request == statisticRequest) {
             dismissLoadingDialog();
-            if (request.isSuccess()) {
-                goToSuccess();
-            } else {
+            if (!request.isSuccess()) {
                 ToastUtil.showErrorToast(this, request.getCode(), request.getErrorMessage());
+            } else if (statisticRequest.getMaxOrderCount() > 0
+                    && statisticRequest.getUserOrderCount() >= statisticRequest.getMaxOrderCount()) {
+                // The customer has reached the order limit: no order.
+                CreateOrderTipDialog.CreateOrderTipDialogBuilder builder = new CreateOrderTipDialog.CreateOrderTipDialogBuilder(this);
+                builder.setMessage(getString(R.string.create_order_form__over_limit,
+                        statisticRequest.getUserOrderCount(), statisticRequest.getMaxOrderCount()));
+                builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.create().show();
+            } else {
+                confirmCreateOrder();
             }
         } else if (request == inspectionUpdateRequest) {
             logger.a("App inspection update code = " + request.getCode());
@@ -277,7 +298,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
     void onCommitmentBtnClicked(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", toCommitmentTv.getText().toString());
-        intent.putExtra("url", AppConstants.customerStatementUrl);
+        intent.putExtra("url", AppConstants.webUrl(AppConstants.customerStatementUrl));
         startActivity(intent);
     }
 
