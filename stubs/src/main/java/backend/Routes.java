@@ -67,6 +67,7 @@ final class Routes {
             return page(sorted, b);
         });
         DeviceRoutes.register(s);
+        TradeRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
