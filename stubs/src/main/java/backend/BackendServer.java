@@ -43,6 +43,9 @@ public class BackendServer {
         Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
         JsonObject vender;
+        /** Set by file(): the reply is this content instead of JSON. */
+        String fileType;
+        byte[] file;
     }
 
     public static BackendServer start() throws IOException {
@@ -108,8 +111,8 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject reply;
+        Request request = new Request();
         try {
-            Request request = new Request();
             request.path = exchange.getRequestURI().getPath().substring(1);
             String rawQuery = exchange.getRequestURI().getRawQuery();
             if (rawQuery != null) {
@@ -130,8 +133,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = error(500, "服务器错误: " + e);
         }
-        byte[] out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = request.file != null ? request.file : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", request.file != null ? request.fileType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : out.length);
         if (reply != null) {
             try (OutputStream os = exchange.getResponseBody()) {
@@ -176,6 +179,13 @@ public class BackendServer {
         JsonObject reply = ok(items);
         reply.addProperty("totalCount", all.size());
         return reply;
+    }
+
+    /** Answers the call with this content (a web page, a download) instead of JSON. */
+    static JsonObject file(Request request, String type, byte[] content) {
+        request.fileType = type;
+        request.file = content;
+        return new JsonObject();
     }
 
     static JsonObject error(int code, String message) {

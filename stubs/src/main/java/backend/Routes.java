@@ -30,17 +30,20 @@ final class Routes {
         });
 
         s.route("!app/version", (r, b) -> {
-            JsonObject app = s.data.getAsJsonObject("appVersion");
+            // this app (appId 21) or another app the home screens check (otherApps, by AppPlatform value)
+            String appId = r.query.get("appId");
+            JsonObject app = "21".equals(appId) ? s.data.getAsJsonObject("appVersion")
+                    : s.data.getAsJsonObject("otherApps").getAsJsonObject(String.valueOf(appId));
             String version = r.query.get("version");
-            if (version == null || !version.matches("\\d+(\\.\\d+)*")) {
+            if (app == null || version == null || !version.matches("\\d+(\\.\\d+)*")) {
                 JsonObject reply = new JsonObject();
                 reply.addProperty("status", 1);
-                reply.addProperty("reason", "版本号无效");
+                reply.addProperty("reason", app == null ? "应用不存在" : "版本号无效");
                 return reply;
             }
             JsonObject info = new JsonObject();
             info.addProperty("need_update", compareVersions(version, app.get("version").getAsString()) < 0);
-            info.addProperty("url", app.get("url").getAsString());
+            info.addProperty("url", s.url() + app.get("url").getAsString());
             info.addProperty("readme", app.get("readme").getAsString());
             JsonObject reply = new JsonObject();
             reply.addProperty("status", 0);
@@ -66,6 +69,8 @@ final class Routes {
                     .forEach(sorted::add);
             return page(sorted, b);
         });
+
+        HomeRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -2,14 +2,17 @@ package qualador.aijihui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): the backend replacement up, the app's settings pointed at it, the manifest's launcher
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
+ * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;back" walk on.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
-    @Rule
+    @Rule(order = 0)
+    public TestDevice device = new TestDevice();
+    @Rule(order = 1)
     public TestBackend backend = new TestBackend();
     private final List<Screen> stack = new ArrayList<>();
     private int shots;
@@ -63,6 +75,21 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // -Dpref.KEY=VALUE: a setting written over the one the app's start wrote, typed as stored there
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("pref.")) {
+                String name = key.substring(5), value = System.getProperty(key);
+                Object stored = prefs.getAll().get(name);
+                if (stored instanceof Boolean) {
+                    prefs.edit().putBoolean(name, Boolean.parseBoolean(value)).commit();
+                } else if (stored instanceof Integer) {
+                    prefs.edit().putInt(name, Integer.parseInt(value)).commit();
+                } else {
+                    prefs.edit().putString(name, value).commit();
+                }
+            }
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(launch, null, -1);
@@ -385,6 +412,16 @@ public class Start {
                     : text.getHint() != null ? "[" + text.getHint() + "]" : "";
             if (!shown.isEmpty()) {
                 System.out.println((view instanceof EditText ? "  input: " : "  ") + shown);
+            }
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            // Robolectric's web view draws nothing: the page it loaded, fetched, as text
+            String url = ((WebView) view).getUrl();
+            try (InputStream in = new URL(url).openStream()) {
+                String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                System.out.println("  web page " + url + ": " + page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            } catch (IOException e) {
+                System.out.println("  web page " + url + ": " + e);
             }
         }
         if (view instanceof ViewGroup) {

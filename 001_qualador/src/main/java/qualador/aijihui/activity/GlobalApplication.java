@@ -1,5 +1,6 @@
 package qualador.aijihui.activity;
 
+import qualador.aijihui.R;
 import qualador.aijihui.activity.createorder.CreateOrderDataManager;
 import qualador.aijihui.util.ApiClientFactory;
 import qualador.aijihui.util.AppConstants;
@@ -47,6 +48,10 @@ public class GlobalApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 渠道设置 (res/values/channel.xml)
+        AppConstants.putInt("CHANNEL_ID", getResources().getInteger(R.integer.CHANNEL_ID));
+        AppConstants.putBoolean("IS_SUPPORT_WEIXIN_PAY", getResources().getBoolean(R.bool.IS_SUPPORT_WEIXIN_PAY));
+        AppConstants.putBoolean("IS_SUPPORT_EGG_BREAK", getResources().getBoolean(R.bool.IS_SUPPORT_EGG_BREAK));
         CrashHandler crashHandler = CrashHandler.getInstance();
         // 注册crashHandler
         crashHandler.init(this);

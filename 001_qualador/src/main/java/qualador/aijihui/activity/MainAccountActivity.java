@@ -217,6 +217,13 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 		MobclickAgent.setDebugMode(false);
 		MobclickAgent.onPageStart(this.getClass().toString()); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
+
+		// 检查更新，回复在onResult中按UPDATE_TYPE处理
+		AppVersionRequest request = new AppVersionRequest(this);
+		request.setTag(UPDATE_TYPE);
+		request.loadCache(ToastUtil.getAppVersion(this));
+		request.execute();
+		showLoadingDialog();
 	}
 
 	@Override

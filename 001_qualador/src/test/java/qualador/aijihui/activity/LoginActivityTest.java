@@ -41,7 +41,7 @@ public class LoginActivityTest {
         assertEquals(MainAccountActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1001, DataManager.getInstance().getVender().getVenderId().intValue());
         MainAccountActivity home = Robolectric.buildActivity(MainAccountActivity.class, next).setup().get();
-        assertEquals("示例商城", ((TextView) home.findViewById(R.id.title_text_id)).getText().toString());
+        assertEquals("易换机", ((TextView) home.findViewById(R.id.title_text_id)).getText().toString());
     }
 
     @Test

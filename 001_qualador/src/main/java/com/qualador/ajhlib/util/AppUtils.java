@@ -60,7 +60,7 @@ public class AppUtils {
     private static final String TAG = "AppUtils";
 
     /**
-     * Preference written by the login or config step; it switches the golden-egg promotion on.
+     * Preference written at start from the build channel's settings; it switches the golden-egg promotion on.
      */
     private static final String KEY_EGG_BREAK = "IS_SUPPORT_EGG_BREAK";
 

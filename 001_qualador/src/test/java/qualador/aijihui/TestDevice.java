@@ -1,0 +1,21 @@
+package qualador.aijihui;
+
+import android.os.Environment;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The device as a phone has it: external storage mounted and sounds that play, before the app starts. The test
+ * class runs with @LazyApplication(ON) and puts this rule before TestBackend (@Rule(order = 0)).
+ */
+public class TestDevice extends ExternalResource {
+    @Override
+    protected void before() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        RuntimeEnvironment.getApplication();
+    }
+}
