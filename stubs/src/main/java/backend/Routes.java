@@ -72,6 +72,7 @@ final class Routes {
         DeviceRoutes.register(s);
         TradeRoutes.register(s);
         HomeRoutes.register(s);
+        PayRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -208,6 +208,24 @@ final class TradeRoutes {
             }
             order.add("extraParams", params);
             orders.add(order);
+            // the golden-egg promotion: each new order brings its seller one egg to smash
+            JsonObject egg = new JsonObject();
+            egg.addProperty("id", s.data.getAsJsonArray("goldenEggs").size() + 1);
+            egg.add("venderId", vender.get("venderId"));
+            egg.add("orderNo", order.get("venderOrderNo"));
+            egg.addProperty("amount", 0);
+            egg.addProperty("priceLevel", 1);
+            egg.add("sellerName", extra.get("sellerName"));
+            egg.add("sellerMobile", extra.get("sellerMobile"));
+            egg.addProperty("smashed", false);
+            egg.add("venderGroupName", vender.has("venderGroup") ? vender.getAsJsonObject("venderGroup").get("venderGroupName") : null);
+            for (JsonElement v : s.data.getAsJsonArray("venders")) {
+                if (v.getAsJsonObject().get("venderId").equals(order.get("venderParentId"))) {
+                    egg.add("venderParentName", v.getAsJsonObject().get("venderName"));
+                }
+            }
+            egg.add("createDt", order.get("createDt"));
+            s.data.getAsJsonArray("goldenEggs").add(egg);
             JsonObject tradeItem = new JsonObject();
             tradeItem.add("tradeNo", order.get("venderOrderNo"));
             JsonArray tradeItems = new JsonArray();

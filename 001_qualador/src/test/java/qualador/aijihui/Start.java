@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into).
+ * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on).
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,8 +135,14 @@ public class Start {
         return stack.get(stack.size() - 1).activity();
     }
 
-    private void step(String step) {
-        if (step.equals("back")) {
+    private void step(String step) throws Exception {
+        if (step.startsWith("wait:")) {
+            // the app's clock runs on this many seconds, its timers and polls with it
+            for (int i = 0; i < Integer.parseInt(step.substring(5)) * 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } else if (step.equals("back")) {
             View window = windows().get(0);
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -150,7 +156,7 @@ public class Start {
             find(step.substring(5, eq), true).run();
             typed.setText(value);
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS)");
         }
     }
 

@@ -7,6 +7,7 @@ import qualador.aijihui.activity.register.RegisterActivity;
 import qualador.aijihui.base.BaseActivity;
 import qualador.aijihui.extendmodel.vender.Vender;
 import qualador.aijihui.request.VenderLoginRequest;
+import qualador.aijihui.request3.GetActiveCancelReasonsRequest;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.DataManager;
 import qualador.aijihui.util.ToastUtil;
@@ -88,6 +89,10 @@ public class LoginActivity extends BaseActivity implements ConfigCallback {
         DataManager.getInstance().setVender(vender);
         AppConstants.setVenderToken(vender.getVenderToken());
         AppConstants.setVenderId(vender.getVenderId());
+        // the cancel dialogs read DataManager's reasons: this request fills that same list
+        GetActiveCancelReasonsRequest reasonsRequest = new GetActiveCancelReasonsRequest(null);
+        DataManager.getInstance().setCancelReasons(reasonsRequest.getCancelReasons());
+        reasonsRequest.execute();
         Intent intent;
         if (vender.getVenderType().intValue() == AccountHierarchy.总账号.getCode()) {
             intent = new Intent(this, MainAccountActivity.class);
