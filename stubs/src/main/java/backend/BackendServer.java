@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -111,19 +112,18 @@ public class BackendServer {
         try {
             Request request = new Request();
             request.path = exchange.getRequestURI().getPath().substring(1);
-            String rawQuery = exchange.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String pair : rawQuery.split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        request.query.put(pair.substring(0, eq),
-                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                    }
-                }
+            if (request.path.startsWith("AppPage/")) {
+                servePage(exchange, request.path);
+                return;
             }
+            parseForm(exchange.getRequestURI().getRawQuery(), request.query);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (body.trim().startsWith("{")) {
                 request.body = JsonParser.parseString(body).getAsJsonObject();
+            } else {
+                Map<String, String> form = new HashMap<>();
+                parseForm(body, form);
+                form.forEach(request.body::addProperty);
             }
             request.vender = sessions.get(request.query.get("token"));
             reply = dispatch(request);
@@ -134,6 +134,32 @@ public class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : out.length);
         if (reply != null) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        exchange.close();
+    }
+
+    /** name=value pairs of a query string or a form-encoded body. */
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    /** The web pages the app opens (AppPage/...): plain HTML from the resources beside seed.json. */
+    private static void servePage(HttpExchange exchange, String path) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(path + ".html");
+        byte[] out = in == null ? new byte[0] : in.readAllBytes();
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : out.length);
+        if (in != null) {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }

@@ -66,6 +66,8 @@ final class Routes {
                     .forEach(sorted::add);
             return page(sorted, b);
         });
+        CommonRoutes.register(s);
+        RegisterRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -2,17 +2,25 @@ package qualador.aijihui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +34,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +80,13 @@ public class Start {
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (System.getProperty("photo") != null) {
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "camera";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        }
         launch(launch, null, -1);
         settle();
         show();
@@ -113,6 +135,7 @@ public class Start {
             int eq = step.indexOf('=');
             String value = step.substring(eq + 1);
             find(step.substring(5, eq), true).run();
+            typed.requestFocus();
             typed.setText(value);
         } else {
             throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, back)");
@@ -135,9 +158,28 @@ public class Start {
                 int position = list.getPositionForView(row);
                 return () -> list.performItemClick(row, position, list.getItemIdAtPosition(position));
             }
+            if (parent instanceof WheelView) {
+                WheelView wheel = (WheelView) parent;
+                int target = wheel.getCurrentItem() + wheel.indexOfChild(child) - wheel.getChildCount() / 2;
+                return () -> drag(wheel, target);
+            }
         }
         View clicked = child;
         return clicked.isClickable() ? clicked::performClick : null;
+    }
+
+    /** A wheel row is "tapped" as a user picks it: dragged slowly until it is the wheel's current row. */
+    private static void drag(WheelView wheel, int target) {
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < 1000 && wheel.getCurrentItem() != target; i++) {
+            y += wheel.getCurrentItem() < target ? -2 : 2;
+            t += 100;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -225,6 +267,13 @@ public class Start {
     /** Starts an activity as Android would: on top of the stack, the one below paused and stopped. */
     private void launch(Intent intent, Screen requester, int requestCode) throws Exception {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && System.getProperty("photo") != null) {
+            // the device camera: -Dphoto names the picture it "takes" into the file the app asked for
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(Paths.get(System.getProperty("photo")), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(requester.activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+            return;
+        }
         if (name == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -387,10 +436,24 @@ public class Start {
                 System.out.println((view instanceof EditText ? "  input: " : "  ") + shown);
             }
         }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl());
+            System.out.println("  " + pageText(shadowOf((WebView) view).getLastLoadedUrl()));
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /** The text a WebView shows: its page fetched as a browser would, the markup left out. */
+    private static String pageText(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("(?s)<head>.*</head>|<[^>]*>", "").trim().replaceAll("\\s*\\n\\s*", "\n  ");
+        } catch (IOException e) {
+            return "(" + e + ")";
         }
     }
 }

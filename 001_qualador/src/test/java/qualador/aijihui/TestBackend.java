@@ -7,7 +7,15 @@ import com.qualador.ajhlib.BaseApplication;
 
 import org.junit.rules.ExternalResource;
 
+import qualador.aijihui.activity.GlobalApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -16,10 +24,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the backend replacement for one test and points the app's server-URL settings at it. */
 public class TestBackend extends ExternalResource {
     public BackendServer server;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream stdout;
 
     @Override
     protected void before() throws Throwable {
+        stdout = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stdout.write(b);
+                printed.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                stdout.write(b, off, len);
+                printed.write(b, off, len);
+            }
+        }, true));
         server = BackendServer.start();
+        // as in a new process: no Retrofit client left from an earlier test, built for that test's server
+        Field retrofit = GlobalApplication.class.getDeclaredField("apiService");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
         PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext()).edit()
                 .putString("SERVER_URL_OUTLETS", server.url())
                 .putString("SERVER_URL_INVENTORY", server.url())
@@ -33,6 +61,23 @@ public class TestBackend extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        System.setOut(stdout);
+    }
+
+    /** The last SMS code the backend replacement printed for this mobile, as the start's user reads it. */
+    public String sms(String mobile) {
+        Matcher m = Pattern.compile("\\[SMS\\] " + mobile + ": (\\d+)").matcher(printed.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Runs the app until it rests: the main looper idle and no call reaching the backend for a while. */
+    public void settle() {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = server.idleMillis() > 200 ? quiet[0] + 1 : 0) >= 10);
     }
 
     /** Runs the main looper until the condition holds: network replies arrive on Volley's threads. */

@@ -10,6 +10,8 @@ import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -71,7 +73,17 @@ public class AppUtils {
     private static final AtomicInteger serial = new AtomicInteger(0);
 
     // ------------ messages -----------------
-    public static void showToast(Context context, String message) {
+    /** Callable from any thread: the Rx chains toast the server's message on their worker thread. */
+    public static void showToast(final Context context, final String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(context, message);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

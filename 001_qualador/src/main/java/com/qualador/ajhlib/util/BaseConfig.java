@@ -68,9 +68,9 @@ public class BaseConfig {
 
     // Falls back to the agent id when no vender id is stored
     public static Integer getVenderId() {
-        // A stored value always wins over the in-memory field and goes through Integer.parseInt,
+        // A stored value always wins over the in-memory field and goes through Integer.valueOf,
         // so stored text that is not a decimal integer throws NumberFormatException.
-        return BaseApplication.getDeviceHelper().getValue("vender_id") != null ? Integer.parseInt(BaseApplication.getDeviceHelper().getValue("vender_id")) : agentId;
+        return BaseApplication.getDeviceHelper().getValue("vender_id") != null ? Integer.valueOf(BaseApplication.getDeviceHelper().getValue("vender_id")) : agentId;
     }
 
     public static String getVendorMobile() {

@@ -129,7 +129,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if (request.getCode() == 200) {
                 vender = ((VenderDetailRequest) request).getVender();
 
-                if (source != null && source.equals("MainUserInfoActivity")) {
+                if (source != null && (source.equals("MainUserInfoActivity") || source.equals("ModifyUserInfoActivity"))) {
                     DataManager.getInstance().setVender(vender);
                 } else if (source != null && source.equals("SubUserInfoActivity")) {
                     DataManager.getInstance().setVender(vender);
