@@ -73,6 +73,8 @@ final class Routes {
         TradeRoutes.register(s);
         HomeRoutes.register(s);
         PayRoutes.register(s);
+        CommonRoutes.register(s);
+        RegisterRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
