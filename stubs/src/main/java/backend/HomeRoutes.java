@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, home-screen part: the app downloads named by the version check, and the learning pages.
+// Stand-in for the app's backend, home-screen part: the app downloads named by the version check.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -50,16 +50,6 @@ final class HomeRoutes {
                 throw new IllegalStateException(e);
             }
             return file(r, "application/vnd.android.package-archive", out.toByteArray());
-        });
-
-        // 爱学习: the learning pages the web view opens (AppConstants.loveLearningMainUrl / loveLearningUrl)
-        s.route("!AppPage/LoveLearning(Main)?", (r, b) -> {
-            JsonObject page = s.data.getAsJsonObject("learnPages").getAsJsonObject(r.path.substring(8));
-            StringBuilder html = new StringBuilder("<html><body><h1>").append(page.get("title").getAsString()).append("</h1>");
-            for (JsonElement paragraph : page.getAsJsonArray("paragraphs")) {
-                html.append("<p>").append(paragraph.getAsString()).append("</p>");
-            }
-            return file(r, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
     }
 }

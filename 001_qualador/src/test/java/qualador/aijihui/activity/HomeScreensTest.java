@@ -152,7 +152,7 @@ public class HomeScreensTest {
         String url = learnPage("mendian01");
         assertEquals(backend.server.url() + "AppPage/LoveLearning", url);
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>爱学习</h1>"));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("助学金项目"));
         }
     }
 
