@@ -68,6 +68,7 @@ final class Routes {
         });
         DeviceRoutes.register(s);
         TradeRoutes.register(s);
+        ScanRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -229,7 +229,7 @@ final class TradeRoutes {
         });
     }
 
-    private static boolean contains(JsonArray array, String value) {
+    static boolean contains(JsonArray array, String value) {
         if (array == null || value == null) {
             return false;
         }
@@ -241,7 +241,7 @@ final class TradeRoutes {
         return false;
     }
 
-    private static JsonObject product(BackendServer s, String id) {
+    static JsonObject product(BackendServer s, String id) {
         for (JsonElement e : s.data.getAsJsonArray("products")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
@@ -251,7 +251,7 @@ final class TradeRoutes {
     }
 
     /** The product's properties; an SKU property offers only the values one of the product's SKUs has. */
-    private static JsonArray properties(BackendServer s, JsonObject product) {
+    static JsonArray properties(BackendServer s, JsonObject product) {
         StringBuilder skuValues = new StringBuilder(";");
         for (JsonElement e : product.getAsJsonArray("skus")) {
             skuValues.append(e.getAsJsonObject().get("skuValueIds").getAsString());

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into).
+ * (enter: the keyboard's action key on the input last typed into); -Dcamera=FILE is what the phone's camera sees.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +68,10 @@ public class Start {
         String usb = System.getProperty("usb");
         if (usb != null && !usb.isEmpty()) {
             UsbPhone.attach(usb); // -Dusb=NAME: the stand-in phone stubs/device/NAME is on the USB port from the start
+        }
+        String camera = System.getProperty("camera");
+        if (camera != null && !camera.isEmpty()) {
+            CameraPicture.see(new java.io.File(camera)); // -Dcamera=FILE: the picture the phone's camera sees
         }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -2,6 +2,7 @@ package qualador.aijihui.activity.createorder;
 
 import qualador.aijihui.R;
 import qualador.aijihui.base.BaseHandleScanResultActivity;
+import qualador.aijihui.util.AppConstants;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +43,7 @@ public class DownloadAndScanAppTestReportActivity extends
         setHomeButtonVisible(false);
         // If the QR code cannot be made, the image view keeps its layout default.
         Bitmap appAddressBitmap = AppUtils.createQrCode(
-                "http://oap.company.example/app", qrCodeWidth);
+                AppConstants.getString2("CHECK_APP_URL", "http://oap.company.example/app"), qrCodeWidth);
         if (appAddressBitmap != null) {
             mQrImageView.setImageBitmap(appAddressBitmap);
         }

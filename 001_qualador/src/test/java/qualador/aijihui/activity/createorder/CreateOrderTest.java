@@ -123,7 +123,7 @@ public class CreateOrderTest {
     }
 
     /** Logs the store's sub account in from the launcher; the intent for its home screen. */
-    private static Intent logIn() {
+    static Intent logIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_et_id)).setText("mendian01");
         ((EditText) login.findViewById(R.id.password_et_id)).setText("abc123");
@@ -132,7 +132,7 @@ public class CreateOrderTest {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    private static Activity next(Intent intent) {
+    static Activity next(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
@@ -142,24 +142,24 @@ public class CreateOrderTest {
     }
 
     /** The activity this one starts next, opened once its requests are answered. */
-    private static Activity next(Activity from) {
+    static Activity next(Activity from) {
         TestBackend.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(shadowOf(from).getNextStartedActivity());
     }
 
-    private static void fill(Activity form, String mobile, String name, String idCard) {
+    static void fill(Activity form, String mobile, String name, String idCard) {
         ((EditText) form.findViewById(R.id.customer_mobile_et_id)).setText(mobile);
         ((EditText) form.findViewById(R.id.customer_name_et_id)).setText(name);
         ((EditText) form.findViewById(R.id.id_card_no_et_id)).setText(idCard);
     }
 
-    private static void submit(Activity form) {
+    static void submit(Activity form) {
         shadowOf(Looper.getMainLooper()).idle(); // the button's click debounce ends on the next pass
         form.findViewById(R.id.create_order_btn_id).performClick();
     }
 
     /** The message dialog on top, once shown (not a loading dialog). */
-    private static Dialog tipDialog() {
+    static Dialog tipDialog() {
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
         return ShadowDialog.getLatestDialog();
@@ -193,7 +193,7 @@ public class CreateOrderTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
