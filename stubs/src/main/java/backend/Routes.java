@@ -75,6 +75,7 @@ final class Routes {
         PayRoutes.register(s);
         CommonRoutes.register(s);
         RegisterRoutes.register(s);
+        ScanRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on).
+ * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on);
+ * -Dcamera=FILE is what the phone's camera sees.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,14 +107,18 @@ public class Start {
                 }
             }
         }
+        String camera = System.getProperty("camera");
+        if (camera != null && !camera.isEmpty()) {
+            CameraPicture.see(new java.io.File(camera)); // -Dcamera=FILE: the picture the phone's camera sees
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (System.getProperty("photo") != null) {
-            ResolveInfo camera = new ResolveInfo();
-            camera.activityInfo = new ActivityInfo();
-            camera.activityInfo.packageName = "camera";
+            ResolveInfo cameraApp = new ResolveInfo();
+            cameraApp.activityInfo = new ActivityInfo();
+            cameraApp.activityInfo.packageName = "camera";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+                    .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         }
         launch(launch, null, -1);
         settle();
