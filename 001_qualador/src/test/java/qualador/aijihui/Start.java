@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -36,11 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README): the backend replacement up, the app's settings pointed at it, the manifest's launcher
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
- * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;back" walk on.
+ * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;hold:TEXT=SECONDS;back"
+ * walk on. The device has Wi-Fi, mounted storage and a microphone (Microphone).
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Microphone.class)
 public class Start {
     @Rule
     public TestBackend backend = new TestBackend();
@@ -63,6 +69,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(launch, null, -1);
@@ -102,7 +109,7 @@ public class Start {
         return stack.get(stack.size() - 1).activity();
     }
 
-    private void step(String step) {
+    private void step(String step) throws Exception {
         if (step.equals("back")) {
             View window = windows().get(0);
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -114,9 +121,42 @@ public class Start {
             String value = step.substring(eq + 1);
             find(step.substring(5, eq), true).run();
             typed.setText(value);
+        } else if (step.startsWith("hold:") && step.indexOf('=') > 5) {
+            hold(step.substring(5, step.indexOf('=')), Double.parseDouble(step.substring(step.indexOf('=') + 1)));
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, back)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, hold:TEXT=SECONDS, back)");
         }
+    }
+
+    /**
+     * Presses the view showing the text (or @id/NAME) for that many seconds. Permissions the app asks for on the
+     * press are allowed, and the view pressed again.
+     */
+    private void hold(String key, double seconds) throws Exception {
+        View view = null;
+        for (View window : windows()) {
+            List<View> found = new ArrayList<>();
+            find(window, key, false, true, found);
+            if (view == null && !found.isEmpty()) {
+                view = found.get(0);
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no view to hold showing \"" + key + "\" on " + top().getClass().getName());
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 5 && shadowOf(top()).getLastRequestedPermission() != asked; i++) {
+            asked = shadowOf(top()).getLastRequestedPermission();
+            System.out.println("  (allowed: " + String.join(", ", asked.requestedPermissions) + ")");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /**
@@ -334,7 +374,7 @@ public class Start {
             if (stack.isEmpty()) {
                 throw new AssertionError("the app finished its last activity");
             }
-            quiet = changed || backend.server.idleMillis() < 200 ? 0 : quiet + 1;
+            quiet = changed || backend.idleMillis() < 200 ? 0 : quiet + 1;
             Thread.sleep(50);
         }
     }

@@ -850,6 +850,7 @@ public class ChatSession implements MqttListener, Runnable {
 					updateStatus(9, true, 24);
 					chatScene.serverKey = serverKey;
 					chatScene.subServerKey = subserverkey;
+					chatScene.accountId = serverKey;
 					
 					listener.onSessionEvent(sessionId, 16);
 				} else {

@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's photo album picker, opened from the chat menu: an empty screen (picking, shooting and evaluating need the vendor's servers).
+// Stand-in for the chat SDK's photo album picker, opened from the chat menu: an empty screen (no job picks photos).
 package cn.xiaoneng.activity;
 
 import android.app.Activity;

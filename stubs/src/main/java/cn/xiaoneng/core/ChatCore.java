@@ -1,7 +1,9 @@
-// Stand-in for the chat SDK's core: sets up SessionManager and runs one chat.ChatSession engine per merchant, passing its reports to ChatManager's sessions (the vendor's servers can't be reached here, so the engine keeps retrying).
+// Stand-in for the chat SDK's core: sets up SessionManager and runs one chat.ChatSession engine per merchant, passing its reports to ChatManager's sessions.
 package cn.xiaoneng.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.xiaoneng.api.SdkCallback;
 import cn.xiaoneng.chat.ChatSession;
@@ -11,12 +13,23 @@ import cn.xiaoneng.protocol.AudioMessage;
 import cn.xiaoneng.protocol.ChatMessage;
 import cn.xiaoneng.protocol.CommandMessage;
 import cn.xiaoneng.protocol.TextMessage;
+import cn.xiaoneng.session.ServerConfig;
 import cn.xiaoneng.session.SessionListener;
 import cn.xiaoneng.session.SessionManager;
 import cn.xiaoneng.session2.ChatManager;
+import cn.xiaoneng.util.HttpClient;
 import cn.xiaoneng.util.Logger;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +52,16 @@ public class ChatCore implements SessionListener {
     /** 0, or SessionManager's initParams (201-203) or login (401-404) code. The visitor logs in under the device's id. */
     public int init(Context context, String siteId, String appKey, int mode, int serverType) {
         SessionManager manager = SessionManager.getInstance();
+        // A new init starts afresh: earlier engines stop, and the server configuration they used is fetched anew.
+        for (ChatSession engine : engines.values()) {
+            engine.destroy();
+            ServerConfig config = manager.getCachedServerConfig(engine.getServerKey());
+            if (config != null) {
+                config.updateTime = 0;
+            }
+        }
+        engines.clear();
+        ChatManager.getInstance().sessions.clear();
         manager.context = context.getApplicationContext();
         int result = manager.initParams(siteId, appKey, mode, serverType);
         if (result == 0) {
@@ -117,18 +140,64 @@ public class ChatCore implements SessionListener {
         }
     }
 
-    /** No file server is reachable here, so the upload fails and the message is marked failed. */
-    public void sendVoice(String key, String filePath, int duration) {
-        ChatSession engine = engines.get(key);
-        if (engine != null && filePath != null) {
-            AudioMessage msg = new AudioMessage();
-            fillOwn(engine, msg);
-            msg.fileName = new File(filePath).getName();
-            msg.fileType = "amr";
-            msg.visitorId = SessionManager.getInstance().visitorId;
-            engine.sendMessage(msg);
-            engine.getMsgSender().onPostFileAck(false, msg);
+    /** Uploads the recording to the configuration's file server, then sends it as a voice message. */
+    public void sendVoice(String key, final String filePath, int duration) {
+        final ChatSession engine = engines.get(key);
+        if (engine == null || filePath == null) {
+            return;
         }
+        final AudioMessage msg = new AudioMessage();
+        fillOwn(engine, msg);
+        msg.fileName = new File(filePath).getName();
+        msg.fileType = "amr";
+        msg.visitorId = SessionManager.getInstance().visitorId;
+        engine.sendMessage(msg);
+        final String server = engine.getServerInfo() != null ? engine.getServerInfo().fileServer : null;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String url = upload(server, filePath, msg.fileName);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        msg.url = url;
+                        engine.getMsgSender().onPostFileAck(url != null, msg);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** POSTs the file; the "url" of the server's JSON reply, or null. */
+    private static String upload(String server, String filePath, String name) {
+        if (server == null) {
+            return null;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(server + "?name=" + HttpClient.encode(name)).openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            OutputStream out = conn.getOutputStream();
+            out.write(Files.readAllBytes(new File(filePath).toPath()));
+            out.close();
+            InputStream in = conn.getInputStream();
+            String reply = new String(readAll(in), "UTF-8");
+            in.close();
+            return new JSONObject(reply).optString("url", null);
+        } catch (Exception e) {
+            Logger.e("Exception upload:", e.toString());
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void fillOwn(ChatSession engine, ChatMessage msg) {
@@ -140,7 +209,7 @@ public class ChatCore implements SessionListener {
         engine.makeupBaseMessage(msg);
     }
 
-    /** No history server is reachable here. */
+    /** The chat service keeps no history to fetch (its configuration names no history server). */
     @Override
     public void fetchMessages(String sessionId, String lastMsgId, boolean fromServer, boolean clear) {
     }
@@ -169,6 +238,9 @@ public class ChatCore implements SessionListener {
         @Override
         public void onUserLeave(String sessionId, String uid, UserInfoEvent user) {
             if (ui() != null) {
+                if (HttpClient.isKefuId(uid)) {
+                    ui().displayName = null;
+                }
                 ui().onUserInfoRemove(key, uid, user);
             }
         }
@@ -176,6 +248,7 @@ public class ChatCore implements SessionListener {
         @Override
         public void onUserUpdate(String sessionId, String uid, UserInfoEvent user, boolean needToast) {
             if (ui() != null) {
+                serving(uid, user);
                 ui().onUserInfo(key, uid, user, needToast);
             }
         }
@@ -183,7 +256,15 @@ public class ChatCore implements SessionListener {
         @Override
         public void onUserAccept(String sessionId, String uid, UserInfoEvent user) {
             if (ui() != null) {
+                serving(uid, user);
                 ui().onUserInfoUpdate(key, uid, user);
+            }
+        }
+
+        /** The UI session keeps the serving agent's name, for a window that opens later. */
+        private void serving(String uid, UserInfoEvent user) {
+            if (HttpClient.isKefuId(uid)) {
+                ui().displayName = user.nickname;
             }
         }
 
@@ -212,6 +293,10 @@ public class ChatCore implements SessionListener {
         @Override
         public void onChatMessage(String sessionId, List<ChatMessage> messages, ChatMessage message, int isNeedClear) {
             if (ui() != null) {
+                // the UI session keeps the messages, for a window that opens later
+                if (message != null && !ui().messages.contains(message)) {
+                    ui().messages.add(message);
+                }
                 ui().onMessageList(key, messages, message, isNeedClear);
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the customer-service chat SDK's chat-window parameters (scrambled name): title, agent avatar and display options.
+// Stand-in for the customer-service chat SDK's chat-window parameters (scrambled name): title, agent avatar and display options (a: display, b: align, c: switch, l: template).
 package cn.xiaoneng.e;
 
 public class c_2 {

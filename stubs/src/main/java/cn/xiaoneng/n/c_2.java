@@ -1,7 +1,11 @@
-// Stand-in for the customer-service chat SDK's chat facade (scrambled name): no chat server can be had, so opening a chat answers the SDK's "init failed" code 604.
+// Stand-in for the customer-service chat SDK's chat facade (scrambled name): hands the chat on to SdkFactory's ChatManager.
 package cn.xiaoneng.n;
 
 import android.content.Context;
+
+import cn.xiaoneng.api.SdkFactory;
+import cn.xiaoneng.core.ChatParams;
+import cn.xiaoneng.core.SessionOptions;
 
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
@@ -10,9 +14,18 @@ public class c_2 {
         return INSTANCE;
     }
 
-    /** startChat(context, settingId, groupName, clientInfo, itemFlag, params): 0 when the chat window opened */
+    /** startChat(context, settingId, groupName, clientInfo, itemFlag, params): 0 when the chat window opened, else 602/604 */
     public int a(Context context, String settingId, String groupName, String clientInfo, String itemFlag,
                  cn.xiaoneng.e.c_2 params) {
-        return 604;
+        ChatParams chatParams = null;
+        if (params != null) {
+            chatParams = new ChatParams();
+            chatParams.options = new SessionOptions();
+            chatParams.options.displayMode = params.a.a;
+            chatParams.options.alignMode = params.a.b;
+            chatParams.options.switchFlag = params.a.c;
+            chatParams.options.templateId = params.a.l;
+        }
+        return SdkFactory.getSdk().startChatWithParams(context, settingId, groupName, clientInfo, itemFlag, chatParams);
     }
 }

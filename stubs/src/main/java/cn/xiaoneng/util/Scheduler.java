@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's timer: runs each added task repeatedly on the main thread.
+// Stand-in for the chat SDK's timer: runs each added task at once and then repeatedly on the main thread.
 package cn.xiaoneng.util;
 
 import android.os.Handler;
@@ -11,7 +11,7 @@ public class Scheduler {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Runnable, Runnable> ticks = new HashMap<>();
 
-    /** Runs task every intervalMs, first after intervalMs, until removed. */
+    /** Runs task at once and then every intervalMs, until removed. */
     public void add(final Runnable task, final int intervalMs) {
         Runnable tick = new Runnable() {
             @Override
@@ -24,7 +24,7 @@ public class Scheduler {
             }
         };
         ticks.put(task, tick);
-        handler.postDelayed(tick, intervalMs);
+        handler.post(tick);
     }
 
     public void remove(Runnable task) {
