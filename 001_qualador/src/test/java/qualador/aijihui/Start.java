@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,14 +57,16 @@ import static org.robolectric.Shadows.shadowOf;
  * started as Android would; each screen is written to target/&lt;n&gt;-&lt;screen&gt;.png and its visible texts printed.
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
- * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on);
- * -Dcamera=FILE is what the phone's camera sees.
+ * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;hold:TEXT=SECONDS;back"
+ * walk on (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on;
+ * hold: presses a view that long); -Dcamera=FILE is what the phone's camera sees. The device has Wi-Fi, mounted
+ * storage and a microphone (Microphone).
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = Microphone.class)
 public class Start {
     @Rule(order = 0)
     public TestDevice device = new TestDevice();
@@ -178,9 +181,42 @@ public class Start {
             find(step.substring(5, eq), true).run();
             typed.requestFocus();
             typed.setText(value);
+        } else if (step.startsWith("hold:") && step.indexOf('=') > 5) {
+            hold(step.substring(5, step.indexOf('=')), Double.parseDouble(step.substring(step.indexOf('=') + 1)));
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, hold:TEXT=SECONDS, back, wait:SECONDS)");
         }
+    }
+
+    /**
+     * Presses the view showing the text (or @id/NAME) for that many seconds. Permissions the app asks for on the
+     * press are allowed, and the view pressed again.
+     */
+    private void hold(String key, double seconds) throws Exception {
+        View view = null;
+        for (View window : windows()) {
+            List<View> found = new ArrayList<>();
+            find(window, key, false, true, found);
+            if (view == null && !found.isEmpty()) {
+                view = found.get(0);
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no view to hold showing \"" + key + "\" on " + top().getClass().getName());
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 5 && shadowOf(top()).getLastRequestedPermission() != asked; i++) {
+            asked = shadowOf(top()).getLastRequestedPermission();
+            System.out.println("  (allowed: " + String.join(", ", asked.requestedPermissions) + ")");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /**
@@ -426,7 +462,7 @@ public class Start {
             if (stack.isEmpty()) {
                 throw new AssertionError("the app finished its last activity");
             }
-            quiet = changed || backend.server.idleMillis() < 200 ? 0 : quiet + 1;
+            quiet = changed || backend.idleMillis() < 200 ? 0 : quiet + 1;
             Thread.sleep(50);
         }
     }

@@ -1,11 +1,16 @@
 package qualador.aijihui;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.qualador.ajhlib.BaseApplication;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import qualador.aijihui.activity.GlobalApplication;
 
@@ -18,14 +23,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import chatservice.ChatService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend replacement for one test and points the app's server-URL settings at it. */
+/** Starts the backend and chat service replacements for one test and points the app's server-URL settings at them. */
 public class TestBackend extends ExternalResource {
     public BackendServer server;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream stdout;
+    public ChatService chat;
 
     @Override
     protected void before() throws Throwable {
@@ -48,6 +55,7 @@ public class TestBackend extends ExternalResource {
         Field retrofit = GlobalApplication.class.getDeclaredField("apiService");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
+        chat = ChatService.start();
         PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext()).edit()
                 .putString("SERVER_URL_OUTLETS", server.url())
                 .putString("SERVER_URL_INVENTORY", server.url())
@@ -55,13 +63,26 @@ public class TestBackend extends ExternalResource {
                 .putString("SERVER_URL_SERVICE_FACTORY", server.url())
                 .putString("SERVER_URL_RETROFIT", server.url())
                 .putString("SERVER_URL_WEB", server.url())
+                .putString("xn_flashserver_url_online", chat.flashServerUrl())
                 .commit();
+        // the device is on Wi-Fi (the chat engine reads the network's type name)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
     }
 
     @Override
     protected void after() {
         server.stop();
+        chat.stop();
         System.setOut(stdout);
+    }
+
+    /** Milliseconds since either replacement last served a call. */
+    public long idleMillis() {
+        return Math.min(server.idleMillis(), chat.idleMillis());
     }
 
     /** The last SMS code the backend replacement printed for this mobile, as the start's user reads it. */
@@ -77,7 +98,7 @@ public class TestBackend extends ExternalResource {
     /** Runs the app until it rests: the main looper idle and no call reaching the backend for a while. */
     public void settle() {
         int[] quiet = {0};
-        waitFor(() -> (quiet[0] = server.idleMillis() > 200 ? quiet[0] + 1 : 0) >= 10);
+        waitFor(() -> (quiet[0] = idleMillis() > 200 ? quiet[0] + 1 : 0) >= 10);
     }
 
     /** Runs the main looper until the condition holds: network replies arrive on Volley's threads. */
