@@ -1,6 +1,10 @@
 package qualador.aijihui;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -23,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Rule;
@@ -57,7 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on);
+ * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on;
+ * push:TITLE|TEXT|EXTRAS and notification:TITLE deliver a push and open its notification);
  * -Dcamera=FILE is what the phone's camera sees.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
@@ -73,6 +79,7 @@ public class Start {
     private int shots;
     private int toasts;
     private EditText typed;
+    private final java.util.Map<String, String> pushed = new java.util.HashMap<>();
 
     /** One activity on the back stack: its controller, and who started it for which result. */
     private static class Screen {
@@ -178,8 +185,30 @@ public class Start {
             find(step.substring(5, eq), true).run();
             typed.requestFocus();
             typed.setText(value);
+        } else if (step.startsWith("push:") || step.startsWith("notification:")) {
+            // JPush's delivery: its broadcast to the manifest's receiver, for a notification that arrived
+            // (push:TITLE|TEXT|EXTRAS) or that the user opened (notification:TITLE), whose content intent then fires
+            String[] push = step.substring(step.indexOf(':') + 1).split("\\|", 3);
+            Context app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(push.length > 1 ? JPushInterface.ACTION_NOTIFICATION_RECEIVED : JPushInterface.ACTION_NOTIFICATION_OPENED)
+                    .addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, push[0]);
+            if (push.length > 1) {
+                pushed.put(push[0], push.length > 2 ? push[2] : "");
+                intent.putExtra(JPushInterface.EXTRA_ALERT, push[1]);
+            }
+            app.sendBroadcast(intent.putExtra(JPushInterface.EXTRA_EXTRA, pushed.get(push[0])));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                View view = shown.contentView.apply(app, null);
+                if (push.length > 1) {
+                    System.out.println("  notification:");
+                    printTexts(view);
+                } else if (shows(view, push[0])) {
+                    shown.contentIntent.send();
+                }
+            }
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS, push:TITLE|TEXT|EXTRAS, notification:TITLE)");
         }
     }
 
@@ -268,6 +297,14 @@ public class Start {
         }
     }
 
+    private static boolean shows(View view, String text) {
+        boolean shown = view instanceof TextView && matches(((TextView) view).getText(), text, true);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return shown;
+    }
+
     private static boolean matches(CharSequence shown, String key, boolean exact) {
         return shown != null && (exact ? shown.toString().trim().equals(key) : shown.toString().contains(key));
     }
@@ -285,8 +322,14 @@ public class Start {
         List<View> all = windowViews();
         View decor = top().getWindow().getDecorView();
         List<View> shown = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0 && all.get(i) != decor; i--) {
-            if (all.get(i).getVisibility() == View.VISIBLE) {
+        for (int i = all.size() - 1; i >= 0; i--) {
+            // a dialog shown in onCreate was added before the activity's own window, yet shows above it
+            Context owner = all.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (all.get(i) != decor && all.get(i).getVisibility() == View.VISIBLE
+                    && (i > all.indexOf(decor) || owner == top())) {
                 shown.add(all.get(i));
             }
         }

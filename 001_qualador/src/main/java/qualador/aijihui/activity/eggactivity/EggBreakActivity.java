@@ -392,6 +392,7 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
                 if (request.getValid()) {
                     loadEggsByOrderNo(orderNo);
                 } else {
+                    dismissLoadingDialog();
                     ToastUtil.showToast(this, "您输入的验证码不正确");
                 }
             } else {

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: no push service here, so nothing is ever pushed; the broadcast actions and extras keep their JPush names.
+// Stand-in for the JPush SDK's JPushInterface: no push service here (the start's push: steps send its broadcasts); the broadcast actions and extras keep their JPush names.
 package cn.jpush.android.api;
 
 import android.content.Context;
