@@ -496,7 +496,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (arg0.getId() == R.id.order_list_btn) {
             Intent intent = new Intent(this, StoreOrderListActivity.class);
             intent.putExtra("status", OrderStatus.DAI_JIAN_HUO.getValue());
-            intent.putExtra("vender_group_id", venderGroup.getVenderId());
+            intent.putExtra("vender_group_id", venderGroup.getVenderGroupId());
             intent.putExtra("vender", DataManager.getInstance().getVender());
             intent.putExtra("vender_group", DataManager.getInstance().getVenderGroup());
             startActivity(intent);
