@@ -77,6 +77,7 @@ final class Routes {
         RegisterRoutes.register(s);
         ScanRoutes.register(s);
         MessageRoutes.register(s);
+        AccountRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
