@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves each endpoint the app's requests send, answering in the envelope the request classes read:
@@ -120,8 +122,12 @@ public class BackendServer {
                 return;
             }
             parseForm(exchange.getRequestURI().getRawQuery(), request.query);
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (body.trim().startsWith("{")) {
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(raw, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), request.body);
+            } else if (body.trim().startsWith("{")) {
                 request.body = JsonParser.parseString(body).getAsJsonObject();
             } else {
                 Map<String, String> form = new HashMap<>();
@@ -152,6 +158,28 @@ public class BackendServer {
                 if (eq > 0) {
                     into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
+            }
+        }
+    }
+
+    /** A multipart form: each text part as a field, each file part as {"fileName", "content"} (its text). */
+    private static void parseMultipart(byte[] raw, String boundary, JsonObject into) {
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) {
+                continue;
+            }
+            String content = new String(part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1),
+                    StandardCharsets.UTF_8);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
+            if (file.find()) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("fileName", file.group(1));
+                upload.addProperty("content", content);
+                into.add(name.group(1), upload);
+            } else {
+                into.addProperty(name.group(1), content);
             }
         }
     }

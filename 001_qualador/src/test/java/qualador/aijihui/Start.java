@@ -57,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on);
+ * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on; crash: the
+ * app crashes on a bug and starts again);
  * -Dcamera=FILE is what the phone's camera sees.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
@@ -168,6 +169,21 @@ public class Start {
             View window = windows().get(0);
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("crash")) {
+            // a bug's uncaught exception on an app thread: the app's handler saves it and kills the process (AppProcess)
+            Thread bug = new Thread(() -> {
+                throw new IllegalStateException("-Dsteps crash");
+            });
+            bug.start();
+            bug.join();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            System.out.println("(the app crashed: app_has_oops=" + prefs.getBoolean("app_has_oops", false)
+                    + ", crash file " + prefs.getString("crash_file_name", null) + ")");
+            // the next start: the service the app binds at its start created anew, as Android does, and the launcher
+            Robolectric.buildService(com.qualador.ajhlib.service.AjhFTPService.class).create();
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), null, -1);
         } else if (step.equals("enter")) {
             typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (step.startsWith("tap:")) {
@@ -179,7 +195,7 @@ public class Start {
             typed.requestFocus();
             typed.setText(value);
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS, crash)");
         }
     }
 

@@ -90,6 +90,9 @@ public abstract class BaseApplication extends Application implements
 
 		instance = this;
 
+		// the log file the settings and the crash upload send (BaseConfig.getLogFilePath)
+		BaseConfig.initLogger();
+
 		// 绑定服务
 		Intent intent = new Intent(this, AjhFTPService.class);
 		appContext.bindService(intent, ftpServiceConnection, Context.BIND_AUTO_CREATE);

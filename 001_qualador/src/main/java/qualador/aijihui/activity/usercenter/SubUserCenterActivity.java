@@ -197,7 +197,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         // Falls back to the cached vender. With neither, no detail request is sent and the
         // profile, finance prompt and risk section stay unfilled.
         if (vender44 == null) {
-            vender44 = DataManager.getInstance().getCurrentVender();
+            vender44 = DataManager.getInstance().getVender();
         }
         if (vender44 != null) {
             venderInfoRequest.setVenderId(vender44.getVenderId());
@@ -215,7 +215,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
      */
     public void loadMessages() {
         if (vender44 == null) {
-            vender44 = DataManager.getInstance().getCurrentVender();
+            vender44 = DataManager.getInstance().getVender();
         }
         messageRequest.setOnlyUnread(true);
         // vender44 is read without a null check, so a current vender must exist by now.
@@ -394,7 +394,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         // Every target screen receives the vender, so it is resolved from the cache before
         // dispatching the click.
         if (vender44 == null) {
-            vender44 = DataManager.getInstance().getCurrentVender();
+            vender44 = DataManager.getInstance().getVender();
         }
         if (v.getId() == R.id.home_button_id) {
             finish();
@@ -413,7 +413,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
             // onActivityResult with REQUEST_FINANCE_INFO.
             Intent intent = new Intent(this, CompleteFinanceInfo4SubActivity.class);
             intent.putExtra("from", "SubUserCenterActivity");
-            intent.putExtra("vender", DataManager.getInstance().getCurrentVender());
+            intent.putExtra("vender", DataManager.getInstance().getVender());
             startActivityForResult(intent, REQUEST_FINANCE_INFO);
         }
 
@@ -538,7 +538,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        vender44 = DataManager.getInstance().getCurrentVender();
+        vender44 = DataManager.getInstance().getVender();
         loadMessages();
     }
 

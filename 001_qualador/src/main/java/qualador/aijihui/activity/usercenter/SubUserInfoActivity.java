@@ -87,7 +87,7 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (vender45 == null) {
-            vender45 = DataManager.getInstance().getCurrentVender();
+            vender45 = DataManager.getInstance().getVender();
         }
 
         //获取详情
@@ -160,7 +160,7 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (vender45 == null) {
-            vender45 = DataManager.getInstance().getCurrentVender();
+            vender45 = DataManager.getInstance().getVender();
         }
 
         // The edit screens must report success with result code 200; RESULT_OK is not accepted
@@ -197,7 +197,7 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (vender45 == null) {
-            vender45 = DataManager.getInstance().getCurrentVender();
+            vender45 = DataManager.getInstance().getVender();
         }
         // Each edit screen gets the field's current text to prefill, plus the vender id.
         if (v.getId() == R.id.name_layout) {
@@ -233,7 +233,7 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        fillVenderInfo(DataManager.getInstance().getCurrentVender());
+        fillVenderInfo(DataManager.getInstance().getVender());
     }
 
 }

@@ -1,11 +1,21 @@
 // Stands in for loopj's AsyncHttpResponseHandler under its scrambled name: a real AsyncHttpResponseHandler whose callbacks carry the scrambled names.
 package com.e.a.a;
 
+import android.os.Looper;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
 public abstract class c_2 extends AsyncHttpResponseHandler {
+    /**
+     * Made on a thread without a looper (the upload service's worker, the settings' log upload), its callbacks come on
+     * the main thread: loopj 1.4.6's client refuses a handler that would answer synchronously.
+     */
+    public c_2() {
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    }
+
     /** onSuccess */
     public abstract void a(int statusCode, Header[] headers, byte[] responseBody);
 
