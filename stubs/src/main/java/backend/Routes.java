@@ -78,6 +78,7 @@ final class Routes {
         ScanRoutes.register(s);
         MessageRoutes.register(s);
         AccountRoutes.register(s);
+        UserRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * walk on (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on;
  * hold: presses a view that long; push:TITLE|TEXT|EXTRAS and notification:TITLE deliver a push and open its
  * notification); -Dcamera=FILE is what the phone's camera sees. The device has Wi-Fi, mounted storage and a
- * microphone (Microphone).
+ * microphone (Microphone). crash: the app crashes on a bug and starts again.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +178,21 @@ public class Start {
             View window = windows().get(0);
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (step.equals("crash")) {
+            // a bug's uncaught exception on an app thread: the app's handler saves it and kills the process (AppProcess)
+            Thread bug = new Thread(() -> {
+                throw new IllegalStateException("-Dsteps crash");
+            });
+            bug.start();
+            bug.join();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+            System.out.println("(the app crashed: app_has_oops=" + prefs.getBoolean("app_has_oops", false)
+                    + ", crash file " + prefs.getString("crash_file_name", null) + ")");
+            // the next start: the service the app binds at its start created anew, as Android does, and the launcher
+            Robolectric.buildService(com.qualador.ajhlib.service.AjhFTPService.class).create();
+            launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), null, -1);
         } else if (step.equals("enter")) {
             typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         } else if (step.startsWith("tap:")) {
@@ -213,7 +228,7 @@ public class Start {
                 }
             }
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, hold:TEXT=SECONDS, back, wait:SECONDS, push:TITLE|TEXT|EXTRAS, notification:TITLE)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, hold:TEXT=SECONDS, back, wait:SECONDS, push:TITLE|TEXT|EXTRAS, notification:TITLE, crash)");
         }
     }
 
