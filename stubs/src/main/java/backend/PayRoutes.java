@@ -107,7 +107,7 @@ public final class PayRoutes {
     }
 
     /** The order with this number, if the vender (null: anyone) made it or heads the one that did. */
-    private static JsonObject order(BackendServer s, JsonObject vender, String orderNo) {
+    static JsonObject order(BackendServer s, JsonObject vender, String orderNo) {
         for (JsonElement e : s.data.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
             if (order.get("venderOrderNo").getAsString().equals(orderNo) && (vender == null

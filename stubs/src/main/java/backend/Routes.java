@@ -51,11 +51,6 @@ final class Routes {
             return reply;
         });
 
-        s.route("venderorder/order/search", (r, b) -> page(filter(s.data.getAsJsonArray("orders"), b,
-                "venderId", "venderId", "branchVenderId", "venderId", "headVenderId", "venderParentId",
-                "orderNo", "venderOrderNo", "mobile", "venderOrderMobile", "invoiceNo", "venderInvoiceNo",
-                "status", "venderOrderStatus"), b));
-
         s.route("vender/goldeneggs/search", (r, b) -> page(filter(s.data.getAsJsonArray("goldenEggs"), b,
                 "venderId", "venderId", "orderNo", "orderNo", "sellerMobile", "sellerMobile",
                 "isSmashed", "smashed", "priceLevelList", "priceLevel"), b));
@@ -76,6 +71,7 @@ final class Routes {
         CommonRoutes.register(s);
         RegisterRoutes.register(s);
         ScanRoutes.register(s);
+        OrderRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
@@ -83,7 +79,8 @@ final class Routes {
     }
 
     /**
-     * The items whose field matches each criterion the body gives; pairs are (body key, item field).
+     * The items whose field matches each criterion the body gives; pairs are (body key, item field), a field
+     * inside a part named with a dot ("extension.venderGroupId").
      * A criterion that is a list matches any of its values.
      */
     static JsonArray filter(JsonArray items, JsonObject body, String... pairs) {
@@ -96,12 +93,12 @@ final class Routes {
                 if (want == null || want.isJsonNull()) {
                     continue;
                 }
-                JsonElement have = item.get(pairs[i + 1]);
+                JsonElement have = field(item, pairs[i + 1]);
                 JsonArray allowed = want.isJsonArray() ? want.getAsJsonArray() : new JsonArray();
                 if (!want.isJsonArray()) {
                     allowed.add(want);
                 }
-                if (allowed.size() > 0 && (have == null || !allowed.asList().stream()
+                if (allowed.size() > 0 && (have == null || have.isJsonNull() || !allowed.asList().stream()
                         .anyMatch(a -> a.getAsString().equals(have.getAsString())))) {
                     continue next;
                 }
@@ -109,6 +106,13 @@ final class Routes {
             out.add(item);
         }
         return out;
+    }
+
+    private static JsonElement field(JsonElement item, String path) {
+        for (String key : path.split("\\.")) {
+            item = item != null && item.isJsonObject() ? item.getAsJsonObject().get(key) : null;
+        }
+        return item;
     }
 
     /** Compares dotted version names numerically ("2.2.0" < "2.10.0"). */

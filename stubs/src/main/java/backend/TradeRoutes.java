@@ -191,6 +191,8 @@ final class TradeRoutes {
             order.add("venderOrderProductName", inquiry.get("productName"));
             order.add("venderOrderMobile", b.get("mobile"));
             order.add("venderOrderPrice", inquiry.get("price"));
+            // the quoted values as the order detail reads them: "id;id;...;"
+            order.addProperty("pricePropertyUnit", inquiry.get("priceValues").getAsString().replaceAll("[\\[\\]\"]", "").replace(',', ';') + ";");
             order.addProperty("createDt", now.format(TIME));
             JsonObject extension = new JsonObject();
             extension.add("venderOrderNo", order.get("venderOrderNo"));

@@ -19,9 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import kankan.wheel.widget.WheelView;
 
@@ -57,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dpref.KEY=VALUE writes a setting before the launcher opens.
  * -Dlogin=account:password types those into the login screen and taps login; -Dopen=CLASS then opens a declared
  * activity by explicit intent; -Dsteps="tap:TEXT;tap:@id/NAME;type:HINT=VALUE;type:@id/NAME=VALUE;enter;back" walk on
- * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on);
+ * (enter: the keyboard's action key on the input last typed into; wait:SECONDS lets the app's clock run on;
+ * pull:down and pull:up drag a pull-to-refresh list to refresh it or load more);
  * -Dcamera=FILE is what the phone's camera sees.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
@@ -170,6 +174,8 @@ public class Start {
             window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.equals("enter")) {
             typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        } else if (step.equals("pull:down") || step.equals("pull:up")) {
+            pull(windows().get(0), step.endsWith("up"));
         } else if (step.startsWith("tap:")) {
             find(step.substring(4), false).run();
         } else if (step.startsWith("type:") && step.indexOf('=') > 5) {
@@ -179,7 +185,7 @@ public class Start {
             typed.requestFocus();
             typed.setText(value);
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, back, wait:SECONDS, pull:down, pull:up)");
         }
     }
 
@@ -207,6 +213,38 @@ public class Start {
         }
         View clicked = child;
         return clicked.isClickable() ? clicked::performClick : null;
+    }
+
+    /**
+     * The first pull-to-refresh list shown is dragged as a finger would: down from its top (refresh), or up
+     * from its end, which it is first scrolled to (load more).
+     */
+    private static boolean pull(View view, boolean up) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            AbsListView list = ((PullToRefreshBase<?>) view).getRefreshableView();
+            if (up) {
+                list.setSelection(list.getCount() - 1);
+                for (int i = 0; i < 100 && list.canScrollList(1); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    list.scrollListBy(view.getHeight());
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            long t = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (up ? -i : i) * 15, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + (up ? -300 : 300), 0));
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pull(((ViewGroup) view).getChildAt(i), up)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A wheel row is "tapped" as a user picks it: dragged slowly until it is the wheel's current row. */

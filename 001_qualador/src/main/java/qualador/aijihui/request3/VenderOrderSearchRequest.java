@@ -184,12 +184,15 @@ public class VenderOrderSearchRequest extends BaseRequest {
         return this.statuses;
     }
 
+    // The lists search by mobile or by order number: setting one drops the other's earlier keyword.
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+        this.mobile = null;
     }
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+        this.orderNo = null;
     }
 
     public void setVenderType(Integer venderType) {

@@ -621,10 +621,10 @@ public class OrderDetailActivity extends BaseActivity implements
 			}
 		} else if (baseRequest.getTag().equals(REQUEST_LOGISTICS)) {
 			if (baseRequest.getCode() == 200) {
-				// This field is stored, but showOrderStatus looks up company names from
-				// DataManager, not from this list.
+				// Handed on to DataManager, where showOrderStatus looks up company names.
 				logisticsCompanies = ((LogisticsCompanyRequest) baseRequest)
 						.getCompanies();
+				DataManager.getInstance().setLogisticsCompanies(logisticsCompanies);
 				orderRequest.setTag(REQUEST_ORDER_DETAIL);
 				orderRequest.loadCache(venderOrderNo);
 				orderRequest.execute();
