@@ -51,11 +51,6 @@ final class Routes {
             return reply;
         });
 
-        s.route("venderorder/order/search", (r, b) -> page(filter(s.data.getAsJsonArray("orders"), b,
-                "venderId", "venderId", "branchVenderId", "venderId", "headVenderId", "venderParentId",
-                "orderNo", "venderOrderNo", "mobile", "venderOrderMobile", "invoiceNo", "venderInvoiceNo",
-                "status", "venderOrderStatus"), b));
-
         s.route("vender/goldeneggs/search", (r, b) -> page(filter(s.data.getAsJsonArray("goldenEggs"), b,
                 "venderId", "venderId", "orderNo", "orderNo", "sellerMobile", "sellerMobile",
                 "isSmashed", "smashed", "priceLevelList", "priceLevel"), b));
@@ -79,6 +74,7 @@ final class Routes {
         MessageRoutes.register(s);
         AccountRoutes.register(s);
         UserRoutes.register(s);
+        OrderRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
@@ -86,7 +82,8 @@ final class Routes {
     }
 
     /**
-     * The items whose field matches each criterion the body gives; pairs are (body key, item field).
+     * The items whose field matches each criterion the body gives; pairs are (body key, item field), a field
+     * inside a part named with a dot ("extension.venderGroupId").
      * A criterion that is a list matches any of its values.
      */
     static JsonArray filter(JsonArray items, JsonObject body, String... pairs) {
@@ -99,12 +96,12 @@ final class Routes {
                 if (want == null || want.isJsonNull()) {
                     continue;
                 }
-                JsonElement have = item.get(pairs[i + 1]);
+                JsonElement have = field(item, pairs[i + 1]);
                 JsonArray allowed = want.isJsonArray() ? want.getAsJsonArray() : new JsonArray();
                 if (!want.isJsonArray()) {
                     allowed.add(want);
                 }
-                if (allowed.size() > 0 && (have == null || !allowed.asList().stream()
+                if (allowed.size() > 0 && (have == null || have.isJsonNull() || !allowed.asList().stream()
                         .anyMatch(a -> a.getAsString().equals(have.getAsString())))) {
                     continue next;
                 }
@@ -112,6 +109,13 @@ final class Routes {
             out.add(item);
         }
         return out;
+    }
+
+    private static JsonElement field(JsonElement item, String path) {
+        for (String key : path.split("\\.")) {
+            item = item != null && item.isJsonObject() ? item.getAsJsonObject().get(key) : null;
+        }
+        return item;
     }
 
     /** Compares dotted version names numerically ("2.2.0" < "2.10.0"). */

@@ -23,11 +23,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Rule;
@@ -67,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * hold: presses a view that long; push:TITLE|TEXT|EXTRAS and notification:TITLE deliver a push and open its
  * notification); -Dcamera=FILE is what the phone's camera sees. The device has Wi-Fi, mounted storage and a
  * microphone (Microphone). crash: the app crashes on a bug and starts again.
+ * pull:down and pull:up drag a pull-to-refresh list to refresh it or load more.
  * Activities started by the app open on top of the one below, which gets its result back when they finish.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -195,6 +199,8 @@ public class Start {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), null, -1);
         } else if (step.equals("enter")) {
             typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        } else if (step.equals("pull:down") || step.equals("pull:up")) {
+            pull(windows().get(0), step.endsWith("up"));
         } else if (step.startsWith("tap:")) {
             find(step.substring(4), false).run();
         } else if (step.startsWith("type:") && step.indexOf('=') > 5) {
@@ -228,7 +234,7 @@ public class Start {
                 }
             }
         } else {
-            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, hold:TEXT=SECONDS, back, wait:SECONDS, push:TITLE|TEXT|EXTRAS, notification:TITLE, crash)");
+            throw new AssertionError("unknown step \"" + step + "\" (tap:TEXT, tap:@id/NAME, type:HINT=VALUE, enter, hold:TEXT=SECONDS, back, wait:SECONDS, push:TITLE|TEXT|EXTRAS, notification:TITLE, crash, pull:down, pull:up)");
         }
     }
 
@@ -287,6 +293,38 @@ public class Start {
         }
         View clicked = child;
         return clicked.isClickable() ? clicked::performClick : null;
+    }
+
+    /**
+     * The first pull-to-refresh list shown is dragged as a finger would: down from its top (refresh), or up
+     * from its end, which it is first scrolled to (load more).
+     */
+    private static boolean pull(View view, boolean up) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            AbsListView list = ((PullToRefreshBase<?>) view).getRefreshableView();
+            if (up) {
+                list.setSelection(list.getCount() - 1);
+                for (int i = 0; i < 100 && list.canScrollList(1); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    list.scrollListBy(view.getHeight());
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            long t = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + (up ? -i : i) * 15, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + (up ? -300 : 300), 0));
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pull(((ViewGroup) view).getChildAt(i), up)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A wheel row is "tapped" as a user picks it: dragged slowly until it is the wheel's current row. */

@@ -136,8 +136,8 @@ public class SubAccountTest {
         assertEquals(301, vender("mendian05").getAsJsonObject("venderDetail").get("venderGroupId").getAsInt());
         shadowOf(list).receiveResult(intent, 200, shadowOf(add).getResultIntent());
         backend.settle();
-        assertEquals("[mendian01, mendian05, mendian02]", accounts(list).toString());
-        assertEquals("共有合作商户 3 个，启用中 2 个，已停用 1 个",
+        assertEquals("[mendian01, mendian03, mendian05, mendian02]", accounts(list).toString());
+        assertEquals("共有合作商户 4 个，启用中 3 个，已停用 1 个",
                 ((TextView) list.findViewById(R.id.title_info_tv)).getText().toString());
 
         Activity subHome = login("mendian05", backend.sms("13800000010"));

@@ -129,7 +129,7 @@ public class UserCenterTest {
         assertEquals(View.VISIBLE, center.findViewById(R.id.complete_finance_info_tv_id).getVisibility());
         ViewGroup targets = center.findViewById(R.id.targets_list_layout);
         assertEquals(2, targets.getChildCount());
-        assertEquals("1/10", ((TextView) targets.getChildAt(0).findViewById(R.id.current_target_text)).getText());
+        assertEquals("3/10", ((TextView) targets.getChildAt(0).findViewById(R.id.current_target_text)).getText());
         tap(center, R.id.question_kafee_txt);
         assertEquals("什么是履约金订单？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText());
