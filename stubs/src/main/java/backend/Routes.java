@@ -76,6 +76,7 @@ final class Routes {
         CommonRoutes.register(s);
         RegisterRoutes.register(s);
         ScanRoutes.register(s);
+        IncomeRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -89,7 +89,7 @@ public class SettlementItemListAdapter extends BaseAdapter implements View.OnCli
         }
         if(items!=null && items.size()>0){
             VenderSettlementItem item = items.get(i);
-            String id = "订单号 "+item.getSettlementInvoiceNo();
+            String id = "订单号 "+item.getVenderOrderNo();
             holder.idView.setText(id);
             String time = item.getVenderOrderCompleteDt();
             holder.timeView.setText(time);
