@@ -75,6 +75,7 @@ final class Routes {
         AccountRoutes.register(s);
         UserRoutes.register(s);
         OrderRoutes.register(s);
+        IncomeRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {
