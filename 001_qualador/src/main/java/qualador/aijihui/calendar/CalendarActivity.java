@@ -113,7 +113,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
     calendarAdapter = new CalendarAdapter(this, this.getResources(), monthOffset, yearOffset, this.year, this.month, this.day);
     buildGridView();
     gridView.setAdapter(calendarAdapter);
-    flipper.addView(gridView);
+    flipper.addView(gridView, 0);
     updateTitle(currentMonthView);
   }
 
