@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import static backend.BackendServer.error;
@@ -54,16 +56,22 @@ final class CommonRoutes {
 
         s.route("!region/getroots", (r, b) -> ok(Routes.filter(regions, json("parent", 0), "parent", "parent")));
         s.route("!region/getchilds/(\\d+)", (r, b) -> ok(Routes.filter(regions, json("parent", lastId(r)), "parent", "parent")));
+        // the chain from the province down to the region; the province without a parent
         s.route("!region/getparents/(\\d+)", (r, b) -> {
-            JsonArray chain = new JsonArray();
+            List<JsonElement> chain = new ArrayList<>();
             JsonObject region = find(regions, "id", lastId(r));
             if (region == null) {
                 return error(404, "地区不存在");
             }
             for (; region != null; region = find(regions, "id", region.get("parent").getAsInt())) {
-                chain.add(region);
+                chain.add(0, region);
             }
-            return ok(chain);
+            JsonObject province = chain.get(0).getAsJsonObject().deepCopy();
+            province.remove("parent");
+            chain.set(0, province);
+            JsonArray out = new JsonArray();
+            chain.forEach(out::add);
+            return ok(out);
         });
         s.route("!2\\.0/allinpay-provinces", (r, b) -> ok(Routes.filter(regions, json("parent", 0), "parent", "parent")));
         s.route("!2\\.0/allinpay-divisions/(\\d+)/children",

@@ -76,6 +76,7 @@ final class Routes {
         UserRoutes.register(s);
         OrderRoutes.register(s);
         IncomeRoutes.register(s);
+        DeliveryRoutes.register(s);
     }
 
     static String str(JsonObject o, String key) {

@@ -89,6 +89,7 @@ public class LoginActivity extends BaseActivity implements ConfigCallback {
         DataManager.getInstance().setVender(vender);
         AppConstants.setVenderToken(vender.getVenderToken());
         AppConstants.setVenderId(vender.getVenderId());
+        AppConstants.setVendorMobile(vender.getVenderMobile());
         // the cancel dialogs read DataManager's reasons: this request fills that same list
         GetActiveCancelReasonsRequest reasonsRequest = new GetActiveCancelReasonsRequest(null);
         DataManager.getInstance().setCancelReasons(reasonsRequest.getCancelReasons());

@@ -102,7 +102,8 @@ public class HomeScreensTest {
     public void subHomeShowsCountsEggTickerAndOpensItsTiles() {
         Activity home = home("mendian01");
         TestBackend.waitFor(() -> "2".equals(badgeText(home, R.id.delivery_img))
-                && "1".equals(badgeText(home, R.id.egg_record_img)));
+                && "1".equals(badgeText(home, R.id.egg_record_img))
+                && home.findViewById(R.id.broadcast_layout).getVisibility() == View.VISIBLE);
         // the ticker: the smashed golden egg with the largest amount
         assertEquals(View.VISIBLE, home.findViewById(R.id.broadcast_layout).getVisibility());
         assertEquals("砸出8.8元", ((TextView) home.findViewById(R.id.vf_id).findViewById(R.id.amount_text_id)).getText().toString());

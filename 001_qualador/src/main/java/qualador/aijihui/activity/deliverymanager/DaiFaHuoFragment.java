@@ -335,9 +335,9 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 1 is the scan screen started from onClick. The scan screen signals success
-        // with result code 200, not RESULT_OK.
-        if (requestCode == 1 && resultCode == 200) {
+        // Request code 1 is the scan screen started from onClick. The scan screen answers with
+        // result code 0 and its id_list.
+        if (requestCode == 1 && resultCode == 0) {
             if (intent != null) {
                 ArrayList<String> results = intent.getStringArrayListExtra("id_list");
                 for (String id : results) {

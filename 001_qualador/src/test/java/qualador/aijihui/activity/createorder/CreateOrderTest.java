@@ -43,6 +43,8 @@ public class CreateOrderTest {
         Activity choose = next(home);
         choose.findViewById(R.id.manual_create_iv_id).performClick();
         Activity brands = next(choose);
+        // the tablets' page beside the phones' one loads its brands too: the phones' 苹果 is the one on screen
+        TestBackend.waitFor(() -> find(brands.getWindow().getDecorView(), "苹果", true) != null);
         tap(brands, "苹果");
         Activity models = next(brands);
         tap(models, "iPhone 12");

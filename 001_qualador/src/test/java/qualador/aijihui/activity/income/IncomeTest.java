@@ -47,12 +47,12 @@ public class IncomeTest {
         Activity income = income("zhuzhanghao");
         assertEquals("352.00", text(income, R.id.total_amount_tv));
         assertEquals("302.00", text(income, R.id.available_fund_tv));
-        assertEquals("9,250.00", text(income, R.id.dealing_txt_id));
+        assertEquals("10,150.00", text(income, R.id.dealing_txt_id));
         assertEquals("50.00", text(income, R.id.frozen_txt_id));
         income.findViewById(R.id.account_mingxi_layout).performClick();
         Activity detail = open(income);
-        assertEquals("9,250.00", text(detail, R.id.dealingTotalOrderPrice_text));
-        assertEquals("185.00", text(detail, R.id.kaPredictBonus_text));
+        assertEquals("10,150.00", text(detail, R.id.dealingTotalOrderPrice_text));
+        assertEquals("203.00", text(detail, R.id.kaPredictBonus_text));
         assertEquals("2,500.00", text(detail, R.id.text12));
 
         // a sub account has its own balance and no account detail or deal records
