@@ -1,6 +1,7 @@
 package qualador.crowdsource.activity.usercenter;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,16 +13,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import qualador.aijihui.TestBackend;
-import qualador.aijihui.activity.ForceUpdateActivity;
 import qualador.aijihui.activity.HomeScreensTest;
-import qualador.aijihui.activity.category.GoodsCategoryActivity;
+import qualador.aijihui.activity.createorder.CategoryChooseActivity;
 import qualador.aijihui.activity.ordermanager.ChildAccountOrderListActivity;
 import qualador.aijihui.activity.usercenter.MainUserCenterActivity;
 import qualador.aijihui.activity.usercenter.SubUserCenterActivity;
 import qualador.crowdsource.R;
+import qualador.crowdsource.activity.ForceUpdateNewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 002's home screen: order counts from the server, the version-check chain, and its tiles. */
@@ -68,16 +72,31 @@ public class MainNewActivityTest {
         assertEquals(View.GONE, home.pickUpTxt.getVisibility());
         assertEquals(View.GONE, home.returnTxt.getVisibility());
 
-        assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(ForceUpdateNewActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("androidIosUpdate", update.getStringExtra("FROM"));
         assertEquals(backend.server.url() + "app/download/PhoneCheckSystem.apk", update.getStringExtra("android"));
         assertEquals(backend.server.url() + "app/download/PhoneCheckSystem.ipa", update.getStringExtra("ios"));
+
+        // a main account counts its sub accounts' orders
+        MainNewActivity main = mainNew("zhuzhanghao");
+        TestBackend.waitFor(() -> "4".equals(main.deliveryTxt.getText().toString())
+                && "2".equals(main.priceAdjustTxt.getText().toString()));
+    }
+
+    @Test
+    public void updateScreenDownloadsBothCheckApps() {
+        mainNew("mendian01");
+        ForceUpdateNewActivity screen = Robolectric.buildActivity(ForceUpdateNewActivity.class, update).setup().get();
+        screen.findViewById(qualador.aijihui.R.id.download_update_tv).performClick();
+        TestBackend.waitFor(screen::isFinishing);
+        File dir = new File(Environment.getExternalStorageDirectory(), "crowdsource_app");
+        assertTrue(new File(dir, "PhoneCheckSystem.apk").length() > 0 && new File(dir, "PhoneCheckSystem.ipa").length() > 0);
     }
 
     @Test
     public void tilesAndUserIconOpenTheirScreens() {
         MainNewActivity home = mainNew("mendian01");
-        assertEquals(GoodsCategoryActivity.class.getName(), opened(home, R.id.createLayout));
+        assertEquals(CategoryChooseActivity.class.getName(), opened(home, R.id.createLayout));
         assertEquals(ChildAccountOrderListActivity.class.getName(), opened(home, R.id.pickUpLayout));
         assertEquals(ChildAccountOrderListActivity.class.getName(), opened(home, R.id.deliveryLayout));
         assertEquals(ChildAccountOrderListActivity.class.getName(), opened(home, R.id.priceAdjustLayout));

@@ -2,9 +2,9 @@ package qualador.crowdsource.activity.usercenter;
 
 import qualador.crowdsource.R;
 import qualador.aijihui.base.BaseActivity;
-import qualador.aijihui.activity.ForceUpdateActivity;
+import qualador.crowdsource.activity.ForceUpdateNewActivity;
 import qualador.aijihui.activity.GlobalApplication;
-import qualador.aijihui.activity.category.GoodsCategoryActivity;
+import qualador.aijihui.activity.createorder.CategoryChooseActivity;
 import qualador.aijihui.activity.ordermanager.ChildAccountOrderListActivity;
 import qualador.aijihui.activity.usercenter.MainUserCenterActivity;
 import qualador.aijihui.activity.usercenter.SubUserCenterActivity;
@@ -265,41 +265,41 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                 // combination, e.g. RRJ and iOS due gives "rrjIosUpdate". The three flags must be
                 // non-null, because unboxing a null Boolean here throws.
                 if (rrjNeedUpdate && apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "allUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && !apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "androidUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && !apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "iosUpdate");
                     startActivity(it);
                 } else if (!rrjNeedUpdate && apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "androidIosUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && !apkNeedUpdate && ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("ios", PrefsHelper.getString("IPA_DOWNLOAD_URL", null));
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjIosUpdate");
                     startActivity(it);
                 } else if (rrjNeedUpdate && apkNeedUpdate && !ipaNeedUpdate) {
-                    Intent it = new Intent(this, ForceUpdateActivity.class);
+                    Intent it = new Intent(this, ForceUpdateNewActivity.class);
                     it.putExtra("rrj", PrefsHelper.getString("RRJ_DOWNLOAD_URL", null));
                     it.putExtra("android", PrefsHelper.getString("APK_DOWNLOAD_URL", null));
                     it.putExtra("FROM", "rrjAndroidUpdate");
@@ -324,7 +324,7 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
         }
 
         if (v.getId() == R.id.createLayout) {
-            startActivity(new Intent(this, GoodsCategoryActivity.class));
+            startActivity(new Intent(this, CategoryChooseActivity.class));
         } else if (v.getId() == R.id.userCenterImg) {
             // A vender type other than MAIN or SUB opens nothing. getVenderType must not be null
             // here.
