@@ -4,6 +4,7 @@ import qualador.aijihui.R;
 import qualador.aijihui.activity.common.WebViewActivity;
 import qualador.aijihui.base.BaseActivity;
 import qualador.aijihui.constant.PaymentType;
+import qualador.aijihui.constant.state.ExchangeType;
 import qualador.aijihui.dialog.CreateOrderTipDialog;
 import qualador.aijihui.extendmodel.inquiry.AjhInquiry;
 import qualador.aijihui.extendmodel.vender.Vender;
@@ -221,6 +222,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
         createRequest.setImei(CreateOrderDataManager.getInstance().getCustomerName());
         createRequest.setSellerName(sellerName);
         createRequest.setSellerMobile(sellerMobile);
+        createRequest.setVenderOrderType(ExchangeType.RECYCLE_OLD.getCode());
         Vender vender = DataManager.getInstance().getVender();
         if (vender != null) {
             createRequest.setAgentId(vender.getVenderAgent());

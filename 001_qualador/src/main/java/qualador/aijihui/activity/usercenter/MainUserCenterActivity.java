@@ -67,7 +67,8 @@ public class MainUserCenterActivity extends BaseActivity implements View.OnClick
             intent = new Intent(this, SettingActivity.class);
         }
         if (intent != null) {
-            intent.putExtra("vender", vender);
+            // 资料可能已被修改，交出当前登录的账号
+            intent.putExtra("vender", DataManager.getInstance().getVender());
             startActivity(intent);
         }
     }

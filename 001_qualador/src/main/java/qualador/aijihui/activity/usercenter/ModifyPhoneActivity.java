@@ -101,7 +101,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (request.getTag() == verifyCodeRequestCode) {
             newPhone = newPhoneEt.getText().toString();
-            codeValid = ((CommonCaptchaCheckRequest) request).getValid();
+            // 600: the code has expired, taken as a wrong code
+            codeValid = request.getCode() == 200 && ((CommonCaptchaCheckRequest) request).getValid();
             if (codeValid) {
                 if (venderId != null) {
                     changePhoneRequest.setVenderId(venderId);
@@ -122,6 +123,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 venderRequest.setVenderId(modifyMobileRequest.getVenderId());
                 venderRequest.execute();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showToast(this, "修改手机号失败");
             }
         } else if (request.getTag() == venderRequestCode) {

@@ -67,6 +67,10 @@ public class CreateOrderTest {
         assertEquals("1320元", text(success, R.id.price_tv_id));
         String orderNo = CreateOrderDataManager.getInstance().getRemark();
         assertEquals(orderNo.substring(orderNo.length() - 6), text(success, R.id.order_no_6_id));
+        // a recycling order (旧机回收)
+        assertEquals(2, backend.server.data.getAsJsonArray("orders").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(o -> orderNo.equals(o.get("venderOrderNo").getAsString())).findFirst().get()
+                .getAsJsonObject("extension").get("venderOrderType").getAsInt());
 
         // the home screen now counts it among the orders to ship (two seeded)
         Activity again = Robolectric.buildActivity(home.getClass(), home.getIntent()).setup().get();

@@ -74,10 +74,12 @@ public class OrdersTest {
         shadowOf(list).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         TestBackend.waitFor(() -> "2026-12-03至2026-12-08".equals(text(list, R.id.chooseTime)) && "共计 6 件,合计 8650 元".equals(title(list)));
 
-        // a mobile, then an order number in that range
+        // a mobile, then an order number in that range searched from the keyboard
         search(list, "13900000003");
         TestBackend.waitFor(() -> "[VO20261203001]".equals(orderNos(list).toString()));
-        search(list, "VO20261205001");
+        EditText box = list.findViewById(R.id.search_content_et_id);
+        box.setText("VO20261205001");
+        box.onEditorAction(box.getImeOptions()); // the keyboard's search key
         TestBackend.waitFor(() -> "[VO20261205001]".equals(orderNos(list).toString()));
     }
 
