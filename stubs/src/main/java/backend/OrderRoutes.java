@@ -83,6 +83,14 @@ final class OrderRoutes {
                 extension.addProperty("validateResult", 2);
                 order.addProperty("lastOperateDt", now);
                 order.add("lastOperatorName", r.vender.get("contact"));
+                if (order.has("venderRecheckAction")) {
+                    // a pending appeal ends with the agreement: dealt with (3), the deal confirmed (3)
+                    JsonObject action = order.getAsJsonObject("venderRecheckAction");
+                    action.addProperty("dealStatus", 3);
+                    action.addProperty("dealResult", 3);
+                    action.addProperty("dealDt", now);
+                    action.addProperty("dealReason", "店员同意按质检价格成交");
+                }
                 return ok(new JsonPrimitive(true));
             }
             if (extension.has("checkTimes") && extension.get("checkTimes").getAsInt() >= 1) {

@@ -55,6 +55,10 @@ public class TestBackend extends ExternalResource {
         Field retrofit = GlobalApplication.class.getDeclaredField("apiService");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
+        // nor a Volley queue still holding an earlier test's unfinished requests
+        Field volley = BaseApplication.class.getDeclaredField("deviceSdk");
+        volley.setAccessible(true);
+        volley.set(null, null);
         chat = ChatService.start();
         PreferenceManager.getDefaultSharedPreferences(BaseApplication.getContext()).edit()
                 .putString("SERVER_URL_OUTLETS", server.url())
@@ -80,9 +84,9 @@ public class TestBackend extends ExternalResource {
         System.setOut(stdout);
     }
 
-    /** Milliseconds since either replacement last served a call. */
+    /** Milliseconds since either replacement last served a call; 0 while the app's Volley queue holds an unfinished request. */
     public long idleMillis() {
-        return Math.min(server.idleMillis(), chat.idleMillis());
+        return BaseApplication.getDeviceManager().pending() > 0 ? 0 : Math.min(server.idleMillis(), chat.idleMillis());
     }
 
     /** The last SMS code the backend replacement printed for this mobile, as the start's user reads it. */

@@ -150,6 +150,11 @@ public class OrdersTest {
         assertEquals(RecheckResultMessageActivity.class, appeal.getClass());
         assertEquals("发起了申诉重验请求，申诉理由：拆修是原厂换电池", text(appeal, R.id.text_recheck_reason_id));
         assertEquals(View.GONE, appeal.findViewById(R.id.recheck_result_layout_id).getVisibility());
+
+        // agreeing while the appeal is pending settles it
+        row.findViewById(R.id.agree_btn_id).performClick();
+        dialog().findViewById(R.id.positiveButton).performClick();
+        TestBackend.waitFor(() -> order.getAsJsonObject("venderRecheckAction").get("dealStatus").getAsInt() == 3);
     }
 
     @Test
