@@ -76,11 +76,6 @@ public class MainNewActivityTest {
         assertEquals("androidIosUpdate", update.getStringExtra("FROM"));
         assertEquals(backend.server.url() + "app/download/PhoneCheckSystem.apk", update.getStringExtra("android"));
         assertEquals(backend.server.url() + "app/download/PhoneCheckSystem.ipa", update.getStringExtra("ios"));
-
-        // a main account counts its sub accounts' orders
-        MainNewActivity main = mainNew("zhuzhanghao");
-        TestBackend.waitFor(() -> "4".equals(main.deliveryTxt.getText().toString())
-                && "2".equals(main.priceAdjustTxt.getText().toString()));
     }
 
     @Test

@@ -1,12 +1,9 @@
 package qualador.crowdsource.api.order;
 
-import qualador.aijihui.account.AccountHierarchy;
 import qualador.aijihui.constant.state.OrderStatus;
-import qualador.aijihui.extendmodel.vender.Vender;
 import qualador.aijihui.util.AppConstants;
 import qualador.crowdsource.callback.RequestCallback;
 import qualador.crowdsource.network.ApiResponse;
-import qualador.crowdsource.util.SessionManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,11 +64,7 @@ public class OrderCountRequest extends ApiResponse {
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
         try {
-            // 总账号统计其子账号的订单，如其订单列表的搜索
-            Vender me = SessionManager.getVender();
-            boolean head = me != null && venderId.equals(me.getVenderId())
-                    && Integer.valueOf(AccountHierarchy.总账号.getCode()).equals(me.getVenderType());
-            jsonRequest.put(head ? "headVenderId" : "venderId", venderId);
+            jsonRequest.put("venderId", venderId);
             jsonRequest.put("status", new JSONArray().put(STATUSES[statusIndex]));
             // Only totalCount is read, not the rows.
             jsonRequest.put("pageIndex", 0);
