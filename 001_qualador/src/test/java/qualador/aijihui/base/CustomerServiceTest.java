@@ -37,6 +37,7 @@ import qualador.aijihui.activity.ordermanager.MainAccountOrderListActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** The home menu's 客服: the chat window, connected through the chat engine to the chat service replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +59,6 @@ public class CustomerServiceTest {
         menu.getContentView().findViewById(R.id.kefu_layout_id).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, its clock going on with real time (the engine ticks every second). */

@@ -29,6 +29,7 @@ import qualador.aijihui.extendmodel.inquiry.Inquiry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** Jobs J9/J11: a trade-in order made by picking the model and its condition, and the refusals on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,14 +198,6 @@ public class CreateOrderTest {
             }
         }
         return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String badgeText(View target) {

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,6 +52,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.dialog;
+import static qualador.aijihui.TestBackend.text;
 
 /** Jobs J12/J13 with WeChat pay on: paying for a new order, and the list of unpaid orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,15 +220,6 @@ public class PayTest {
         return null;
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text the QR code on screen carries. */
     private static String qrText(Activity activity) {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_code_iv_id)).getDrawable()).getBitmap();
@@ -262,9 +254,5 @@ public class PayTest {
             }
         }
         throw new AssertionError("no row for " + orderNo);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

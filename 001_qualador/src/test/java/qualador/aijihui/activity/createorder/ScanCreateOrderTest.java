@@ -38,7 +38,7 @@ import static qualador.aijihui.activity.createorder.CreateOrderTest.fill;
 import static qualador.aijihui.activity.createorder.CreateOrderTest.logIn;
 import static qualador.aijihui.activity.createorder.CreateOrderTest.next;
 import static qualador.aijihui.activity.createorder.CreateOrderTest.submit;
-import static qualador.aijihui.activity.createorder.CreateOrderTest.text;
+import static qualador.aijihui.TestBackend.text;
 import static qualador.aijihui.activity.createorder.CreateOrderTest.tipDialog;
 
 /** Job J10: a trade-in order made from the check app's report, scanned as a QR code, and where the chain stops. */

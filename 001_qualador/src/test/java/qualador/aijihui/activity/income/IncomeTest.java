@@ -35,6 +35,7 @@ import qualador.aijihui.filtermenu.DropdownListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** Jobs J24-J29: balances, the ledger, deal records, withdrawals and their history, settlement bills. */
 @RunWith(RobolectricTestRunner.class)
@@ -289,13 +290,5 @@ public class IncomeTest {
             }
         }
         return all.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

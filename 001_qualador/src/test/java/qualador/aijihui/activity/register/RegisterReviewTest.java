@@ -3,7 +3,6 @@ package qualador.aijihui.activity.register;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,16 +23,13 @@ import qualador.aijihui.util.DataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** J3: the profile shown after registering; each edit is saved and read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterReviewTest {
     @Rule
     public TestBackend backend = new TestBackend();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Taps a row, types into its editor, saves, and hands the editor's result back. */
     private void edit(Activity screen, int row, String value) {

@@ -3,7 +3,6 @@ package qualador.aijihui.activity.register;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import qualador.aijihui.activity.MainAccountActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** J2: registering a main account from the login screen's link, and the refusals on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +30,6 @@ public class RegisterTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private RegisterActivity openRegister() {

@@ -2,7 +2,6 @@ package qualador.aijihui.activity.usercenter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,6 +22,7 @@ import qualador.aijihui.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static qualador.aijihui.activity.HomeScreensTest.home;
+import static qualador.aijihui.TestBackend.text;
 
 /** J38: the lost-order report, per store, from the quotes and orders the server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,6 @@ public class LostOrderReportTest {
         String at = LocalDate.now().minusDays(daysAgo) + " 10:00:00";
         item.addProperty(item.has("price") ? "dtInquiry" : "createDt", at);
         return item;
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     /** Each row as "store: quotes orders difference / their money". */

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qualador.aijihui.TestBackend.text;
 
 /** J32-J35: the user centres, the profiles, the mobile number and the bank account. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +71,6 @@ public class UserCenterTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JsonObject vender(int id) {
