@@ -103,6 +103,9 @@ public class AudioRecorder {
     public void stopThread() {
         // Waits for the setup runnable to return, so stop() is never called while prepare() or
         // start() is still running.
+        if (thread == null) {
+            return;
+        }
         thread.interrupt();
         try {
             thread.join();
@@ -120,7 +123,12 @@ public class AudioRecorder {
 
         float record_time = 0;
         try {
-            recorder.stop();
+            RuntimeException stopError = null;
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                stopError = e;
+            }
             // Converts milliseconds to seconds as a float: 3250 ms gives 3.25.
             float time = System.currentTimeMillis() - startTime;
             time = time / 1000;
@@ -137,6 +145,9 @@ public class AudioRecorder {
                     }
                 }
             }, 2000);
+            if (stopError != null) {
+                throw stopError;
+            }
             if (time < 0.0f && startTime <= 0) {
                 return record_time;
             }
