@@ -621,6 +621,17 @@ public class VoiceRecordController extends PhoneStateListener {
     }
 
     public void release() {
+        if (recordState == 1) {
+            // 结束进行中的录音，监视线程随之退出
+            recordState = 0;
+            try {
+                recorder.stopThread();
+                recorder.stopRecording();
+            } catch (Exception e) {
+                Logger.error("Exception release " + e.toString());
+            }
+            stopMonitor();
+        }
         if (handler != null) {
             // Drops pending messages. Later sendCommand calls do nothing.
             handler.removeCallbacksAndMessages(null);
