@@ -559,9 +559,11 @@ public class ChatSession implements MqttListener, Runnable {
 					Logger.i("onTimer: CS_LOGINTCHATFAILED,start RETRY roomConnectStr! 2222 ");
 					this.retryCount ++;
 					
-					if(this.retryCount < 3)
+					if(this.retryCount < 3) {
 						updateStatus(6, true, 20);
-					else {
+						if (mqttClient != null)
+							requestRoom();
+					} else {
 						this.retryCount = 0;
 						updateStatus(3, true, 21);
 					}
