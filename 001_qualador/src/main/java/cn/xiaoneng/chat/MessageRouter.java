@@ -12,6 +12,7 @@ import cn.xiaoneng.session.SessionManager;
 import cn.xiaoneng.util.Logger;
 import cn.xiaoneng.util.PrefStore;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ import java.util.Vector;
  */
 public class MessageRouter implements Runnable
 {
-	private Map<String, ChatMessage> messageById = new HashMap<>();
+	private Map<String, ChatMessage> messageById = Collections.synchronizedMap(new HashMap<String, ChatMessage>());
 	private Vector<ChatMessage> pendingQueue = new Vector<>(100);
 	private Map<String, ChatMessage> sendingById = new HashMap<>();
 
