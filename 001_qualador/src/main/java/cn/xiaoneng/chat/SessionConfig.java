@@ -71,10 +71,10 @@ public class SessionConfig
 				}
 
 				String productInfot =json.has("productinfo")?json.getString("productinfo"):"";
-				// productInfo must already be non-null here, or the exception path returns false.
-				if((productInfot!=null && productInfot.trim().length()!=0) || !productInfot.equals(productInfo.toString()))
+				// A blank value clears productInfo when it was set.
+				if((productInfot!=null && productInfot.trim().length()!=0) || !productInfot.equals(productInfo==null?"":productInfo.toString()))
 				{
-					productInfo = new JSONObject(productInfot);
+					productInfo = productInfot.trim().length()!=0 ? new JSONObject(productInfot) : null;
 					update = true;
 				}
 
