@@ -1027,6 +1027,12 @@ public class SessionManager {
 				this.serverConfigCache.put(siteid, cachedServerConfig); // recache
 			}
 
+			if (cachedServerConfig != null
+					&& currentTsp - cachedServerConfig.fetchTime >= 15 * 60 * 1000) {
+
+				return null; // expired
+			}
+
 			return cachedServerConfig;
 		} catch (Exception e) {
 			e.printStackTrace();
