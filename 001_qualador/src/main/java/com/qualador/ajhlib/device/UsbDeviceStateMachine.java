@@ -706,6 +706,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 		public void onEnter() {
 			logger.debug("AndroidInitState enter thread id = "
 					+ Thread.currentThread().getId());
+			checkCount = 0;
 			Message msg = obtainMessage(4);
 			sendMessage(msg);
 		}
@@ -1002,7 +1003,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 							.execute("/system/bin/adb shell am start -n com.qualador.phonechecksystem/com.qualador.phonechecksystem.MainActivity");
 					logger.debug("response.status = "
 							+ resultLocal.exitCode);
-					boolean startSuccess = true;
+					boolean startSuccess = resultLocal.exitCode == 0;
 					// An exit code of 0 is not enough: any output line containing Error marks the
 					// start as failed, reported as 100000 instead of 0.
 					if (resultLocal.exitCode == 0) {
@@ -1160,8 +1161,7 @@ public class UsbDeviceStateMachine extends UsbStateMachineBase implements
 					deviceInfo.setConnectionState(ConnectionState.AUTH);
 					notifyDeviceStateChanged(deviceInfo, 1);
 					transitionTo(iosNotConnectedState);
-				} else if (state == ConnectionState.NOT_PLUG_IN
-						&& checkCount >= 10) {
+				} else if (state == ConnectionState.NOT_PLUG_IN) {
 					if (checkCount == 0) {
 						deviceInfo.setConnectionState(ConnectionState.NOT_PLUG_IN);
 						notifyDeviceStateChanged(deviceInfo, 1);
