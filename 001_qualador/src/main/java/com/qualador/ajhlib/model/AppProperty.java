@@ -153,4 +153,9 @@ public class AppProperty implements Serializable {
                     ? true : super.equals(o);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return mJsonKey != null ? mJsonKey.hashCode() : super.hashCode();
+    }
 }
