@@ -93,6 +93,17 @@ public class ProductInfo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + categoryid;
+        result = 31 * result + toprecyleprice;
+        result = 31 * result + productpropertytemplateid;
+        result = 31 * result + brand;
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        return result;
+    }
+
     /**
      * @param image the url to set
      */
