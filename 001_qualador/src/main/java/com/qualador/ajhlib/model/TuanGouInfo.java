@@ -44,6 +44,13 @@ public class TuanGouInfo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = imgMobile == null ? 0 : imgMobile.hashCode();
+        result = 31 * result + (shareImg == null ? 0 : shareImg.hashCode());
+        return result;
+    }
+
     public String getDescription() {
         return description;
     }
