@@ -40,6 +40,8 @@ class UploadTaskRunnable implements Runnable {
                 // Reset so a result left over from the previous task cannot count for this one.
                 service.uploadSucceeded = false;
                 try {
+                    // Held from before the send so the handler's notify cannot arrive before the wait.
+                    synchronized (waitLock) {
                     if (task.isDownload) {
                         AjhFTPService.log.a("Download file: " + task.url);
                         g_2 params = new g_2();
@@ -70,7 +72,6 @@ class UploadTaskRunnable implements Runnable {
                     }
 
                     // Block until the response handler reports the result
-                    synchronized (waitLock) {
                         waitLock.wait();
                     }
 
@@ -99,7 +100,9 @@ class UploadTaskRunnable implements Runnable {
                     try {
                         // Sleeps until addTask notifies, then loops back and checks the queue
                         // again.
-                        service.taskLock.wait();
+                        if (service.taskQueue.size() == 0) {
+                            service.taskLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
