@@ -103,8 +103,8 @@ public class BaseConfig {
     }
 
     /**
-     * mkdir creates only the last path segment, so the directory appears only when its parent
-     * already exists. Any failure is ignored and the path is returned regardless.
+     * mkdirs also creates any missing parent folders. Any failure is ignored and the path is
+     * returned regardless.
      */
     public static String getAppDirectory() {
         Context context = BaseApplication.getContext();
@@ -115,7 +115,7 @@ public class BaseConfig {
         try {
             File file = new File(path);
             if (!file.exists())
-                file.mkdir();
+                file.mkdirs();
         } catch (Exception e){
             // do nothing...
         }
