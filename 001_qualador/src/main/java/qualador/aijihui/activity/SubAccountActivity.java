@@ -164,6 +164,10 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
      */
     private com.d.a.a_2 payBadge = null;
 
+    private com.d.a.a_2 waitCheckBadge = null;
+
+    private com.d.a.a_2 deliveryBadge = null;
+
     /**
      * Handler() binds to the looper of the creating thread, here the main thread. Any message just
      * resets exitPending.
@@ -524,13 +528,17 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
             }
         } else if(request==waitCheckRequest){
             VenderOrderSearchRequest vor = (VenderOrderSearchRequest) request;
-            // A new com.d.a.a_2 is created per response and targeted at waitCheckImg only when the
-            // total is above zero.
-            com.d.a.a_2 badge = new com.d.a.a_2(this);
+            // One com.d.a.a_2 is targeted at waitCheckImg and shown only when the total is above
+            // zero.
+            if (waitCheckBadge == null) {
+                waitCheckBadge = new com.d.a.a_2(this);
+                waitCheckBadge.setTargetView(waitCheckImg);
+            }
+            com.d.a.a_2 badge = waitCheckBadge;
             if(vor.getCode() == 200){
                 int totalCount = vor.getTotalCount();
                 if (totalCount > 0) {
-                    badge.setTargetView(waitCheckImg);
+                    badge.setVisibility(View.VISIBLE);
                     badge.setBadgeCount(totalCount);
                 }else{
                     badge.setVisibility(View.GONE);
@@ -541,7 +549,7 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
             }
         }else if(request==inspectionFailRequest){
             VenderOrderSearchRequest vor = (VenderOrderSearchRequest) request;
-            // Same rule as the wait-check branch, targeted at inspectionFailImg.
+            // A new badge per response, targeted at inspectionFailImg only when the total is above zero.
             com.d.a.a_2 badge = new com.d.a.a_2(this);
             if(vor.getCode() == 200){
                 int totalCount = vor.getTotalCount();
@@ -698,9 +706,12 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
                         payBadge.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    // A new instance targeted at deliveryImg on each response.
-                    com.d.a.a_2 badge = new com.d.a.a_2(this);
-                    badge.setTargetView(deliveryImg);
+                    // One instance, targeted at deliveryImg on the first response.
+                    if (deliveryBadge == null) {
+                        deliveryBadge = new com.d.a.a_2(this);
+                        deliveryBadge.setTargetView(deliveryImg);
+                    }
+                    com.d.a.a_2 badge = deliveryBadge;
                     if(waitSendingOrderCount == 0){
                         badge.setVisibility(View.GONE);
                         badge.setBadgeCount(waitSendingOrderCount);
