@@ -237,6 +237,7 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
     @Override
     public void onFocusChange(View view, boolean focus) {
         if (view.getId() == R.id.account_name_et) {
+            nameAvailable = false;
             String name = ((EditText) view).getText().toString();
             if (!TextUtils.isEmpty(name)) {
                 // The name check runs only when the field loses focus while holding non-empty
