@@ -302,9 +302,8 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
                 // work on this list.
                 allVenders = (((VenderGroupGetallBranchByVenderGroupIdRequest) request)
                         .getBranches());
-                Collections.sort(allVenders, new SimpleVenderComparator());
-
                 if (allVenders != null) {
+                    Collections.sort(allVenders, new SimpleVenderComparator());
                     int venderSize = allVenders.size();
                     if (venderSize >= 0) {
                         adapter.setVenders(allVenders);
@@ -313,6 +312,9 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
                         // Branches are counted by status code. For example, 5 branches with 3
                         // enabled, 1 disabled and 1 other give "共有合作商户 5 个，启用中 3 个，已停用 1 个".
                         for (SimpleVender simpleVender : allVenders) {
+                            if (simpleVender.getVenderStatus() == null) {
+                                continue;
+                            }
                             if (simpleVender.getVenderStatus().equals(AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
                                 enabledCount++;
                             } else if (simpleVender.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
