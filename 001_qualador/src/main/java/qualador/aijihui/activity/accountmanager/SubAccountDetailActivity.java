@@ -220,6 +220,9 @@ public class SubAccountDetailActivity extends BaseActivity implements View.OnCli
         if (detailVender == null) {
             detailVender = DataManager.getInstance().getCurrentVender();
         }
+        if (detailVender == null && v.getId() != R.id.home_button_id) {
+            return;
+        }
         // 点击首页
         if (v.getId() == R.id.home_button_id) {
             showPopupMenu(v);
