@@ -265,11 +265,15 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
                 Collections.sort(allVenders, new SimpleVenderComparator());
                 if (allVenders != null && allVenders.size() >= 0) {
                     adapter.setVenders(allVenders);
+                    onCheckedChanged(accountStatusRadiogroup, accountStatusRadiogroup.getCheckedRadioButtonId());
                     totalCount = allVenders.size();
                     // Only the two known statuses are counted. With 5 accounts, 3 enabled and 1
                     // stopped, the title reads 5, 3 and 1; the fifth account appears only in the
                     // total.
                     for (SimpleVender e : allVenders) {
+                        if (e.getVenderStatus() == null) {
+                            continue;
+                        }
                         if (e.getVenderStatus().equals(AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
                             enabledCount++;
                         }else if (e.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
