@@ -40,6 +40,9 @@ public class PhotoActivity extends BaseActivity {
         setTitle("照片");
         setHomeButtonVisible(false);
         filePath = getIntent().getStringExtra("image_file_path");
+        if (savedInstanceState != null) {
+            newFilePath = savedInstanceState.getString("new_file_path");
+        }
         if (filePath != null) {
             ToastUtil.displayImage(filePath, photoImg);
         }
@@ -54,6 +57,12 @@ public class PhotoActivity extends BaseActivity {
         } else {
             ToastUtil.showToast(this, "无法打开相机");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("new_file_path", newFilePath);
     }
 
     @Override
