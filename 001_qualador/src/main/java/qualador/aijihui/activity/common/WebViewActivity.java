@@ -8,7 +8,9 @@ import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.DataManager;
 import qualador.aijihui.util.ToastUtil;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -62,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public boolean handleMessage(Message msg)
         {
-            int i = (Integer) msg.obj;
+            int i = msg.arg1;
             progressBar.setProgress(i);
             return true;
         }
@@ -191,9 +193,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             // 处理定位权限请求
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
