@@ -145,6 +145,7 @@ public class CreateOrderDataManager implements Serializable {
         status = -1;
         source = null;
         inquiry = null;
+        appReportJson = null;
     }
 
     public String getModelName() {
