@@ -339,6 +339,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 		} else {
 			AppUtils.showErrorToast(this, request.getCode(),
 					request.getErrorMessage());
+			messageHandler.sendEmptyMessageDelayed(2, 3000);
 		}
 	}
 
