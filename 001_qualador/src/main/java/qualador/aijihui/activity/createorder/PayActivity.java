@@ -197,6 +197,7 @@ public class PayActivity extends BaseActivity implements ConfigCallback {
 			}
 		} else {
 			AppUtils.showErrorToast(this, request.getCode(), request.getErrorMessage());
+			handler.sendEmptyMessageDelayed(2, 3000);
 		}
 	}
 
