@@ -893,7 +893,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                                 View childButton = buttonContainer.getChildAt(i);
                                 if (childButton != null && childButton instanceof android.widget.TextView) {
                                     String valueName = (String) childButton.getTag();
-                                    if (valueName.contains("" + selectedValueIds.get(0))) {
+                                    if (valueName.split("_")[1].equals("" + selectedValueIds.get(0))) {
                                         childButton.setBackgroundResource(R.mipmap.product_property_selected);
                                         ((TextView) childButton).setTextColor(Color.parseColor("#008F59"));
                                     }
@@ -982,7 +982,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                 // an enabled inquiry.
                 cacheSelectedValues(productPropertyList);
                 ajhInquiry = inquiryPresenter.getInquiry();
-                inquiryKey = ajhInquiry.getInquiry().getKey();
+                inquiryKey = (ajhInquiry != null && ajhInquiry.getInquiry() != null) ? ajhInquiry.getInquiry().getKey() : null;
 
                 if(ajhInquiry != null) {
                     if(ajhInquiry.getReinquiry()!=null){
@@ -1018,7 +1018,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                 {
                     e_2.a().b().a(tracker);
 
-                    if(ajhInquiry != null) {
+                    if(ajhInquiry != null && ajhInquiry.getInquiry() != null) {
                         // 询价活动
                         e_2.a().a("ajh_manual_inquiry", "productId_price_venderId_imei")
                                 .a(ajhInquiry.getInquiry().getIdProduct()+
@@ -1028,6 +1028,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                                 .a(1F).a(tracker);
                     }
                 }
+                if(ajhInquiry != null && ajhInquiry.getInquiry() != null) {
                 HashMap<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("productId",""+ajhInquiry.getInquiry().getIdProduct());
                 eventMap.put("productName",productName);
@@ -1035,6 +1036,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
                 eventMap.put("venderId",""+ AppConstants.getVenderId());
                 eventMap.put("imei",serialNoEditText.getText().toString());
                 MobclickAgent.onEvent(this, "manualInquiryStatistic", eventMap);
+                }
             }
             else
             {
