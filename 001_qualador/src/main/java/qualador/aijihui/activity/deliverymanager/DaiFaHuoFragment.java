@@ -154,7 +154,9 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
         endTime = bundle.getString("endtime");
 
         eventBus = EventBus.getDefault();
-        eventBus.register(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
 
         // The view is built and loaded only once. Later calls return the cached view without
         // starting a new search.
@@ -214,8 +216,8 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
                 totalCount = venderOrderSearchRequest.getTotalCount();
                 orders = venderOrderSearchRequest.getOrders();
                 // An adjusted search replaces the active orders outright, even with an empty list.
-                // An unadjusted one only merges non-empty pages into them. refreshList and
-                // loadMore both set adjusted, so both take the replacing path.
+                // An unadjusted one only merges non-empty pages into them. refreshList sets
+                // adjusted and takes the replacing path, while loadMore takes the merging path.
                 if (venderOrderSearchRequest.isAdjusted()) {
                     if (orders != null && orders.size() >= 0) {
                         DataManager.getInstance().setActiveOrders(orders);
@@ -256,7 +258,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
                     ToastUtil.showToast(getActivity(), "数据已全部加载完成");
                     pullRefreshList.a();
                 } else {
-                    pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                    pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     pullRefreshList.a();
                 }
             } else {
@@ -472,7 +474,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
         statuses.clear();
         statuses.add(OrderStatus.WAIT_FOR_SENDING.getKey());
         orderSearchRequest.setStatuses(statuses);
-        orderSearchRequest.setAdjusted(true);
+        orderSearchRequest.setAdjusted(false);
         orderSearchRequest.execute();
         showLoading();
     }
