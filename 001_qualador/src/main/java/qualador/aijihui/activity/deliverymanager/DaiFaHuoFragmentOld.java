@@ -282,6 +282,7 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
                 }
             } else {
                 ToastUtil.showErrorToast(getActivity(), request.getCode(), request.getCacheKey());
+                pullRefreshList.onRefreshComplete();
             }
         }
     }
