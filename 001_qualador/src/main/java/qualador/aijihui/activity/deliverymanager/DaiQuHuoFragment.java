@@ -295,6 +295,7 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
                 }
             } else {
                 ToastUtil.showErrorToast(getActivity(), request.getCode(), request.getCacheKey());
+                pullRefreshList.onRefreshComplete();
             }
         }
     }
