@@ -111,6 +111,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
     InvoiceDeleteOrdersRequest deliveryTask = new InvoiceDeleteOrdersRequest(this);
     List<String> orderNos = new ArrayList<>();
     String fromPage = null;
+    private VenderOrder revokingOrder = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -312,7 +313,13 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                 for(VenderOrder vo:orderList){
                     // intValue drops the fraction of each price before summing. For example, 120.5
                     // and 79.8 add up to 199, which is below the threshold.
-                    totalPrice = totalPrice+vo.getVenderOrderPrice().intValue();
+                    if(vo.getIsRiskControl()!=null && Boolean.valueOf(vo.getIsRiskControl())){
+                        if(vo.getKaFee()!=null){
+                            totalPrice = totalPrice+vo.getKaFee().intValue();
+                        }
+                    }else if(vo.getVenderOrderPrice()!=null){
+                        totalPrice = totalPrice+vo.getVenderOrderPrice().intValue();
+                    }
                     totalOrderNos.add(vo.getVenderOrderNo());
                 }
                 // Shipping needs an integer total of at least 200; 199 is refused and 200 passes.
@@ -379,14 +386,13 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
             }else {
                 final List<String> orderNoList = new ArrayList<String>();
                 orderNoList.add(orderNo);
-                VenderOrder selectedItem = findOrderByNo(orderNo);
+                final VenderOrder selectedItem = findOrderByNo(orderNo);
                 if(selectedItem==null){
                     ToastUtil.showToast(DeliveryGoodsDetailsActivity.this,"物品状态错误");
                     return;
                 }
-                // The order is dropped locally before confirming. A successful revoke replaces
-                // fetchedOrders with a fresh server load in onResult.
-                fetchedOrders.remove(selectedItem);
+                // The order is dropped locally once the revoke succeeds, and fetchedOrders is then
+                // replaced with a fresh server load in onResult.
                 DeleteTipDialog.DeleteTipDialogBuilder builder = new DeleteTipDialog.DeleteTipDialogBuilder(DeliveryGoodsDetailsActivity.this);
                 builder.setMessage("确定撤回该物品？");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -394,6 +400,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                         dialog.dismiss();
                         // Only the one tapped order is sent, scoped to this invoice and the
                         // current vender.
+                        revokingOrder = selectedItem;
                         deliveryTask.setOrderNos(orderNoList);
                         deliveryTask.loadCache(invoiceNo);
                         deliveryTask.setVenderId(vender.getVenderId());
@@ -557,6 +564,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                 // After a revoke the selection is emptied and the orders are reloaded, so the rows
                 // and totals come from the server.
                 DataManager.getInstance().getVenderOrders().clear();
+                fetchedOrders.remove(revokingOrder);
                 orderQuery.setTag(1);
                 orderQuery.loadCache(invoiceNo);
                 orderQuery.setPageSize(100);
@@ -572,8 +580,11 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
     public void renderOrders(List<VenderOrder> venderOrders){
         // Old rows and their checkboxes are dropped together so checkBoxes only holds boxes that
         // are on screen.
+        // The selection and select-all box are reset too, as the new boxes start unchecked.
         goodsContainer.removeAllViews();
         checkBoxes.clear();
+        DataManager.getInstance().getVenderOrders().clear();
+        selectAllCheckBox.setChecked(false);
         // Any non-null list is drawn; an empty one leaves no rows and shows a total of "￥ 0" and a
         // count of 0.
         if(venderOrders !=null && venderOrders.size()>=0) {
