@@ -214,7 +214,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
                 // invoiceList holds only the page just received. If its size equals the total,
                 // pulling is switched off. Otherwise only pull-from-end stays on, so pull-down
                 // refresh is no longer offered after a response.
-                if (invoiceList.size() == totalCount) {
+                if ((invoiceList == null ? 0 : invoiceList.size()) == totalCount) {
                     pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
                     ToastUtil.showToast(this, "数据已全部加载完成");
                     pullRefreshList.onRefreshComplete();
@@ -239,11 +239,12 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
-        // The row id is looked up in invoiceList, which holds only the invoices from the last
-        // response. The invoice number of the last match is posted as an AddCompleteEvent.
-        if (invoiceList != null && invoiceList.size() > 0) {
+        // The row id is looked up in the merged list that the adapter shows. The invoice number
+        // of the last match is posted as an AddCompleteEvent.
+        List<VenderInvoice> shownInvoices = DataManager.getInstance().getVenderInvoices();
+        if (shownInvoices != null && shownInvoices.size() > 0) {
             VenderInvoice selectedInvoice = null;
-            for (VenderInvoice invoice : invoiceList) {
+            for (VenderInvoice invoice : shownInvoices) {
                 // The long row id becomes an Integer through its decimal string. An id outside the
                 // int range would throw NumberFormatException.
                 if (invoice.getVenderInvoiceId().equals(Integer.valueOf(id + ""))) {
