@@ -320,6 +320,7 @@ public class ScanOrderNoActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// onPause keeps the camera. It is freed here, or when a button finishes the screen.
+		resultHandler.removeCallbacksAndMessages(null);
 		releaseCamera();
 	}
 
