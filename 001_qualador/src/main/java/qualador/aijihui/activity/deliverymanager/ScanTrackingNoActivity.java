@@ -310,6 +310,7 @@ public class ScanTrackingNoActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// onPause keeps the camera; it is freed here or when the screen finishes itself.
+		resultHandler.removeCallbacksAndMessages(null);
 		releaseCamera();
 	}
 
