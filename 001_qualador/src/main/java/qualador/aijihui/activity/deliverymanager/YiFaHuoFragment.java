@@ -255,6 +255,7 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
                 // On a non-200 code, pageIndex, the cache and the adapter are left unchanged, so
                 // the next pull asks for the same page again.
                 ToastUtil.showErrorToast(getActivity(),req.getCode(),req.getCacheKey());
+                refreshView.a();
             }
         }
     }
