@@ -542,6 +542,7 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
