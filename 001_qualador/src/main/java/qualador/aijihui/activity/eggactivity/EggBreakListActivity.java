@@ -164,8 +164,10 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(keyword)) {
             if (ToastUtil.isMobileNumber(keyword)) {
                 recordRequest.setSellerMobile(keyword);
+                recordRequest.setSearchKey(null);
             } else {
                 recordRequest.setSearchKey(keyword);
+                recordRequest.setSellerMobile(null);
             }
         } else {
             recordRequest.setSearchKey(null);
@@ -195,8 +197,10 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(keyword)) {
             if (ToastUtil.isMobileNumber(keyword)) {
                 recordRequest.setSellerMobile(keyword);
+                recordRequest.setSearchKey(null);
             } else {
                 recordRequest.setSearchKey(keyword);
+                recordRequest.setSellerMobile(null);
             }
         } else {
             recordRequest.setSearchKey(null);
@@ -246,8 +250,8 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
                 EggBreakSearchRequest loanAccountListRequest = (EggBreakSearchRequest) request;
                 eggList = loanAccountListRequest.getResults();
                 resultCount = loanAccountListRequest.getTotalCount();
-                // A null or empty page changes nothing: the adapter, stored list and pageIndex
-                // stay as they were.
+                // A null or empty later page changes nothing; an empty first page clears the
+                // stored list and the adapter.
                 if (eggList != null && eggList.size() > 0) {
 
                     if (loanAccountListRequest.getSmashed()) {
@@ -272,6 +276,9 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
                     // Takes its value from DataManager's vender group count, not from the egg
                     // results.
                     totalCount = DataManager.getInstance().getVenderGroups().size();
+                } else if (loanAccountListRequest.getSmashed()) {
+                    DataManager.getInstance().setSmashGoldenEggs(new ArrayList<SmashGoldenEgg>());
+                    adapter.setEggs(DataManager.getInstance().getSmashGoldenEggs());
                 }
             } else {
                 ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
