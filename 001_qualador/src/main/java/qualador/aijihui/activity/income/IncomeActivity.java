@@ -157,13 +157,15 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        settleAccountQuery = new SettleaccountGetByVenderIdRequest(this);
-        settleAccountQuery.setTag(TYPE_SETTLE_ACCOUNT);
-        settleAccountQuery.setVenderId(vender.getVenderId());
-        settleAccountQuery.execute();
-        // The dialog stays up across both chained queries and is dismissed only when the
-        // pending-amount response arrives.
-        showLoadingDialog();
+        if (vender != null) {
+            settleAccountQuery = new SettleaccountGetByVenderIdRequest(this);
+            settleAccountQuery.setTag(TYPE_SETTLE_ACCOUNT);
+            settleAccountQuery.setVenderId(vender.getVenderId());
+            settleAccountQuery.execute();
+            // The dialog stays up across both chained queries and is dismissed when the
+            // pending-amount response arrives or the settle-account query fails.
+            showLoadingDialog();
+        }
 
 
     }
@@ -307,11 +309,12 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 // 查询待结算金额
                 pendingAmountQuery = new SettleaccountGetTradingFundByVenderIdRequest(this);
                 // Started only after a 200 settle-account response, using the vender id carried by
-                // the returned account.
+                // the returned account, or the screen's vender when no account is returned.
                 pendingAmountQuery.setTag(TYPE_PENDING_AMOUNT);
-                pendingAmountQuery.setVenderId(settleAccount.getVenderId());
+                pendingAmountQuery.setVenderId(settleAccount != null ? settleAccount.getVenderId() : vender.getVenderId());
                 pendingAmountQuery.execute();
             } else {
+                dismissLoadingDialog();
                 AppUtils.showErrorToast(this, result.getCode(), result.getCacheKey());
             }
         } else if (result.getTag().equals(TYPE_PENDING_AMOUNT)) {
@@ -355,11 +358,13 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         if (vender == null) {
             vender = DataManager.getInstance().getVender();
         }
-        SettleaccountGetByVenderIdRequest request = new SettleaccountGetByVenderIdRequest(this);
-        request.setTag(TYPE_SETTLE_ACCOUNT);
-        request.setVenderId(vender.getVenderId());
-        request.execute();
-        showLoadingDialog();
+        if (vender != null) {
+            SettleaccountGetByVenderIdRequest request = new SettleaccountGetByVenderIdRequest(this);
+            request.setTag(TYPE_SETTLE_ACCOUNT);
+            request.setVenderId(vender.getVenderId());
+            request.execute();
+            showLoadingDialog();
+        }
         MobclickAgent.onPageStart("IncomeActivity");
     }
 
