@@ -253,6 +253,8 @@ public class MainAccountMingXiListActivity extends BaseActivity implements
                 }
             } else {
                 ToastUtil.showErrorToast(this, result.getCode(), result.getCacheKey());
+                refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
+                refreshLayout.a();
             }
         }
     }
