@@ -207,7 +207,12 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener, C
 							String venderPassword = mVender.getVenderPwd();
 							if (oldPassword.equals(venderPassword)) {
 								BankcardWithdraw withdrawVo = new BankcardWithdraw();
-								withdrawVo.setWithdrawAmount(new BigDecimal(amount));
+								try {
+									withdrawVo.setWithdrawAmount(new BigDecimal(amount));
+								} catch (NumberFormatException e) {
+									ToastUtil.showToast(WithDrawActivity.this, "请输入提现金额");
+									return;
+								}
 
 								List<VenderUserAccount> venderUserAccounts = vender.getUserAccounts();
 								if (venderUserAccounts != null && venderUserAccounts.size() > 0) {
