@@ -437,6 +437,7 @@ public class ChildAccountOrderListActivity extends BaseActivity2
                 listView.setAdapter(adapter);
                 loadFirstPage();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showErrorToast(this, req.getCode(), req.getCacheKey());
             }
         }
