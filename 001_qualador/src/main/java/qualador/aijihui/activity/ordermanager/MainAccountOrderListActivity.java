@@ -217,6 +217,11 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
     Integer reqCount = 0;
 
     /**
+     * 当前页发出的商户详情请求
+     */
+    List<VenderDetailRequest> detailRequests = new ArrayList<VenderDetailRequest>();
+
+    /**
      * 完成状态
      */
     Boolean finished = false;
@@ -514,6 +519,8 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                 VenderOrderSearchRequest orderListReq = (VenderOrderSearchRequest) req;
                 totalOrderCount = orderListReq.getTotalCount();
                 orders = orderListReq.getOrders();
+                detailRequests.clear();
+                reqCount = 0;
                 if (orders != null && orders.size() > 0) {
 
                     for (VenderOrder venderOrder : orders) {
@@ -523,6 +530,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                         // The list request's adjusted flag travels on each detail request as
                         // "loaded", so the tag-5 handler knows whether to replace or merge.
                         venderDetailRequest.setLoaded(orderListReq.isAdjusted());
+                        detailRequests.add(venderDetailRequest);
                         venderDetailRequest.execute();
                         showLoadingDialog();
                     }
@@ -579,6 +587,9 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
 
             pullRefreshList.a();
         } else if (req.getTag().equals(REQ_TAG_5)) {
+            if (!detailRequests.contains(req)) {
+                return;
+            }
             // Counts detail responses, failed ones included, so the batch still completes when one
             // request fails.
             reqCount = reqCount + 1;
@@ -611,8 +622,12 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                 int localSize = DataManager.getInstance().getSettlementOrders().size();
                 Integer allFee = 0;
                 for (VenderOrder venderOrder : DataManager.getInstance().getSettlementOrders()) {
-                    // Unlike the empty-page path, this total uses the order price for every order.
-                    allFee = venderOrder.getVenderOrderPrice().intValue() + allFee;
+                    // As in the empty-page path, risk-controlled orders count their KaFee.
+                    if (venderOrder.getIsRiskControl() != null && Boolean.valueOf(venderOrder.getIsRiskControl())) {
+                        allFee = venderOrder.getKaFee().intValue() + allFee;
+                    } else {
+                        allFee = venderOrder.getVenderOrderPrice().intValue() + allFee;
+                    }
                 }
                 title_info_tv.setText("共计 " + localSize + " 件," + "合计 " + allFee + " 元");
 
@@ -649,6 +664,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
                 listView.setAdapter(vendorOrderAdapter);
                 reloadList();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showErrorToast(this, req.getCode(), req.getCacheKey());
             }
         }
