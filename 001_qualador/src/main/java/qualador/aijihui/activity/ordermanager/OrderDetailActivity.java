@@ -787,9 +787,8 @@ public class OrderDetailActivity extends BaseActivity implements
 		}else if(baseRequest.getTag().equals(REQUEST_VENDER)){
 			dismissLoadingDialog();
 			if(baseRequest.getCode() == 200){
-				// From here on, vender holds this order's merchant rather than the DataManager
-				// account. The egg handler's type check then reads this value if it runs later.
-				vender = ((VenderDetailRequest)baseRequest).getVender();
+				// The order's merchant; the vender field keeps the logged-in account.
+				Vender vender = ((VenderDetailRequest)baseRequest).getVender();
 				if (vender.getVenderName() != null) {
 					// Needs a non-null vender group whenever the vender name is set.
 					suoshuShanghuTv.setText(vender.getVenderName() + "(" + vender.getVenderGroup().getVenderGroupName() + ")");
@@ -1160,9 +1159,10 @@ public class OrderDetailActivity extends BaseActivity implements
 		} else if (v.getId() == R.id.egg_break_img_id) {
 			if (ToastUtil.isEggBreakEnabled()) {
 				Intent intent = new Intent(this, EggBreakActivity.class);
-				// Requires the tag set in the order detail handler. Fewer than three "_"-separated
-				// parts leave the operator name and mobile empty.
-				String tag = eggBreakImg.getTag().toString();
+				// Uses the tag set in the order detail handler. A missing tag, or fewer than three
+				// "_"-separated parts, leave the operator name and mobile empty.
+				Object tagObj = eggBreakImg.getTag();
+				String tag = tagObj != null ? tagObj.toString() : "";
 				String operatorName = "";
 				String operatorMobile = "";
 				if (tag.split("_").length > 2) {
