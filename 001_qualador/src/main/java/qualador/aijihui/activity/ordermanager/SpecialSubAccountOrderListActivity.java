@@ -491,6 +491,7 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 
 				this.reloadFirstPage();
 			} else {
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
 		}
