@@ -422,7 +422,9 @@ public class StoreOrderListActivity extends BaseActivity implements
 				totalCount = orderRequest.getTotalCount();
 				venderOrders = orderRequest.getOrders();
 				// Each page is sorted on its own before it is stored or merged.
-				Collections.sort(venderOrders,new VenderOrderComparator());
+				if (venderOrders != null) {
+					Collections.sort(venderOrders,new VenderOrderComparator());
+				}
 				// A refreshed result replaces the shared list even when it is empty, so a search
 				// with no hits empties the screen. A null result leaves the old list in place.
 				if (orderRequest.isAdjusted()) {
@@ -484,6 +486,7 @@ public class StoreOrderListActivity extends BaseActivity implements
 				listView.setAdapter(orderAdapter);
 				refresh();
 			} else {
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, request.getCode(),request.getCacheKey());
 			}
 		}
