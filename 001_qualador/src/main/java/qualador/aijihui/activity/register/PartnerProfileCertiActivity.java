@@ -223,7 +223,7 @@ public class PartnerProfileCertiActivity extends BaseActivity implements
 			}
 			else if(selectedOptions == null || selectedOptions.size() == 0 || selectedOptions.size() < optionCount){
 				ToastUtil.showToast(this, "您还有选项没有勾选，请完善资料");
-			} else if(qualificationType == AccountType.公司.getValue()) {
+			} else if(qualificationType == AccountType.公司.getValue() || qualificationType == AccountType.个人.getValue()) {
 				Intent qualificationProperties = new Intent(this, PartnerProfileCertiNextActivity.class);
 				qualificationProperties.putExtra("qualification_type", qualificationType);
 				qualificationProperties.putExtra("qualification_type_list", (Serializable)selectedOptions);
