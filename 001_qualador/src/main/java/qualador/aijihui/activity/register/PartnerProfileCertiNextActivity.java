@@ -420,6 +420,7 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Vie
 			}
 			else
 			{
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, mRequest.getCode(), mRequest.getCacheKey());
 			}
 		}
@@ -478,6 +479,10 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Vie
 			else if (TextUtils.isEmpty(accountPassword) || TextUtils.isEmpty(confirmPassword))
 			{
 				ToastUtil.showToast(this, "请输入密码");
+			}
+			else if (!accountPassword.equals(confirmPassword))
+			{
+				ToastUtil.showToast(this, "两次密码输入不一致");
 			}
 			else if (TextUtils.isEmpty(contactName))
 			{
@@ -793,6 +798,9 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Vie
 				Region province = regionDialog.getSelectedProvince();
 				if (province != null)
 				{
+					selectedCityId = null;
+					selectedDistrictId = null;
+					venderCityId = 0;
 					// Each flagged level overwrites venderCityId, so the deepest picked level
 					// flagged as a city wins.
 					if(province.getCity()!=null&&province.getCity())
