@@ -344,6 +344,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements Vi
 				venderRegionRequest.execute();
 				
 			} else {
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, response.getCode(), response.getCacheKey());
 			}
 		} else if(response.getTag() == REQUEST_LOAD_BANKS) {
@@ -438,6 +439,7 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements Vi
 				bankListRequest.execute();
 				showLoadingDialog();
 			}else {
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, response.getCode(), response.getCacheKey());
 			}
 		} else if(response.getTag() == REQUEST_UPDATE_COMPANY_NAME) {
@@ -821,6 +823,8 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements Vi
 					selectedCityId = province.getId();
 				}
 				selectedProvinceId = province.getId();
+				selectedMidRegionId = null;
+				selectedDistrictId = null;
 				// The label is set before the server replies. On success it is replaced by the
 				// fetched region path.
 				String regionText = province.getName() +" ";
@@ -852,8 +856,8 @@ public class RegisterPartenerCompleteActivity extends BaseActivity implements Vi
 					venderUpdateRequest.setRegionId(selectedDistrictId);
 					venderUpdateRequest.setCityId(selectedCityId);
 					venderUpdateRequest.execute();
-					// Clearing only the id that was sent lets a later pick with fewer levels fall
-					// through to the next level up. Every level that is picked is assigned again
+					// Lower levels are cleared at the start of each pick, so a pick with fewer
+					// levels falls through to the next level up. Every level that is picked is assigned again
 					// first.
 					selectedDistrictId = null;
 				} else if(selectedMidRegionId != null)  {
