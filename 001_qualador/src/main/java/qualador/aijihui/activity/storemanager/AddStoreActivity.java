@@ -250,6 +250,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 dismissLoadingDialog();
 
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showError(this, request.getCode(), request.getErrorMessage());
             }
         } else if (request.getTag().equals(REQUEST_SAVE_STORE)) {//门店
@@ -392,11 +393,14 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
             if (provinces != null && provinces.size() > 0) {
                 Region province = provinces.get(provinceIdIndex);
                 logger.debug("省 : " + province.getName());
+                regionCityId = 0;
                 // getCity() may be null; only an explicit true marks a region as a city.
                 if (province.getCity() != null && province.getCity()) {
                     regionCityId = province.getId();
                 }
                 provinceId = province.getId();
+                cityId = null;
+                districtId = null;
                 String address = province.getName() + " ";
 
                 cities = province.getMchildList();
