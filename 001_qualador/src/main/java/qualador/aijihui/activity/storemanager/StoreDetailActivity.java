@@ -241,6 +241,10 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 // of it is fetched. Otherwise only the names of the current region's parents are
                 // loaded.
                 if (DataManager.getInstance().getRegionsByParent() != null && DataManager.getInstance().getRegionsByParent().isEmpty()) {
+                    regionSubtreeRequest = new GetParentsRegionRequest(this);
+                    regionSubtreeRequest.setChildId(venderGroup.getRegionId());
+                    regionSubtreeRequest.setTag(TASK_REGION_NAMES);
+                    regionSubtreeRequest.execute();
                     if (topRegions != null && topRegions.size() > 0) {
                         // Only the first top region's children are requested here.
                         Region region = topRegions.get(0);
@@ -311,6 +315,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 dismissLoadingDialog();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showError(this, request.getCode(), request.getCacheKey());
             }
         } else if (request.getTag() == TASK_VENDER_GROUP_UPDATE) {
@@ -362,6 +367,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 topRegionRequest.setTag(TASK_TOP_REGIONS);
                 topRegionRequest.execute();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showError(this, request.getCode(), request.getCacheKey());
             }
         } else if (request.getTag().equals(TASK_REGION_NAMES)) {
@@ -390,6 +396,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 venderGroupDetailRequest.setVenderGroupId(venderGroupId);
                 venderGroupDetailRequest.execute();
             } else {
+                dismissLoadingDialog();
                 ToastUtil.showError(this, request.getCode(), request.getCacheKey());
             }
         }
