@@ -174,6 +174,8 @@ public class StoreListActivity extends BaseActivity implements
 	
 	Boolean isRefreshing = false;
 
+	Boolean isFirstResume = true;
+
 	/**
 	 * 初始化界面
 	 */
@@ -467,6 +469,9 @@ public class StoreListActivity extends BaseActivity implements
 						venderGroup.setRegionLabel(regionLabel);
 					}
 				}
+			}else{
+				ToastUtil.showErrorToast(this, response.getCode(),response.getCacheKey());
+			}
 				
 				
                 if(getParentsRegionRequest.getEnabled()){
@@ -501,9 +506,6 @@ public class StoreListActivity extends BaseActivity implements
 				mTitleInfoTv.setText(titleInfo);
 				
 				
-			}else{
-				ToastUtil.showErrorToast(this, response.getCode(),response.getCacheKey());
-			}
 		}
 	}
 
@@ -589,7 +591,11 @@ public class StoreListActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Also runs after onCreate, so the first start issues two list requests.
-		refreshStoreList();
+		// The first resume follows onCreate, which has already issued the list request.
+		if (isFirstResume) {
+			isFirstResume = false;
+		} else {
+			refreshStoreList();
+		}
 	}
 }
