@@ -237,14 +237,15 @@ public class BankInfoActivity extends BaseActivity implements View.OnClickListen
 			EventBus bus = EventBus.getDefault();
 			vender = (Vender) data.getSerializableExtra("vender");
 			List<VenderUserAccount> userAccounts = vender.getUserAccounts();
+			accountInfoComplete = true;
 
 			if (userAccounts != null && userAccounts.size() > 0) {
 				for (VenderUserAccount userAccount : userAccounts) {
 					if (TextUtils.isEmpty(userAccount.getBankAccount())
 							|| TextUtils.isEmpty(userAccount
 									.getBankAccountHolder())) {
-						// Nothing here sets accountInfoComplete back to true, so once false it
-						// stays false while this activity lives.
+						// accountInfoComplete is reset to true before this loop, so only the
+						// accounts of this result decide it.
 						accountInfoComplete = false;
 					}
 					if (userAccount.getBankId() == null
