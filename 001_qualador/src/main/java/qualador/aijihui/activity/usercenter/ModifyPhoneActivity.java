@@ -69,7 +69,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         if (intent != null) {
             oldPhone = intent.getStringExtra("phone");
-            venderId = intent.getIntExtra("vender_id", 0);
+            venderId = intent.hasExtra("vender_id") ? intent.getIntExtra("vender_id", 0) : null;
             source = intent.getStringExtra("from");
         }
         oldPhoneNameEt.setText("原手机号：" + oldPhone);
