@@ -374,7 +374,8 @@ public class OperationRiskControlActivity extends BaseActivity implements SwipeR
                             appendDetails(lostOrderDetails, true);
                         }
                     } else {
-                        // An empty result only sets the empty view, and pageIndex stays put.
+                        // An empty result ends paging and sets the empty view, and pageIndex stays put.
+                        riskAdapter.loadComplete();
                         riskAdapter.setEmptyView(emptyView);
                     }
                 }else{
@@ -385,6 +386,8 @@ public class OperationRiskControlActivity extends BaseActivity implements SwipeR
                         riskAdapter.setNewData(lostOrderDetails);
                         riskAdapter.notifyDataSetChanged();
                     } else {
+                        riskAdapter.setNewData(new ArrayList<VenderGroupLostOrderDetail>());
+                        riskAdapter.notifyDataSetChanged();
                         riskAdapter.setEmptyView(emptyView);
                     }
                 }
