@@ -533,12 +533,15 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Runs after onCreate and on every return to this screen. It refreshes the vender from the
-     * cache and reloads the unread dot each time.
+     * cache when the cache holds one and reloads the unread dot each time.
      */
     @Override
     public void onResume() {
         super.onResume();
-        vender44 = DataManager.getInstance().getVender();
+        Vender cachedVender = DataManager.getInstance().getVender();
+        if (cachedVender != null) {
+            vender44 = cachedVender;
+        }
         loadMessages();
     }
 
