@@ -123,6 +123,8 @@ public class ChildAccountListAdapter extends BaseAdapter implements View.OnClick
 			viewHolder.accountNameTv.setText(item.getVenderAccount());
             if (item.getVenderName() != null) {
                 viewHolder.departTv.setText(item.getVenderName());
+            } else {
+                viewHolder.departTv.setText("");
             }
 			viewHolder.mobileTv.setText(item.getVenderMobile());
 			// The status must not be null here. Disabled accounts hide the order and stop buttons;
