@@ -117,6 +117,8 @@ public class DealRecordListAdapter extends BaseAdapter implements View.OnClickLi
 			viewHolder.dealTimeTv.setText(item.getLastOperateDt());
 			viewHolder.productNameTv.setText(item.getVenderOrderProductName());
 
+            viewHolder.performanceFeeTv.setText("");
+            viewHolder.kaFeeTv.setText("");
             // The flag is a string. Only "true", in any letter case, counts as risk control. Such
             // rows show the KA fee in kaFeeTv; other rows show the order price there.
             if (item.getIsRiskControl() != null && Boolean.valueOf(item.getIsRiskControl())) {
@@ -134,6 +136,7 @@ public class DealRecordListAdapter extends BaseAdapter implements View.OnClickLi
                 }
             }
 
+			viewHolder.statusTv.setText("");
 			// Precedence is remitted, then replenished, then inspection outcome. A null Boolean
 			// counts as false. The default text "数据缺失" stays when the extension exists but none of
 			// these match.
