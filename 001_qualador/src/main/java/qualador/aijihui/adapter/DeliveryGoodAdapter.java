@@ -96,6 +96,8 @@ public class DeliveryGoodAdapter extends BaseAdapter {
 			} else if (item.getVenderInvoiceStatus().equals(LogisticsStatus.WAITING_FOR_ONDOOR.getValue())) {
 				viewHolder.statusTv.setText("待取货");
 				viewHolder.statusTv.setTextColor(context.getResources().getColor(R.color.status_color02));
+			} else {
+				viewHolder.statusTv.setText("");
 			}
 		}
 		return convertView;
