@@ -189,8 +189,8 @@ public class MessageInfoAdapter extends BaseAdapter implements View.OnClickListe
 				{
 				}
 			}else{
-				// On a non-200 code the error is shown, but the navigation below still runs, with
-				// orderNo left null.
+				// On a non-200 code the error is shown, and the order screen below is not opened
+				// because there is no order number.
 				ToastUtil.showError(this.context, request.getCode(), request.getCacheKey());
 			}
 			// Which screen opens depends on the type of the last clicked item, not on the
@@ -199,7 +199,7 @@ public class MessageInfoAdapter extends BaseAdapter implements View.OnClickListe
 				Intent intent = new Intent(this.context,DeliveryManagerActivity.class);
 				intent.putExtra("FROM", "MessageInfoAdapter");
 				this.context.startActivity(intent);
-			}else if(messageType.equals(MessageCategory.订单.getCode())){
+			}else if(messageType.equals(MessageCategory.订单.getCode()) && request.getCode() == 200){
 				Intent intent = new Intent(this.context,OrderDetailActivity.class);
 				intent.putExtra("FROM", "MessageInfoAdapter");
 				intent.putExtra("vender_order_no", orderNo);
