@@ -245,7 +245,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
                     public void onClick(View v) {
 
                         checkedStates.put(venderOrderNo, !checkedStates.get(venderOrderNo));
-                        venderOrder.setSelected(!checkedStates.get(venderOrderNo));
+                        venderOrder.setSelected(checkedStates.get(venderOrderNo));
 
                         boolean contains = containsOrder(DataManager.getInstance().getClosedOrders(), venderOrder);
                         Message msg = handler.obtainMessage();
