@@ -125,13 +125,13 @@ public class SettlementInvoiceListAdapter extends BaseAdapter{
 			// recycled row's previous text and colour.
 			if(settlementInvoice.getSettlementInvoiceStatus().equals(SettlementStatus.DAI_JIE_SUAN.getCode())){
 				holder.statusText.setText("待结算");
-				holder.statusText.setTextColor(context.getResources().getColor(R.color.status_color01));
+				holder.statusText.setTextColor(convertView.getContext().getResources().getColor(R.color.status_color01));
 			}else if(settlementInvoice.getSettlementInvoiceStatus().equals(SettlementStatus.YI_JIE_SUAN.getCode())){
 				holder.statusText.setText("已结算");
-				holder.statusText.setTextColor(context.getResources().getColor(R.color.status_color03));
+				holder.statusText.setTextColor(convertView.getContext().getResources().getColor(R.color.status_color03));
 			}else if(settlementInvoice.getSettlementInvoiceStatus().equals(SettlementStatus.YI_QU_XIAO.getCode())){
 				holder.statusText.setText("已取消");
-				holder.statusText.setTextColor(context.getResources().getColor(R.color.status_color04));
+				holder.statusText.setTextColor(convertView.getContext().getResources().getColor(R.color.status_color04));
 			}
 
 		}
