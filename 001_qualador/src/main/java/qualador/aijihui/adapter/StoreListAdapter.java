@@ -101,10 +101,12 @@ public class StoreListAdapter extends BaseAdapter implements View.OnClickListene
                 holder.statusView.setTextColor(context.getResources().getColor(
                         R.color.status_color03));
                 holder.buttonLayout.setVisibility(View.VISIBLE);
+                holder.childAccountButton.setVisibility(View.VISIBLE);
             }else if(venderGroup.getVenderGroupStatus().equals(AccountState.已停用.getCode())) {
                 holder.statusView.setText("已停用");
                 holder.statusView.setTextColor(context.getResources().getColor(
                         R.color.status_color04));
+                holder.buttonLayout.setVisibility(View.VISIBLE);
                 holder.childAccountButton.setVisibility(View.GONE);
             }else if(venderGroup.getVenderGroupStatus().equals(AccountState.审核失败.getCode())) {
                 holder.statusView.setText("审核失败");
