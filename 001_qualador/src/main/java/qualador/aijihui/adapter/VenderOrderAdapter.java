@@ -150,6 +150,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 				holder.payButton.setVisibility(View.GONE);
 				holder.updateStatusButton.setVisibility(View.GONE);
 				holder.cancelButton.setVisibility(View.GONE);
+				holder.status.setText("");
 			}
 		 }
 		return convertView;
