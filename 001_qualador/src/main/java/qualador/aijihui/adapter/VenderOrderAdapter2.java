@@ -210,6 +210,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
             venderOrderPrice = order.getVenderOrderPrice();
             returnExpressNo = order.getReturnExpressNo();
             orderStatus = order.getVenderOrderStatus();
+            checkTimes = 0;
             if (order.getExtension() != null) {
                 checkTimes = order.getExtension().getCheckTimes();
             }
@@ -716,7 +717,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
 
             holder.reportButton.setOnClickListener(this);
             // onClick parses the second field back into an Integer for the report screen, so
-            // dealPrice has to print as a plain number here.
+            // dealPrice prints as a plain number here, or as null when there is none.
             holder.reportButton.setTag(venderOrderNo + "_" + dealPrice + "_reportImg");
 
             holder.tuihuodanLayout.setOnClickListener(this);
@@ -802,7 +803,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
             // price.
             if (v.getTag().toString() != null && v.getTag().toString().contains("_") && v.getTag().toString().split("_").length > 0) {
                 String orderNo = v.getTag().toString().split("_")[0];
-                dealPrice = Integer.valueOf(v.getTag().toString().split("_")[1]);
+                dealPrice = "null".equals(v.getTag().toString().split("_")[1]) ? null : Integer.valueOf(v.getTag().toString().split("_")[1]);
                 Intent intent = new Intent(context, ViewInspectionReportActivity.class);
                 intent.putExtra("order_no", orderNo);
                 intent.putExtra("inspection_price", dealPrice);
