@@ -107,16 +107,16 @@ public class WithdrawRecordListAdapter extends BaseAdapter implements View.OnCli
                 if(record.getWithdrawStatus().equals(WithdrawStatus.提现成功.getCode())){
                     holder.refreshImageView.setVisibility(View.GONE);
                     holder.statusView.setTextColor(
-                            context.getResources().getColor(R.color.main_color));
+                            view.getContext().getResources().getColor(R.color.main_color));
                 }else{
                     holder.refreshImageView.setVisibility(View.GONE);
                     holder.statusView.setTextColor(
-                            context.getResources().getColor(R.color.red_text_color));
+                            view.getContext().getResources().getColor(R.color.red_text_color));
                 }
             }else{
                 holder.refreshImageView.setVisibility(View.VISIBLE);
                 holder.statusView.setTextColor(
-                        context.getResources().getColor(R.color.button_blue));
+                        view.getContext().getResources().getColor(R.color.button_blue));
             }
             // Follows the device's default locale, so the symbol and decimals change with it;
             // under a China locale 12.5 shows as "¥12.50".
