@@ -149,10 +149,12 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     // with a toast, and any length other than 14 or 15 shows the IMEI dialog.
                     if (AppConstants.getInt("CHANNEL_ID", 0) == ChannelType.AIJIHUI_GUANGXI_MOBILE.getValue()) {
                         if (TextUtils.isEmpty(imei)) {
+                            dismissLoadingDialog();
                             ToastUtil.showToast(this, "序列号获取失败");
                             return;
                         } else {
                             if (imei.length() != 15 && imei.length() != 14) {
+                                dismissLoadingDialog();
                                 showValidateImeiDialog();
                                 return;
                             }
@@ -363,6 +365,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     }
                 }
                 //友盟
+                if (inquiry != null) {
                 Map<String, String> scanInquiryStatistic = new HashMap<String, String>();
                 scanInquiryStatistic.put("productId",
                         "" + inquiry.getInquiry().getIdProduct());
@@ -373,6 +376,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 scanInquiryStatistic.put("imei",
                         productQueryTask.getImei());
                 MobclickAgent.onEvent(this, "scanInquiryStatistic", scanInquiryStatistic);
+                }
 
                 boolean mIsNeedCreateOrder = true;
 
