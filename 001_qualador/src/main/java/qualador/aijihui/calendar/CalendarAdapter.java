@@ -77,20 +77,21 @@ public class CalendarAdapter extends BaseAdapter {
     this.resources = rs;
     // 根据偏移量得出现在在哪个月
     int year = mYear + mYearOffset;
-    // The month is normalized into 1..12 with a matching year. Examples for mMonth + offset: 12
+    // The month is normalized into 1..12 with a matching year. Examples for mMonth + offset, with
+    // no year offset: 12
     // gives December of mYear, 13 gives January of mYear+1, 0 gives December of mYear-1, and -13
     // gives November of mYear-2 (Java division and remainder truncate toward zero).
     int month = mMonth + mMonthOffset;
     if (month > 0) { // 向上偏移
       if (month % 12 == 0) { // 当整除12时候，要注意
-        year = mYear + month / 12 - 1;
+        year = year + month / 12 - 1;
         month = 12;
       } else {
-        year = mYear + month / 12;
+        year = year + month / 12;
         month = month % 12;
       }
     } else {// 向下偏移
-      year = mYear - 1 + month / 12;
+      year = year - 1 + month / 12;
       month = month % 12 + 12;
       if (month % 12 == 0) {
         //最后的12月
