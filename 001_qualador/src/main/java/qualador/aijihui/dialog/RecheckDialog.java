@@ -187,7 +187,7 @@ public class RecheckDialog extends BaseDialog{
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						String value = parent.getItemAtPosition(position).toString();
 						if(value.contains("其它")){
-							reasonEt.setVisibility(View.GONE);
+							reasonEt.setVisibility(View.VISIBLE);
 						}else{
 							reasonEt.setVisibility(View.GONE);
 						}
