@@ -146,9 +146,9 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 					provinceNames[index] = "";
 				}
 
-				logger.a("province [" + index + "] = " + province.getName());
+				logger.a("province [" + index + "] = " + provinceNames[index]);
 
-				if(province.getId() != null && province.getId().equals(this.selectedProvinceId)){
+				if(province != null && province.getId() != null && province.getId().equals(this.selectedProvinceId)){
 					provinceId = index;
 				}
 
@@ -194,6 +194,8 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 				// and getSelectedCity index into it by cityWheel position.
 				cities = province.getChildList();
 
+				districts = null;
+
 				if(cities != null && cities.size() > 0){
 					cityNameArray = new String[cities.size()];
 
@@ -209,9 +211,9 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 							cityNameArray[index] = "";
 						}
 
-						logger.a("city [" + index + "] = " + city.getName());
+						logger.a("city [" + index + "] = " + cityNameArray[index]);
 
-						if(city.getId() != null && city.getId().equals(selectedCityId)){
+						if(city != null && city.getId() != null && city.getId().equals(selectedCityId)){
 							cityId = index;
 						}
 
@@ -324,9 +326,9 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 							districtNameArray[index] = "";
 						}
 
-						logger.a("district [" + index + "] = " + district.getName());
+						logger.a("district [" + index + "] = " + districtNameArray[index]);
 
-						if(district.getId() != null && district.getId().equals(selectedDistrictId)){
+						if(district != null && district.getId() != null && district.getId().equals(selectedDistrictId)){
 							districtId = index;
 						}
 
@@ -487,7 +489,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 				
 				if(cities != null){
 					for(AjhRegion city : cities) {
-						if(city.getId() != null && city.getId().equals(cityId)) {
+						if(city != null && city.getId() != null && city.getId().equals(cityId)) {
 							return city;
 						}
 					}
@@ -502,7 +504,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 		
 		if(provinces != null){
 			for(AjhRegion province : provinces){
-				if(province.getId() != null && province.getId().equals(provinceId)){
+				if(province != null && province.getId() != null && province.getId().equals(provinceId)){
 					return province;
 				}
 			}
@@ -540,8 +542,8 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	/**
-	 * districts is only reassigned when a city exists at the city wheel position. If the city list
-	 * is missing or empty, the previously shown list is still read.
+	 * districts is cleared whenever the city list is rebuilt and only reassigned when a city exists
+	 * at the city wheel position. If the city list is missing or empty, null is returned.
 	 */
 	public AjhRegion getSelectedDistrict(){
 		int pCurrent = districtWheel.getCurrentItem();
