@@ -164,9 +164,9 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     provinceNames[i]= "";
                 }
 
-                logger.a("province [" + i +"] = " + province.getName());
+                logger.a("province [" + i +"] = " + provinceNames[i]);
 
-                if(province.getId() != null && province.getId().equals(selectedProvinceId))
+                if(province != null && province.getId() != null && province.getId().equals(selectedProvinceId))
                 {
                     proIndex = i;
                 }
@@ -216,8 +216,8 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                         else{
                             cityArray[i] = "";
                         }
-                        logger.a("city [" + i +"] = " + city.getName());
-                        if(city.getId() != null && city.getId().equals(selectedCityId))
+                        logger.a("city [" + i +"] = " + cityArray[i]);
+                        if(city != null && city.getId() != null && city.getId().equals(selectedCityId))
                         {
                             cityIndex = i;
                         }
@@ -263,6 +263,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     adapter1.b(R.id.text);
                     districtWheel.setViewAdapter(adapter1);
                     districtWheel.setCurrentItem(0);
+                    districtList = null;
 
                     GetChildRegionRequest request = new GetChildRegionRequest(this);
                     request.setTag(CITY_REQUEST_TYPE);
@@ -292,6 +293,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     adapter2.b(R.id.text);
                     districtWheel.setViewAdapter(adapter2);
                     districtWheel.setCurrentItem(0);
+                    districtList = null;
                 }
             }
         }
@@ -325,8 +327,8 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                             districtArray[i]="";
                         }
 
-                        logger.a("district [" + i +"] = " + region.getName());
-                        if(region.getId() != null && region.getId().equals(selectedDistrictId))
+                        logger.a("district [" + i +"] = " + districtArray[i]);
+                        if(region != null && region.getId() != null && region.getId().equals(selectedDistrictId))
                         {
                             districtIndex = i;
                         }
