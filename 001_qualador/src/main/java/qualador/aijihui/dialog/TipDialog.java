@@ -87,7 +87,9 @@ public class TipDialog extends BaseDialog {
 			final TipDialog dialog = new TipDialog(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.apple_recycle_refuse_dialog_tip, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			((TextView) layout.findViewById(R.id.title)).setText(title);
+			if(title != null){
+				((TextView) layout.findViewById(R.id.title)).setText(title);
+			}
 			
 			if(positiveText != null){
 				positiveButton = (Button)layout.findViewById(R.id.positiveButton);

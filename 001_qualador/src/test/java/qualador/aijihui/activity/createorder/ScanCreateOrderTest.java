@@ -91,7 +91,7 @@ public class ScanCreateOrderTest {
         String[][] cases = {
                 {"2", "下单失败|该商品已有交易记录：VO20261201001|关闭"},
                 // 华为 P40 that had water in it
-                {"3", "无法下单!|确认"},
+                {"3", "提示|无法下单!|确认"},
                 // the tester says the account is signed out, the check app found it signed in
                 {"4", "iPhone 11|1700元|无法下单!|确认"},
                 // a report of the storage alone
