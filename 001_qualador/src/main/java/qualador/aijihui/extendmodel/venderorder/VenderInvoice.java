@@ -268,27 +268,24 @@ public class VenderInvoice implements Serializable {
         for (VenderOrder venderOrder : venderOrders) {
             sum += venderOrder.getVenderOrderDealPrice().intValue();
         }
-        // Copied into an effectively final local because sum is reassigned and the anonymous
-        // initializer below could not capture it.
+        // Copied into a local named after the field it sets.
         int totalAmount = sum;
-        // The result is an anonymous subclass, so its getClass() is not VenderInvoice.class.
-        // equals then returns false against a plain VenderInvoice with identical fields.
-        return new VenderInvoice() {
-            {
-                this.setVenderInvoiceNo(generateVenderInvoiceNo());
-                this.setVenderId(venderId);
-                this.setParentVenderId(venderParentId);
-                this.setVenderInvoiceStatus(LogisticsStatus.WAITING_FOR_SENDING.getValue());
-                this.setTotalCount(venderOrders.size());
-                this.setTotalAmount(totalAmount);
-                this.setPriceAdjustmentCount(0);
-                this.setSuccessCount(0);
-                this.setSuccessAmount(0);
-                this.setFailCount(0);
-                this.setCreateDt(new String());
-                this.setVersion(0);
-            }
-        };
+        // The result is a plain VenderInvoice, so its getClass() is VenderInvoice.class.
+        // equals then returns true against a plain VenderInvoice with identical fields.
+        VenderInvoice venderInvoice = new VenderInvoice();
+        venderInvoice.setVenderInvoiceNo(generateVenderInvoiceNo());
+        venderInvoice.setVenderId(venderId);
+        venderInvoice.setParentVenderId(venderParentId);
+        venderInvoice.setVenderInvoiceStatus(LogisticsStatus.WAITING_FOR_SENDING.getValue());
+        venderInvoice.setTotalCount(venderOrders.size());
+        venderInvoice.setTotalAmount(totalAmount);
+        venderInvoice.setPriceAdjustmentCount(0);
+        venderInvoice.setSuccessCount(0);
+        venderInvoice.setSuccessAmount(0);
+        venderInvoice.setFailCount(0);
+        venderInvoice.setCreateDt(new String());
+        venderInvoice.setVersion(0);
+        return venderInvoice;
     }
 
     //V + yyyyMMddHHmmss + 6位随机数
