@@ -77,6 +77,7 @@ public class KaHeadCreateRequest extends BaseRequest {
             jsonObject.put("contact", this.contact);
             jsonObject.put("certificationNo", this.certificationNo);
             jsonObject.put("mail", this.mail);
+            jsonObject.put("venderLevel", this.venderLevel);
             jsonObject.put("venderGroupNum", this.groupNum);
             jsonObject.put("authorizationCode", this.authorizationCode);
             jsonObject.put("legalPerson", this.legalPerson);
