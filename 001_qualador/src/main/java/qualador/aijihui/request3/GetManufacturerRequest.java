@@ -94,8 +94,10 @@ public class GetManufacturerRequest extends BaseRequest {
 			// Needs at least one entry, since remove(size-1) throws on an empty list. The chosen
 			// entry is moved only if the sort put it last; otherwise it appears twice and the last
 			// entry is lost.
-			manufacturers.remove(manufacturers.size()-1);
-			manufacturers.add(0, lastManufacturer);
+			if (!manufacturers.isEmpty()) {
+				manufacturers.remove(manufacturers.size()-1);
+				manufacturers.add(0, lastManufacturer);
+			}
 			
 		}
 	}
