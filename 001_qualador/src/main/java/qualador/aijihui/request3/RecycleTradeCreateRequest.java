@@ -43,6 +43,38 @@ public class RecycleTradeCreateRequest extends BaseRequest {
         super(configCallback);
     }
 
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public void setIdentityType(Integer identityType) {
+        this.identityType = identityType;
+    }
+
+    public void setIdentityNo(String identityNo) {
+        this.identityNo = identityNo;
+    }
+
+    public void setInquiryKey(String inquiryKey) {
+        this.inquiryKey = inquiryKey;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+
+    public Integer getSumPrice() {
+        return sumPrice;
+    }
+
     @Override
     public void reset() {
         super.reset();
