@@ -16,6 +16,10 @@ public class UploadRequest extends BaseRequest {
         super(callback);
     }
 
+    public String getUploadedUrl() {
+        return uploadedUrl;
+    }
+
     @Override
     public String getUrl() {
         return AppConstants.getServerUrl(4) + "common/upload";
