@@ -204,18 +204,26 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
                     if (pickUpCount > 0) {
                         pickUpTxt.setVisibility(View.VISIBLE);
                         pickUpTxt.setText(pickUpCount + "");
+                    } else {
+                        pickUpTxt.setVisibility(View.GONE);
                     }
                     if (deliveryCount > 0) {
                         deliveryTxt.setVisibility(View.VISIBLE);
                         deliveryTxt.setText(deliveryCount + "");
+                    } else {
+                        deliveryTxt.setVisibility(View.GONE);
                     }
                     if (priceAdjustCount > 0) {
                         priceAdjustTxt.setVisibility(View.VISIBLE);
                         priceAdjustTxt.setText(priceAdjustCount + "");
+                    } else {
+                        priceAdjustTxt.setVisibility(View.GONE);
                     }
                     if (returnCount > 0) {
                         returnTxt.setVisibility(View.VISIBLE);
                         returnTxt.setText(returnCount + "");
+                    } else {
+                        returnTxt.setVisibility(View.GONE);
                     }
                 }
             } else {
