@@ -265,6 +265,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
                 selectAllCheckBox.setVisibility(View.INVISIBLE);
                 selectAllText.setVisibility(View.INVISIBLE);
                 ToastUtil.showError(getActivity(), response.getCode(), response.getCacheKey());
+                pullRefreshList.a();
             }
         } else if (response.getTag().equals(3)) {
             if (response.getCode() == 200) {

@@ -224,6 +224,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
                 }
             } else {
                 ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
+                pullRefreshList.onRefreshComplete();
             }
         }
 

@@ -197,6 +197,8 @@ public class SubAccountMingXiListActivity extends BaseActivity implements OnClic
 				}
 			} else {
 				ToastUtil.showErrorToast(this, req.getCode(), req.getCacheKey());
+				pullRefreshList.setMode(Mode.BOTH);
+				pullRefreshList.onRefreshComplete();
 			}
 		}
 	}

@@ -298,6 +298,8 @@ public class WithDrawRecordListActivity extends BaseActivity
                 }
             } else {
                 ToastUtil.showError(this, request.getCode(), request.getCacheKey());
+                pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
+                pullRefreshList.a();
             }
         } else if (request == bankRequest) {
             this.dismissLoadingDialog();
