@@ -494,7 +494,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                 List<Region> regions = province.getMchildList();
                 if(regions != null){
                     for (Region city : regions) {
-                        if(city.getId() != null && city.getId().equals(cityId)){
+                        if(city != null && city.getId() != null && city.getId().equals(cityId)){
                             target = city;
                             break;
                         }
@@ -512,7 +512,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
         Region target = null;
         if(provinceList != null){
             for (Region province : provinceList) {
-                if(province.getId()!=null && province.getId().equals(provinceId)){
+                if(province != null && province.getId()!=null && province.getId().equals(provinceId)){
                     target = province;
                     break;
                 }
