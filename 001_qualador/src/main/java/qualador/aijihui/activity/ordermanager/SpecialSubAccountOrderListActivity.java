@@ -419,7 +419,9 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 				orders = myRequest.getOrders();
 
 				// Each page is sorted on its own before it is stored or merged.
-				Collections.sort(orders, new VenderOrderComparator());
+				if (orders != null) {
+					Collections.sort(orders, new VenderOrderComparator());
+				}
 
 				if (myRequest.isAdjusted()) {
 					// size() >= 0 holds for every list, so an empty first page still replaces the
