@@ -127,9 +127,10 @@ public class ChildAccountListAdapter extends BaseAdapter implements View.OnClick
                 viewHolder.departTv.setText("");
             }
 			viewHolder.mobileTv.setText(item.getVenderMobile());
-			// The status must not be null here. Disabled accounts hide the order and stop buttons;
-			// pending and active accounts show them.
-			if (item.getVenderStatus().equals(AccountAuditStatus.DAI_SHEN_HE.getCode())) {
+			// Disabled accounts hide the order and stop buttons; pending and active accounts show them.
+			if (item.getVenderStatus() == null) {
+				viewHolder.statusTv.setText("");
+			} else if (item.getVenderStatus().equals(AccountAuditStatus.DAI_SHEN_HE.getCode())) {
 				viewHolder.statusTv.setText("待审核");
 				viewHolder.statusTv.setTextColor(context.getResources().getColor(R.color.status_color01));
                 viewHolder.buttonLayout.setVisibility(View.VISIBLE);

@@ -4,9 +4,11 @@ import qualador.aijihui.account.AccountAuditStatus;
 import qualador.aijihui.extendmodel.vender.SimpleVender;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
- * Ascending order is other statuses, then QI_YONG_ZHONG, then YI_TING_YONG, with nulls last.
+ * Ascending order is other statuses (a null status among them), then QI_YONG_ZHONG, then YI_TING_YONG,
+ * with null venders last.
  */
 public class SimpleVenderComparator implements Comparator {
 
@@ -23,15 +25,15 @@ public class SimpleVenderComparator implements Comparator {
         }else if(simplevender2==null){
             result=-1;
         }else
-        if(!simplevender.getVenderStatus().equals(simplevender2.getVenderStatus())){
-            if (simplevender.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
+        if(!Objects.equals(simplevender.getVenderStatus(), simplevender2.getVenderStatus())){
+            if (Objects.equals(simplevender.getVenderStatus(), AccountAuditStatus.YI_TING_YONG.getCode())) {
                 result=1;
-            } else if (simplevender2.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
+            } else if (Objects.equals(simplevender2.getVenderStatus(), AccountAuditStatus.YI_TING_YONG.getCode())) {
                 result=-1;
-            } else if (simplevender.getVenderStatus().equals(AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
+            } else if (Objects.equals(simplevender.getVenderStatus(), AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
                 result=1;
             }else
-            if (simplevender2.getVenderStatus().equals(AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
+            if (Objects.equals(simplevender2.getVenderStatus(), AccountAuditStatus.QI_YONG_ZHONG.getCode())) {
                 result=-1;
             }
         }
