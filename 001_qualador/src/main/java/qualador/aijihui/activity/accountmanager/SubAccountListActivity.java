@@ -262,8 +262,8 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
                 // The new list replaces the old one and is sorted before the adapter and the
                 // counters see it.
                 this.allVenders = ((GetChildAccountRequest)request).getBranches();
-                Collections.sort(allVenders, new SimpleVenderComparator());
                 if (allVenders != null && allVenders.size() >= 0) {
+                    Collections.sort(allVenders, new SimpleVenderComparator());
                     adapter.setVenders(allVenders);
                     onCheckedChanged(accountStatusRadiogroup, accountStatusRadiogroup.getCheckedRadioButtonId());
                     totalCount = allVenders.size();
