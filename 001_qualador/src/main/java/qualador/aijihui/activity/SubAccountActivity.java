@@ -168,6 +168,10 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
 
     private com.d.a.a_2 deliveryBadge = null;
 
+    private com.d.a.a_2 inspectionFailBadge = null;
+
+    private com.d.a.a_2 eggRecordBadge = null;
+
     /**
      * Handler() binds to the looper of the creating thread, here the main thread. Any message just
      * resets exitPending.
@@ -549,12 +553,16 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
             }
         }else if(request==inspectionFailRequest){
             VenderOrderSearchRequest vor = (VenderOrderSearchRequest) request;
-            // A new badge per response, targeted at inspectionFailImg only when the total is above zero.
-            com.d.a.a_2 badge = new com.d.a.a_2(this);
+            // Same rule as the wait-check branch, targeted at inspectionFailImg.
+            if (inspectionFailBadge == null) {
+                inspectionFailBadge = new com.d.a.a_2(this);
+                inspectionFailBadge.setTargetView(inspectionFailImg);
+            }
+            com.d.a.a_2 badge = inspectionFailBadge;
             if(vor.getCode() == 200){
                 int totalCount = vor.getTotalCount();
                 if (totalCount > 0) {
-                    badge.setTargetView(inspectionFailImg);
+                    badge.setVisibility(View.VISIBLE);
                     badge.setBadgeCount(totalCount);
                 }else{
                     badge.setVisibility(View.GONE);
@@ -565,13 +573,17 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
             }
         } else if (request == eggRecordRequest) {
             EggBreakSearchRequest eggRequest = (EggBreakSearchRequest) request;
-            // Targeted at eggRecordImg only with a positive total and egg break enabled.
-            com.d.a.a_2 badge = new com.d.a.a_2(this);
+            // Shown on eggRecordImg only with a positive total and egg break enabled.
+            if (eggRecordBadge == null) {
+                eggRecordBadge = new com.d.a.a_2(this);
+                eggRecordBadge.setTargetView(eggRecordImg);
+            }
+            com.d.a.a_2 badge = eggRecordBadge;
             if (eggRequest.getCode() == 200) {
                 int totalCount = eggRequest.getTotalCount();
                 if (totalCount > 0) {
                     if (ToastUtil.isEggBreakEnabled()) {
-                        badge.setTargetView(eggRecordImg);
+                        badge.setVisibility(View.VISIBLE);
                         badge.setBadgeCount(totalCount);
                     } else {
                         badge.setVisibility(View.GONE);
