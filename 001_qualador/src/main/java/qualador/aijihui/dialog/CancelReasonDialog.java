@@ -170,7 +170,9 @@ public class CancelReasonDialog extends BaseDialog {
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ((TextView) layout.findViewById(R.id.title)).setText(title);
+            if(title != null){
+                ((TextView) layout.findViewById(R.id.title)).setText(title);
+            }
 
 
             // The button's text decides whether it shows. Without text the button is hidden, even

@@ -93,7 +93,9 @@ public class DeleteTipDialog extends BaseDialog {
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ((TextView) layout.findViewById(R.id.title)).setText(title);
+            if(title != null){
+                ((TextView) layout.findViewById(R.id.title)).setText(title);
+            }
 
 
             // The button's text, not its listener, decides whether it shows. A button with text

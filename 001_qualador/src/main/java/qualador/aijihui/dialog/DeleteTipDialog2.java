@@ -90,7 +90,9 @@ public class DeleteTipDialog2 extends BaseDialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// set the dialog title
-			((TextView) layout.findViewById(R.id.title)).setText(title);
+			if(title != null){
+				((TextView) layout.findViewById(R.id.title)).setText(title);
+			}
 
 			// set the confirm button
 			if (positiveText != null) {

@@ -85,7 +85,9 @@ public class NoVenderGroupTipDialog extends BaseDialog {
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ((TextView) layout.findViewById(R.id.title)).setText(title);
+            if(title != null){
+                ((TextView) layout.findViewById(R.id.title)).setText(title);
+            }
 
 
             // The button's text decides whether it shows. Without text the dialog has no visible

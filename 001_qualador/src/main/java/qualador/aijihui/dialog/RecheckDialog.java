@@ -107,7 +107,9 @@ public class RecheckDialog extends BaseDialog{
 			final RecheckDialog dialog = new RecheckDialog(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog_apply_recheck_message_box_layout, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			((TextView) layout.findViewById(R.id.title)).setText(title);
+			if(title != null){
+				((TextView) layout.findViewById(R.id.title)).setText(title);
+			}
 			
 			if(positiveText != null){
 				positiveButton = (Button)layout.findViewById(R.id.positiveButton);
