@@ -222,9 +222,12 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 				regions = ((GetRootsRequest)request).getRegions();
 				regionCount = regions.size();
 				// Roots are expanded only when DataManager holds a region map that exists but is
-				// empty. When the map is null or already filled, the roots are not expanded and
-				// the vender's region names are fetched instead.
+				// empty. The vender's region names are fetched either way.
 				if(DataManager.getInstance().getRegionsByParent()!=null && DataManager.getInstance().getRegionsByParent().isEmpty()){
+					regionNamesRequest = new GetParentsRegionRequest(MainUserInfoActivity.this);
+					regionNamesRequest.setChildId(vender37.getVenderRegionId());
+					regionNamesRequest.setTag(regionNameUpdateRequest);
+					regionNamesRequest.execute();
 					if(regions!=null && regions.size()>0) {
 						Region region = regions.get(0);
 						GetChildRegionRequest regionRequest = new GetChildRegionRequest(this);
@@ -288,6 +291,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 this.dismissLoadingDialog();
 			} else{
+				dismissLoadingDialog();
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
 		} else if(request.getTag() == venderInfoUpdateRequest){
