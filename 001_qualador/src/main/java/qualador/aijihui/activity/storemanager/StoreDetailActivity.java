@@ -238,8 +238,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 topRegions = ((GetRootsRequest) request).getRegions();
                 topRegionCount = topRegions.size();
                 // A non-null but empty region cache means the tree is not built yet, so one branch
-                // of it is fetched. Otherwise only the names of the current region's parents are
-                // loaded.
+                // of it is fetched. The names of the current region's parents are loaded either way.
                 if (DataManager.getInstance().getRegionsByParent() != null && DataManager.getInstance().getRegionsByParent().isEmpty()) {
                     regionSubtreeRequest = new GetParentsRegionRequest(this);
                     regionSubtreeRequest.setChildId(venderGroup.getRegionId());
