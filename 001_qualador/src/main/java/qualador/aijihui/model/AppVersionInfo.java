@@ -3,9 +3,9 @@ package qualador.aijihui.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 最新版本信息
@@ -58,18 +58,18 @@ public class AppVersionInfo {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Uses the same four fields as equals, so equal objects get equal hashes.
-        return new b_2()
-                .a(appName)
-                .a(fileName)
-                .a(urlBase)
-                .a(versionName)
-                .a();
+        return new HashCodeBuilder()
+                .append(appName)
+                .append(fileName)
+                .append(urlBase)
+                .append(versionName)
+                .toHashCode();
     }
 
     @Override
@@ -83,11 +83,11 @@ public class AppVersionInfo {
             return false;
         }
         AppVersionInfo rhs = ((AppVersionInfo) obj);
-        return new a_2()
-                .a(appName, rhs.appName)
-                .a(fileName, rhs.fileName)
-                .a(urlBase, rhs.urlBase)
-                .a(versionName, rhs.versionName)
-                .a();
+        return new EqualsBuilder()
+                .append(appName, rhs.appName)
+                .append(fileName, rhs.fileName)
+                .append(urlBase, rhs.urlBase)
+                .append(versionName, rhs.versionName)
+                .isEquals();
     }
 }

@@ -7,9 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 待返回订单
@@ -176,28 +176,28 @@ public class DeliveryGoodsItem implements Serializable{
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // The goods list is left out here and in equals, so two invoices that differ only in their
         // goods compare equal. Both methods cover the same 13 fields.
-        return new b_2()
-                .a(id)
-                .a(venderInvoiceNo)
-                .a(venderInvoiceStatus)
-                .a(totalAmount)
-                .a(totalCount)
-                .a(priceAdjustmentCount)
-                .a(successAmount)
-                .a(successCount)
-                .a(failCount)
-                .a(createDt)
-                .a(deliverDt)
-                .a(expressCorpName)
-                .a(expressNo)
-                .a();
+        return new HashCodeBuilder()
+                .append(id)
+                .append(venderInvoiceNo)
+                .append(venderInvoiceStatus)
+                .append(totalAmount)
+                .append(totalCount)
+                .append(priceAdjustmentCount)
+                .append(successAmount)
+                .append(successCount)
+                .append(failCount)
+                .append(createDt)
+                .append(deliverDt)
+                .append(expressCorpName)
+                .append(expressNo)
+                .toHashCode();
     }
 
     @Override
@@ -211,20 +211,20 @@ public class DeliveryGoodsItem implements Serializable{
         DeliveryGoodsItem rhs = ((DeliveryGoodsItem) obj);
         // The fields are listed in a different order from hashCode, but they are the same set, so
         // the contract holds.
-        return new a_2()
-                .a(id, rhs.id)
-                .a(deliverDt, rhs.deliverDt)
-                .a(expressCorpName, rhs.expressCorpName)
-                .a(expressNo, rhs.expressNo)
-                .a(venderInvoiceStatus, rhs.venderInvoiceStatus)
-                .a(totalAmount, rhs.totalAmount)
-                .a(totalCount, rhs.totalCount)
-                .a(priceAdjustmentCount, rhs.priceAdjustmentCount)
-                .a(successAmount, rhs.successAmount)
-                .a(successCount, rhs.successCount)
-                .a(failCount, rhs.failCount)
-                .a(createDt, rhs.createDt)
-                .a(venderInvoiceNo, rhs.venderInvoiceNo)
-                .a();
+        return new EqualsBuilder()
+                .append(id, rhs.id)
+                .append(deliverDt, rhs.deliverDt)
+                .append(expressCorpName, rhs.expressCorpName)
+                .append(expressNo, rhs.expressNo)
+                .append(venderInvoiceStatus, rhs.venderInvoiceStatus)
+                .append(totalAmount, rhs.totalAmount)
+                .append(totalCount, rhs.totalCount)
+                .append(priceAdjustmentCount, rhs.priceAdjustmentCount)
+                .append(successAmount, rhs.successAmount)
+                .append(successCount, rhs.successCount)
+                .append(failCount, rhs.failCount)
+                .append(createDt, rhs.createDt)
+                .append(venderInvoiceNo, rhs.venderInvoiceNo)
+                .isEquals();
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 待成交顶层 订单模型
@@ -151,15 +151,15 @@ public class GoodItem implements Serializable{
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // leftSeconds, dtLastOperated and isSelected are not included. They change over time
         // without changing the item's identity.
-        return new b_2().a(id).a(orderNo).a(productName).a(price).a(dtCreated)
-                .a(venderInvoiceNo).a(vendorOrderDealPrice).a(imageUrl).a();
+        return new HashCodeBuilder().append(id).append(orderNo).append(productName).append(price).append(dtCreated)
+                .append(venderInvoiceNo).append(vendorOrderDealPrice).append(imageUrl).toHashCode();
     }
 
     @Override
@@ -172,9 +172,9 @@ public class GoodItem implements Serializable{
         }
         GoodItem rhs = ((GoodItem) obj);
         // Covers the same eight fields as hashCode, in a different order.
-        return new a_2().a(id, rhs.id).a(orderNo, rhs.orderNo).a(dtCreated, rhs.dtCreated)
-                .a(venderInvoiceNo, rhs.venderInvoiceNo).a(vendorOrderDealPrice, rhs.vendorOrderDealPrice)
-                .a(productName, rhs.productName).a(price, rhs.price).a(imageUrl, rhs.imageUrl).a();
+        return new EqualsBuilder().append(id, rhs.id).append(orderNo, rhs.orderNo).append(dtCreated, rhs.dtCreated)
+                .append(venderInvoiceNo, rhs.venderInvoiceNo).append(vendorOrderDealPrice, rhs.vendorOrderDealPrice)
+                .append(productName, rhs.productName).append(price, rhs.price).append(imageUrl, rhs.imageUrl).isEquals();
     }
 
 }

@@ -3,9 +3,9 @@ package qualador.aijihui.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 商品备注model
@@ -38,17 +38,17 @@ public class ItemRemark {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Both fields may be null. Two remarks with the same tradeNo but different text are not
         // equal.
-        return new b_2()
-                .a(tradeNo)
-                .a(remark)
-                .a();
+        return new HashCodeBuilder()
+                .append(tradeNo)
+                .append(remark)
+                .toHashCode();
     }
 
     @Override
@@ -62,9 +62,9 @@ public class ItemRemark {
         ItemRemark rhs = ((ItemRemark) obj);
         // The order differs from hashCode but the field set is the same, so equal remarks hash
         // alike.
-        return new a_2()
-                .a(remark, rhs.remark)
-                .a(tradeNo, rhs.tradeNo)
-                .a();
+        return new EqualsBuilder()
+                .append(remark, rhs.remark)
+                .append(tradeNo, rhs.tradeNo)
+                .isEquals();
     }
 }

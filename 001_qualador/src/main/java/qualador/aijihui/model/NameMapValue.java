@@ -3,9 +3,9 @@ package qualador.aijihui.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class NameMapValue {
 
@@ -34,16 +34,16 @@ public class NameMapValue {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Uses the same two fields as equals, which keeps hashing consistent with equality.
-        return new b_2()
-                .a(idValue)
-                .a(value)
-                .a();
+        return new HashCodeBuilder()
+                .append(idValue)
+                .append(value)
+                .toHashCode();
     }
 
     @Override
@@ -55,10 +55,10 @@ public class NameMapValue {
             return false;
         }
         NameMapValue rhs = ((NameMapValue) obj);
-        return new a_2()
-                .a(idValue, rhs.idValue)
-                .a(value, rhs.value)
-                .a();
+        return new EqualsBuilder()
+                .append(idValue, rhs.idValue)
+                .append(value, rhs.value)
+                .isEquals();
     }
 
 }

@@ -7,9 +7,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class OrderCarItem implements Serializable {
 
@@ -391,7 +391,7 @@ public class OrderCarItem implements Serializable {
 
 	@Override
 	public String toString() {
-		return d_2.c(this);
+		return ToStringBuilder.reflectionToString(this);
 	}
 
 	/**
@@ -400,9 +400,9 @@ public class OrderCarItem implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		return new b_2().a(this.id).a(this.tradeNo).a(this.status).a(statusLabel)
-				.a(this.username).a(this.mobile).a(this.sum).a(this.address)
-				.a(this.pickupTime).a(this.dtCreatedTime).a(this.remark).a(this.type).a(this.trades).a();
+		return new HashCodeBuilder().append(this.id).append(this.tradeNo).append(this.status).append(statusLabel)
+				.append(this.username).append(this.mobile).append(this.sum).append(this.address)
+				.append(this.pickupTime).append(this.dtCreatedTime).append(this.remark).append(this.type).append(this.trades).toHashCode();
 	}
 
 	
@@ -415,13 +415,13 @@ public class OrderCarItem implements Serializable {
 			return false;
 		} else  {
 			OrderCarItem orderCarItem = (OrderCarItem) obj;
-			return new a_2().a(this.id, orderCarItem.id).a(this.tradeNo, orderCarItem.tradeNo).a(this.status,orderCarItem.status)
-				    .a(this.dtCreatedTime,orderCarItem.dtCreatedTime)
-					.a(this.statusLabel, orderCarItem.statusLabel)
-					.a(this.username, orderCarItem.username).a(this.mobile, orderCarItem.mobile)
-					.a(this.sum, orderCarItem.sum).a(this.address, orderCarItem.address)
-					.a(this.pickupTime, orderCarItem.pickupTime).a(this.remark, orderCarItem.remark)
-					.a(this.type, orderCarItem.type).a(this.shopName,orderCarItem.shopName).a(this.trades, orderCarItem.trades).a();
+			return new EqualsBuilder().append(this.id, orderCarItem.id).append(this.tradeNo, orderCarItem.tradeNo).append(this.status,orderCarItem.status)
+				    .append(this.dtCreatedTime,orderCarItem.dtCreatedTime)
+					.append(this.statusLabel, orderCarItem.statusLabel)
+					.append(this.username, orderCarItem.username).append(this.mobile, orderCarItem.mobile)
+					.append(this.sum, orderCarItem.sum).append(this.address, orderCarItem.address)
+					.append(this.pickupTime, orderCarItem.pickupTime).append(this.remark, orderCarItem.remark)
+					.append(this.type, orderCarItem.type).append(this.shopName,orderCarItem.shopName).append(this.trades, orderCarItem.trades).isEquals();
 		}
 	}
 

@@ -124,13 +124,13 @@ public class IosDevice extends Device {
 
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Uses only deviceColor and deviceClass. Other fields do not change the value.
-        return new org.apache.a.a.a.b_2().a(this.deviceColor).a(this.deviceClass).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(this.deviceColor).append(this.deviceClass).toHashCode();
     }
 
 

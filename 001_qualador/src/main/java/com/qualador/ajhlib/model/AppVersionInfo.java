@@ -3,9 +3,9 @@ package com.qualador.ajhlib.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class AppVersionInfo {
 
@@ -96,14 +96,14 @@ public class AppVersionInfo {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Built from the same four fields that equals compares. A field added to one must be added
         // to the other, so equal objects share a hash code.
-        return new b_2().a(appName).a(fileName).a(urlBase).a(versionName).a();
+        return new HashCodeBuilder().append(appName).append(fileName).append(urlBase).append(versionName).toHashCode();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AppVersionInfo {
             return false;
         }
         AppVersionInfo rhs = ((AppVersionInfo) other);
-        return new a_2().a(appName, rhs.appName).a(fileName, rhs.fileName).a(urlBase, rhs.urlBase).a(versionName, rhs.versionName).a();
+        return new EqualsBuilder().append(appName, rhs.appName).append(fileName, rhs.fileName).append(urlBase, rhs.urlBase).append(versionName, rhs.versionName).isEquals();
     }
 
 }

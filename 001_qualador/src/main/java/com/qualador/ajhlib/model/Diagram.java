@@ -3,9 +3,9 @@ package com.qualador.ajhlib.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Gson model of one diagram. The JSON keys equal the field names, and any value may be absent.
@@ -226,7 +226,7 @@ public class Diagram {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**
@@ -236,7 +236,7 @@ public class Diagram {
      */
     @Override
     public int hashCode() {
-        return new b_2().a(propertyIllustrationDiagramValid).a(propertyIllustrationDiagramCreatedBy).a(propertyIllustrationContentId).a(propertyIllustrationDiagramModifiedDt).a(propertyIllustrationId).a(propertyIllustrationDiagramId).a(propertyIllustrationDiagramCreatedDt).a(propertyIllustrationDiagramFile).a(propertyIllustrationDiagramModifiedBy).a();
+        return new HashCodeBuilder().append(propertyIllustrationDiagramValid).append(propertyIllustrationDiagramCreatedBy).append(propertyIllustrationContentId).append(propertyIllustrationDiagramModifiedDt).append(propertyIllustrationId).append(propertyIllustrationDiagramId).append(propertyIllustrationDiagramCreatedDt).append(propertyIllustrationDiagramFile).append(propertyIllustrationDiagramModifiedBy).toHashCode();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class Diagram {
         Diagram rhs = ((Diagram) other);
         // Every field takes part, including the created and modified values. Two copies of one
         // diagram differ once either copy's fields change.
-        return new a_2().a(propertyIllustrationDiagramValid, rhs.propertyIllustrationDiagramValid).a(propertyIllustrationDiagramCreatedBy, rhs.propertyIllustrationDiagramCreatedBy).a(propertyIllustrationContentId, rhs.propertyIllustrationContentId).a(propertyIllustrationDiagramModifiedDt, rhs.propertyIllustrationDiagramModifiedDt).a(propertyIllustrationId, rhs.propertyIllustrationId).a(propertyIllustrationDiagramId, rhs.propertyIllustrationDiagramId).a(propertyIllustrationDiagramCreatedDt, rhs.propertyIllustrationDiagramCreatedDt).a(propertyIllustrationDiagramFile, rhs.propertyIllustrationDiagramFile).a(propertyIllustrationDiagramModifiedBy, rhs.propertyIllustrationDiagramModifiedBy).a();
+        return new EqualsBuilder().append(propertyIllustrationDiagramValid, rhs.propertyIllustrationDiagramValid).append(propertyIllustrationDiagramCreatedBy, rhs.propertyIllustrationDiagramCreatedBy).append(propertyIllustrationContentId, rhs.propertyIllustrationContentId).append(propertyIllustrationDiagramModifiedDt, rhs.propertyIllustrationDiagramModifiedDt).append(propertyIllustrationId, rhs.propertyIllustrationId).append(propertyIllustrationDiagramId, rhs.propertyIllustrationDiagramId).append(propertyIllustrationDiagramCreatedDt, rhs.propertyIllustrationDiagramCreatedDt).append(propertyIllustrationDiagramFile, rhs.propertyIllustrationDiagramFile).append(propertyIllustrationDiagramModifiedBy, rhs.propertyIllustrationDiagramModifiedBy).isEquals();
     }
 
 }

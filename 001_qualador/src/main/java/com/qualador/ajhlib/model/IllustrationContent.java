@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Gson model of illustration content. Its diagrams arrive nested under the "diagrams" key as
@@ -302,7 +302,7 @@ public class IllustrationContent {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**
@@ -311,7 +311,7 @@ public class IllustrationContent {
      */
     @Override
     public int hashCode() {
-        return new b_2().a(propertyIllustrationContentValid).a(propertyIllustrationContentText).a(propertyIllustrationContentModifiedDt).a(propertyIllustrationContentCreatedDt).a(propertyIllustrationContentCreatedBy).a(propertyIllustrationContentPropertyNameId).a(propertyIllustrationContentId).a(propertyIllustrationContentPropertyValueId).a(propertyIllustrationContentPropertyValue).a(propertyIllustrationId).a(diagrams).a(propertyIllustrationContentModifiedBy).a();
+        return new HashCodeBuilder().append(propertyIllustrationContentValid).append(propertyIllustrationContentText).append(propertyIllustrationContentModifiedDt).append(propertyIllustrationContentCreatedDt).append(propertyIllustrationContentCreatedBy).append(propertyIllustrationContentPropertyNameId).append(propertyIllustrationContentId).append(propertyIllustrationContentPropertyValueId).append(propertyIllustrationContentPropertyValue).append(propertyIllustrationId).append(diagrams).append(propertyIllustrationContentModifiedBy).toHashCode();
     }
 
     @Override
@@ -326,6 +326,6 @@ public class IllustrationContent {
         IllustrationContent rhs = ((IllustrationContent) other);
         // Fields are compared in the same order hashCode reads them. A field added to one must go
         // into the other, or equal objects could hash differently.
-        return new a_2().a(propertyIllustrationContentValid, rhs.propertyIllustrationContentValid).a(propertyIllustrationContentText, rhs.propertyIllustrationContentText).a(propertyIllustrationContentModifiedDt, rhs.propertyIllustrationContentModifiedDt).a(propertyIllustrationContentCreatedDt, rhs.propertyIllustrationContentCreatedDt).a(propertyIllustrationContentCreatedBy, rhs.propertyIllustrationContentCreatedBy).a(propertyIllustrationContentPropertyNameId, rhs.propertyIllustrationContentPropertyNameId).a(propertyIllustrationContentId, rhs.propertyIllustrationContentId).a(propertyIllustrationContentPropertyValueId, rhs.propertyIllustrationContentPropertyValueId).a(propertyIllustrationContentPropertyValue, rhs.propertyIllustrationContentPropertyValue).a(propertyIllustrationId, rhs.propertyIllustrationId).a(diagrams, rhs.diagrams).a(propertyIllustrationContentModifiedBy, rhs.propertyIllustrationContentModifiedBy).a();
+        return new EqualsBuilder().append(propertyIllustrationContentValid, rhs.propertyIllustrationContentValid).append(propertyIllustrationContentText, rhs.propertyIllustrationContentText).append(propertyIllustrationContentModifiedDt, rhs.propertyIllustrationContentModifiedDt).append(propertyIllustrationContentCreatedDt, rhs.propertyIllustrationContentCreatedDt).append(propertyIllustrationContentCreatedBy, rhs.propertyIllustrationContentCreatedBy).append(propertyIllustrationContentPropertyNameId, rhs.propertyIllustrationContentPropertyNameId).append(propertyIllustrationContentId, rhs.propertyIllustrationContentId).append(propertyIllustrationContentPropertyValueId, rhs.propertyIllustrationContentPropertyValueId).append(propertyIllustrationContentPropertyValue, rhs.propertyIllustrationContentPropertyValue).append(propertyIllustrationId, rhs.propertyIllustrationId).append(diagrams, rhs.diagrams).append(propertyIllustrationContentModifiedBy, rhs.propertyIllustrationContentModifiedBy).isEquals();
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * 回收单购物车
@@ -148,24 +148,24 @@ public class JRROrderCar implements Serializable {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Covers the same nine fields as equals, and qualityReport is left out of both. Keep the
         // two lists in step when adding a field.
-        return new b_2()
-                .a(amount)
-                .a(createDt)
-                .a(orderNo)
-                .a(productId)
-                .a(productName)
-                .a(recycleOrder)
-                .a(recycleOrderNo)
-                .a(status)
-                .a(submitedAmount)
-                .a();
+        return new HashCodeBuilder()
+                .append(amount)
+                .append(createDt)
+                .append(orderNo)
+                .append(productId)
+                .append(productName)
+                .append(recycleOrder)
+                .append(recycleOrderNo)
+                .append(status)
+                .append(submitedAmount)
+                .toHashCode();
     }
 
     @Override
@@ -178,17 +178,17 @@ public class JRROrderCar implements Serializable {
             return false;
         }
         JRROrderCar rhs = (JRROrderCar) obj;
-        return new a_2()
-                .a(amount, rhs.amount)
-                .a(createDt, rhs.createDt)
-                .a(orderNo, rhs.orderNo)
-                .a(productId, rhs.productId)
-                .a(productName, rhs.productName)
-                .a(recycleOrder, rhs.recycleOrder)
-                .a(recycleOrderNo, rhs.recycleOrderNo)
-                .a(status, rhs.status)
-                .a(submitedAmount, rhs.submitedAmount)
-                .a();
+        return new EqualsBuilder()
+                .append(amount, rhs.amount)
+                .append(createDt, rhs.createDt)
+                .append(orderNo, rhs.orderNo)
+                .append(productId, rhs.productId)
+                .append(productName, rhs.productName)
+                .append(recycleOrder, rhs.recycleOrder)
+                .append(recycleOrderNo, rhs.recycleOrderNo)
+                .append(status, rhs.status)
+                .append(submitedAmount, rhs.submitedAmount)
+                .isEquals();
     }
 
     public long getPayDate() {

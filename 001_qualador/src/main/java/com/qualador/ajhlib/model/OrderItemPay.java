@@ -3,9 +3,9 @@ package com.qualador.ajhlib.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Unlike JRROrderCar, createDt is typed as Long and status as Integer here rather than String.
@@ -86,14 +86,14 @@ public class OrderItemPay {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same six fields that equals compares, in the same order. Change both
         // together.
-        return new b_2().a(amount).a(code).a(codeName).a(createDt).a(orderNo).a(status).a();
+        return new HashCodeBuilder().append(amount).append(code).append(codeName).append(createDt).append(orderNo).append(status).toHashCode();
     }
 
     @Override
@@ -107,6 +107,6 @@ public class OrderItemPay {
             return false;
         }
         OrderItemPay rhs = ((OrderItemPay) obj);
-        return new a_2().a(amount, rhs.amount).a(code, rhs.code).a(codeName, rhs.codeName).a(createDt, rhs.createDt).a(orderNo, rhs.orderNo).a(status, rhs.status).a();
+        return new EqualsBuilder().append(amount, rhs.amount).append(code, rhs.code).append(codeName, rhs.codeName).append(createDt, rhs.createDt).append(orderNo, rhs.orderNo).append(status, rhs.status).isEquals();
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * This class is a field of JRROrderCar, which is Serializable, so it must stay Serializable too.
@@ -102,22 +102,22 @@ public class QualityReport implements Serializable {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override
     public int hashCode() {
         // Hashes exactly the seven fields that equals compares. Keep the two lists identical when
         // adding a field.
-        return new b_2()
-                .a(brandId)
-                .a(categoryId)
-                .a(inquiryKey)
-                .a(pricePropertyUnit)
-                .a(productId)
-                .a(productImage)
-                .a(productName)
-                .a();
+        return new HashCodeBuilder()
+                .append(brandId)
+                .append(categoryId)
+                .append(inquiryKey)
+                .append(pricePropertyUnit)
+                .append(productId)
+                .append(productImage)
+                .append(productName)
+                .toHashCode();
     }
 
     @Override
@@ -131,15 +131,15 @@ public class QualityReport implements Serializable {
             return false;
         }
         QualityReport rhs = ((QualityReport) obj);
-        return new a_2()
-                .a(brandId, rhs.brandId)
-                .a(categoryId, rhs.categoryId)
-                .a(inquiryKey, rhs.inquiryKey)
-                .a(pricePropertyUnit, rhs.pricePropertyUnit)
-                .a(productId, rhs.productId)
-                .a(productImage, rhs.productImage)
-                .a(productName, rhs.productName)
-                .a();
+        return new EqualsBuilder()
+                .append(brandId, rhs.brandId)
+                .append(categoryId, rhs.categoryId)
+                .append(inquiryKey, rhs.inquiryKey)
+                .append(pricePropertyUnit, rhs.pricePropertyUnit)
+                .append(productId, rhs.productId)
+                .append(productImage, rhs.productImage)
+                .append(productName, rhs.productName)
+                .isEquals();
     }
 
 }

@@ -3,9 +3,9 @@ package com.qualador.ajhlib.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 public class RecycleOrder {
     @SerializedName("addressId")
@@ -129,7 +129,7 @@ public class RecycleOrder {
     }
 
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**
@@ -137,7 +137,7 @@ public class RecycleOrder {
      * be added to the other, or equal orders could hash differently.
      */
     public int hashCode() {
-        return new b_2().a(this.addressId).a(this.agentType).a(this.contactName).a(this.contactPhone).a(this.createDt).a(this.ownerId).a(this.payAmount).a(this.paymentType).a(this.pickupType).a(this.sourceType).a(this.status).a();
+        return new HashCodeBuilder().append(this.addressId).append(this.agentType).append(this.contactName).append(this.contactPhone).append(this.createDt).append(this.ownerId).append(this.payAmount).append(this.paymentType).append(this.pickupType).append(this.sourceType).append(this.status).toHashCode();
     }
 
     /**
@@ -151,6 +151,6 @@ public class RecycleOrder {
             return false;
         }
         RecycleOrder rhs = (RecycleOrder) other;
-        return new a_2().a(this.addressId, rhs.addressId).a(this.agentType, rhs.agentType).a(this.contactName, rhs.contactName).a(this.contactPhone, rhs.contactPhone).a(this.createDt, rhs.createDt).a(this.ownerId, rhs.ownerId).a(this.payAmount, rhs.payAmount).a(this.paymentType, rhs.paymentType).a(this.pickupType, rhs.pickupType).a(this.sourceType, rhs.sourceType).a(this.status, rhs.status).a();
+        return new EqualsBuilder().append(this.addressId, rhs.addressId).append(this.agentType, rhs.agentType).append(this.contactName, rhs.contactName).append(this.contactPhone, rhs.contactPhone).append(this.createDt, rhs.createDt).append(this.ownerId, rhs.ownerId).append(this.payAmount, rhs.payAmount).append(this.paymentType, rhs.paymentType).append(this.pickupType, rhs.pickupType).append(this.sourceType, rhs.sourceType).append(this.status, rhs.status).isEquals();
     }
 }

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * A named group of server URL entries. value starts as an empty list, so a fresh instance never
@@ -43,11 +43,11 @@ public class ServerConfig {
     }
 
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     public int hashCode() {
-        return new b_2().a(this.name).a(this.value).a();
+        return new HashCodeBuilder().append(this.name).append(this.value).toHashCode();
     }
 
     public boolean equals(Object other) {
@@ -58,6 +58,6 @@ public class ServerConfig {
             return false;
         }
         ServerConfig rhs = (ServerConfig) other;
-        return new a_2().a(this.name, rhs.name).a(this.value, rhs.value).a();
+        return new EqualsBuilder().append(this.name, rhs.name).append(this.value, rhs.value).isEquals();
     }
 }

@@ -3,9 +3,9 @@ package qualador.aijihui.extendmodel.common;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Gson model of one diagram belonging to a property illustration, held in
@@ -123,7 +123,7 @@ public class Diagram {
 
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**
@@ -132,17 +132,17 @@ public class Diagram {
      */
     @Override
     public int hashCode() {
-        return new b_2().
-                a(propertyIllustrationDiagramValid).
-                a(propertyIllustrationDiagramCreatedBy).
-                a(propertyIllustrationContentId).
-                a(propertyIllustrationDiagramModifiedDt).
-                a(propertyIllustrationId).
-                a(propertyIllustrationDiagramId).
-                a(propertyIllustrationDiagramCreatedDt).
-                a(propertyIllustrationDiagramFile).
-                a(propertyIllustrationDiagramModifiedBy).
-                a();
+        return new HashCodeBuilder().
+                append(propertyIllustrationDiagramValid).
+                append(propertyIllustrationDiagramCreatedBy).
+                append(propertyIllustrationContentId).
+                append(propertyIllustrationDiagramModifiedDt).
+                append(propertyIllustrationId).
+                append(propertyIllustrationDiagramId).
+                append(propertyIllustrationDiagramCreatedDt).
+                append(propertyIllustrationDiagramFile).
+                append(propertyIllustrationDiagramModifiedBy).
+                toHashCode();
     }
 
     @Override
@@ -159,17 +159,17 @@ public class Diagram {
         Diagram otherObject = (Diagram) other;
         // Compares the same nine fields that hashCode uses. Keep both lists in step when fields
         // change.
-        return new a_2().
-                a(propertyIllustrationDiagramValid, otherObject.propertyIllustrationDiagramValid).
-                a(propertyIllustrationDiagramCreatedBy, otherObject.propertyIllustrationDiagramCreatedBy).
-                a(propertyIllustrationContentId, otherObject.propertyIllustrationContentId).
-                a(propertyIllustrationDiagramModifiedDt, otherObject.propertyIllustrationDiagramModifiedDt).
-                a(propertyIllustrationId, otherObject.propertyIllustrationId).
-                a(propertyIllustrationDiagramId, otherObject.propertyIllustrationDiagramId).
-                a(propertyIllustrationDiagramCreatedDt, otherObject.propertyIllustrationDiagramCreatedDt).
-                a(propertyIllustrationDiagramFile, otherObject.propertyIllustrationDiagramFile).
-                a(propertyIllustrationDiagramModifiedBy, otherObject.propertyIllustrationDiagramModifiedBy).
-                a();
+        return new EqualsBuilder().
+                append(propertyIllustrationDiagramValid, otherObject.propertyIllustrationDiagramValid).
+                append(propertyIllustrationDiagramCreatedBy, otherObject.propertyIllustrationDiagramCreatedBy).
+                append(propertyIllustrationContentId, otherObject.propertyIllustrationContentId).
+                append(propertyIllustrationDiagramModifiedDt, otherObject.propertyIllustrationDiagramModifiedDt).
+                append(propertyIllustrationId, otherObject.propertyIllustrationId).
+                append(propertyIllustrationDiagramId, otherObject.propertyIllustrationDiagramId).
+                append(propertyIllustrationDiagramCreatedDt, otherObject.propertyIllustrationDiagramCreatedDt).
+                append(propertyIllustrationDiagramFile, otherObject.propertyIllustrationDiagramFile).
+                append(propertyIllustrationDiagramModifiedBy, otherObject.propertyIllustrationDiagramModifiedBy).
+                isEquals();
     }
 
 }

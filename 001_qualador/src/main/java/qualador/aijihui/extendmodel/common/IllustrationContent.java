@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.a.a_2;
-import org.apache.a.a.a.b_2;
-import org.apache.a.a.a.d_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Gson model of one property illustration entry: its text, the property value it belongs to and
@@ -161,7 +161,7 @@ public class IllustrationContent {
     }
     @Override
     public String toString() {
-        return d_2.c(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**
@@ -170,20 +170,20 @@ public class IllustrationContent {
      */
     @Override
     public int hashCode() {
-        return new b_2().
-                a(propertyIllustrationContentValid).
-                a(propertyIllustrationContentText).
-                a(propertyIllustrationContentModifiedDt).
-                a(propertyIllustrationContentCreatedDt).
-                a(propertyIllustrationContentCreatedBy).
-                a(propertyIllustrationContentPropertyNameId).
-                a(propertyIllustrationContentId).
-                a(propertyIllustrationContentPropertyValueId).
-                a(propertyIllustrationContentPropertyValue).
-                a(propertyIllustrationId).
-                a(diagrams).
-                a(propertyIllustrationContentModifiedBy).
-                a();
+        return new HashCodeBuilder().
+                append(propertyIllustrationContentValid).
+                append(propertyIllustrationContentText).
+                append(propertyIllustrationContentModifiedDt).
+                append(propertyIllustrationContentCreatedDt).
+                append(propertyIllustrationContentCreatedBy).
+                append(propertyIllustrationContentPropertyNameId).
+                append(propertyIllustrationContentId).
+                append(propertyIllustrationContentPropertyValueId).
+                append(propertyIllustrationContentPropertyValue).
+                append(propertyIllustrationId).
+                append(diagrams).
+                append(propertyIllustrationContentModifiedBy).
+                toHashCode();
     }
 
     /**
@@ -201,20 +201,20 @@ public class IllustrationContent {
         IllustrationContent otherObject = (IllustrationContent) other;
         // Uses the same twelve fields as hashCode, including diagrams. A field added to the class
         // must go into both.
-        return new a_2().
-                a(propertyIllustrationContentValid, otherObject.propertyIllustrationContentValid).
-                a(propertyIllustrationContentText, otherObject.propertyIllustrationContentText).
-                a(propertyIllustrationContentModifiedDt, otherObject.propertyIllustrationContentModifiedDt).
-                a(propertyIllustrationContentCreatedDt, otherObject.propertyIllustrationContentCreatedDt).
-                a(propertyIllustrationContentCreatedBy, otherObject.propertyIllustrationContentCreatedBy).
-                a(propertyIllustrationContentPropertyNameId, otherObject.propertyIllustrationContentPropertyNameId).
-                a(propertyIllustrationContentId, otherObject.propertyIllustrationContentId).
-                a(propertyIllustrationContentPropertyValueId, otherObject.propertyIllustrationContentPropertyValueId).
-                a(propertyIllustrationContentPropertyValue, otherObject.propertyIllustrationContentPropertyValue).
-                a(propertyIllustrationId, otherObject.propertyIllustrationId).
-                a(diagrams, otherObject.diagrams).
-                a(propertyIllustrationContentModifiedBy, otherObject.propertyIllustrationContentModifiedBy).
-                a();
+        return new EqualsBuilder().
+                append(propertyIllustrationContentValid, otherObject.propertyIllustrationContentValid).
+                append(propertyIllustrationContentText, otherObject.propertyIllustrationContentText).
+                append(propertyIllustrationContentModifiedDt, otherObject.propertyIllustrationContentModifiedDt).
+                append(propertyIllustrationContentCreatedDt, otherObject.propertyIllustrationContentCreatedDt).
+                append(propertyIllustrationContentCreatedBy, otherObject.propertyIllustrationContentCreatedBy).
+                append(propertyIllustrationContentPropertyNameId, otherObject.propertyIllustrationContentPropertyNameId).
+                append(propertyIllustrationContentId, otherObject.propertyIllustrationContentId).
+                append(propertyIllustrationContentPropertyValueId, otherObject.propertyIllustrationContentPropertyValueId).
+                append(propertyIllustrationContentPropertyValue, otherObject.propertyIllustrationContentPropertyValue).
+                append(propertyIllustrationId, otherObject.propertyIllustrationId).
+                append(diagrams, otherObject.diagrams).
+                append(propertyIllustrationContentModifiedBy, otherObject.propertyIllustrationContentModifiedBy).
+                isEquals();
     }
 
 }
