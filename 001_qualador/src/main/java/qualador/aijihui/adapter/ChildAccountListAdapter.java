@@ -221,7 +221,7 @@ public class ChildAccountListAdapter extends BaseAdapter implements View.OnClick
 			dismissLoading();
 			if (request.isSuccess()) {
 				if (((VenderResetStatusRequest) request).getResult()) {
-					org.greenrobot.eventbus.c_2.a().c(new SubAccountStopSuccessEvent());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new SubAccountStopSuccessEvent());
 				} else {
 					ToastUtil.showToast(context, "停用失败，请重试");
 				}

@@ -331,9 +331,9 @@ public abstract class BaseRequest {
                 // 602 posts ReLoginEvent and broadcasts ACTION_SESSION_EXPIRED; 901 posts
                 // TimeAuthFailedEvent.
                 if (code == 602) {
-                    org.greenrobot.eventbus.c_2.a().c(new ReLoginEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ReLoginEvent());
                 } else if (code == 901) {
-                    org.greenrobot.eventbus.c_2.a().c(new TimeAuthFailedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TimeAuthFailedEvent());
                 }
 
                 if (code != 0) {

@@ -240,7 +240,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 		// pause, then the flag is cleared.
 		if (payResultPending) {
 			payResultPending = false;
-			org.greenrobot.eventbus.c_2.a().c(new UpdatePayListEvent());
+			org.greenrobot.eventbus.EventBus.getDefault().post(new UpdatePayListEvent());
 		}
 	}
 
