@@ -221,7 +221,7 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 		// 检查更新，回复在onResult中按UPDATE_TYPE处理
 		AppVersionRequest request = new AppVersionRequest(this);
 		request.setTag(UPDATE_TYPE);
-		request.loadCache(ToastUtil.getAppVersion(this));
+		request.setVersion(ToastUtil.getAppVersion(this));
 		request.execute();
 		showLoadingDialog();
 	}

@@ -642,11 +642,11 @@ public class SubAccountActivity extends BaseHandleScanResultActivity implements 
 
     private void checkAppUpdate() {
         // A fresh request each time, matched in onResult by APP_UPDATE_TAG. The installed version
-        // goes to loadCache before execute.
+        // goes to setVersion before execute.
         AppVersionRequest request = new AppVersionRequest(this);
         request.setTag(APP_UPDATE_TAG);
         request.setVersionCode(AppPlatform.AIJIHUI_LENOVO.getValue());
-        request.loadCache(ToastUtil.getAppVersion(this));
+        request.setVersion(ToastUtil.getAppVersion(this));
         request.execute();
         showLoadingDialog();
     }

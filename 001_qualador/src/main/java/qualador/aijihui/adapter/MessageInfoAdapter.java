@@ -162,7 +162,7 @@ public class MessageInfoAdapter extends BaseAdapter implements View.OnClickListe
 			MsgUpdateReadRequest request = new MsgUpdateReadRequest(MessageInfoAdapter.this);
 			List<Integer> list = new ArrayList<Integer>();
 			list.add(msgId);
-			request.loadCache(messageKey);
+			request.setMessage(messageKey);
 			request.setIds(list);
 			// The tag is how onResult tells this request apart. onResult compares it with equals
 			// because both sides are Integer objects.

@@ -436,7 +436,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
 					verifyRequest.setToken(token);
 					// The selected reason id must be a numeric string, or Integer.valueOf throws.
 					verifyRequest.setLimit(Integer.valueOf(captchaDialog.getSelectedReasonId()));
-					verifyRequest.loadCache(captchaCode);
+					verifyRequest.setCaptchaCode(captchaCode);
 					verifyRequest.setProjectId("VENDER");
 					verifyRequest.setIdentifier(orderMobile);
 					// 提交请求
@@ -527,7 +527,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
 				// 验证验证码正确性
 				if (rs.getValid()) {
 					submitRequest.setCancelReason(rs.getLimit());
-					submitRequest.loadCache(rs.getToken());
+					submitRequest.setOrderNo(rs.getToken());
                     submitRequest.setVenderId(DataManager.getInstance().getVender().getVenderId());
 					submitRequest.execute();
 					this.showLoading();
@@ -557,7 +557,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
             captchaRequest.setType(2); // 验证码触发类型
             captchaRequest.setRetryCount(60); // 验证码重发时间间隔
 
-            captchaRequest.loadCache("VENDER");
+            captchaRequest.setProjectId("VENDER");
 
             // 提交远程调用请求
             captchaRequest.execute();

@@ -825,7 +825,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
                                 // vender must be non-null when the dialog is confirmed, since its
                                 // id is read here. The loading dialog stays up until onResult.
                                 agreePresenter.setVenderId(vender.getVenderId());
-                                agreePresenter.loadCache(orderNo);
+                                agreePresenter.setOrderNo(orderNo);
                                 agreePresenter.execute();
                                 showLoading();
                             }
@@ -866,7 +866,7 @@ public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickList
                                         // the request remark.
                                         RecheckDialog recheckDialog = (RecheckDialog) dialog;
                                         recheckPresenter.setVenderId(vender.getVenderId());
-                                        recheckPresenter.loadCache(orderNo);
+                                        recheckPresenter.setOrderNo(orderNo);
                                         recheckPresenter.setRemark(recheckDialog.getReason());
                                         recheckPresenter.execute();
                                         showLoading();

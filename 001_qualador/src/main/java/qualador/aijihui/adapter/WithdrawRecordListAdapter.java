@@ -155,7 +155,7 @@ public class WithdrawRecordListAdapter extends BaseAdapter implements View.OnCli
                     // queries in flight, the first answer closes the dialog.
                     queryTask= new SettleaccountWithDrawingQueryRequest(this);
                     queryTask.setTag(QUERY_REQUEST_CODE);
-                    queryTask.loadCache(serialNo);
+                    queryTask.setSerialNo(serialNo);
                     queryTask.execute();
                     showProgressDialog();
                 }else{

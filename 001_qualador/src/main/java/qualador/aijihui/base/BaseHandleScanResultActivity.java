@@ -112,7 +112,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     productQueryTask.reset();
                     productQueryTask.setUuid(uuid);
 
-                    productQueryTask.loadCache((String) null);
+                    productQueryTask.setTradeNo((String) null);
                     productQueryTask.execute();
                     // This loading dialog stays up for the whole chain. Each failure or final
                     // branch below dismisses it.
@@ -169,10 +169,10 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                         // order exist
                         logger.a("Order exist: " + productQueryTask.getTradeNo());
                         orderTask.reset();
-                        orderTask.loadCache(productQueryTask.getTradeNo());
+                        orderTask.setOrderNo(productQueryTask.getTradeNo());
                         orderTask.execute();
                     } else {
-                        propertyTask.loadCache(productQueryTask.getProductId());
+                        propertyTask.setProductId(productQueryTask.getProductId());
                         propertyTask.setTradeId((Integer) null);
                         propertyTask.execute();
                     }
@@ -206,7 +206,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 }
 
                 if (createOrder) {
-                    propertyTask.loadCache(productQueryTask.getProductId());
+                    propertyTask.setProductId(productQueryTask.getProductId());
                     propertyTask.setTradeId((Integer) null);
                     propertyTask.execute();
                 } else {
@@ -217,7 +217,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
             } else {
                 // A failed order lookup does not stop the chain; it goes on as if no order
                 // existed.
-                propertyTask.loadCache(productQueryTask.getProductId());
+                propertyTask.setProductId(productQueryTask.getProductId());
                 propertyTask.setTradeId((Integer) null);
                 propertyTask.execute();
             }
@@ -230,7 +230,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 BaseConfig.putString("origin_product_property_list", JsonUtil.getGson().toJson(propertyTask.getPropertyList()));
                 CreateOrderDataManager.getInstance().setManufactor(propertyTask.getManufactor());
 
-                priceTask.loadCache(CreateOrderDataManager.getInstance().getModelName());
+                priceTask.setProductId(CreateOrderDataManager.getInstance().getModelName());
                 priceTask.execute();
             } else {
                 dismissLoadingDialog();
@@ -272,7 +272,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 }
                 // begin query the result
                 inquiryTask.reset();
-                inquiryTask.loadCache(CreateOrderDataManager.getInstance().getModelName());
+                inquiryTask.setProductId(CreateOrderDataManager.getInstance().getModelName());
 
                 // fill the ids again
                 resultIds = new ArrayList<Integer>();

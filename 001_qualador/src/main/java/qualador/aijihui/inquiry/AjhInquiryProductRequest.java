@@ -69,7 +69,7 @@ public class AjhInquiryProductRequest extends BaseRequest {
         this.productId = productId + "";
     }
 
-    public void loadCache(String productId) {
+    public void setProductId(String productId) {
         this.productId = productId;
     }
 

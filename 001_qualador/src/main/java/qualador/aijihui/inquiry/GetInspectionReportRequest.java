@@ -24,10 +24,10 @@ public class GetInspectionReportRequest extends BaseRequest {
     }
 
     /**
-     * loadCache sets the trade number. Call it before getUrl, otherwise the URL ends in
+     * setTradeNo sets the trade number. Call it before getUrl, otherwise the URL ends in
      * "tradeNo=null".
      */
-    public void loadCache(String tradeNo) {
+    public void setTradeNo(String tradeNo) {
         this.tradeNo = tradeNo;
     }
 

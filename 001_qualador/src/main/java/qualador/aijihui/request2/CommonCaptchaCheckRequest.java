@@ -76,8 +76,8 @@ public class CommonCaptchaCheckRequest extends BaseRequest {
         }
     }
 
-    public void loadCache(String code) {
-        this.captchaCode = code;
+    public void setCaptchaCode(String captchaCode) {
+        this.captchaCode = captchaCode;
     }
 
     public void setIdentifier(String identifier) {

@@ -108,10 +108,6 @@ public class CommonCaptchaInvokeRequest extends BaseRequest {
         this.projectId = projectId;
     }
 
-    public void loadCache(String projectId) {
-        this.projectId = projectId;
-    }
-
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
     }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Changes a vender's password with method code 1. venderAccount is set through loadCache, and the
+ * Changes a vender's password with method code 1. venderAccount is set through setVenderAccount, and the
  * old and new passwords through their setters.
  */
 public class ModifyPsdRequest extends BaseRequest {
@@ -35,7 +35,7 @@ public class ModifyPsdRequest extends BaseRequest {
         return success;
     }
 
-    public void loadCache(String venderAccount) {
+    public void setVenderAccount(String venderAccount) {
         this.venderAccount = venderAccount;
     }
 

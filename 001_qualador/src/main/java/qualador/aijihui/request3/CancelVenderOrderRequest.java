@@ -28,7 +28,7 @@ public class CancelVenderOrderRequest extends BaseRequest {
         super(configCallback);
     }
 	
-    public void loadCache(String orderNo) {
+    public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
 	}
 

@@ -31,7 +31,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest {
         super(configCallback);
     }
 
-	public void loadCache(String invoiceNo) {
+	public void setInvoiceNo(String invoiceNo) {
 		this.invoiceNo = invoiceNo;
 	}
 

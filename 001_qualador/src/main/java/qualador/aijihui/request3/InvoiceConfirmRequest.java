@@ -88,7 +88,7 @@ public class InvoiceConfirmRequest extends BaseRequest {
 		}
 	}
 
-	public void loadCache(String expressNo) {
+	public void setExpressNo(String expressNo) {
 		this.expressNo = expressNo;
 	}
 

@@ -33,7 +33,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest {
         super(configCallback);
     }
 	
-	public void loadCache(String invoiceNo) {
+	public void setInvoiceNo(String invoiceNo) {
 		this.invoiceNo = invoiceNo;
 	}
 

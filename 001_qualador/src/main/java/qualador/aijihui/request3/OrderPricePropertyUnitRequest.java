@@ -21,7 +21,7 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
         super(configCallback);
     }	
 	
-	public void loadCache(String orderNo) {
+	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
 	}	
 

@@ -22,7 +22,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest {
         this.venderId = venderId;
     }
 
-    public void loadCache(String orderNo) {
+    public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
 

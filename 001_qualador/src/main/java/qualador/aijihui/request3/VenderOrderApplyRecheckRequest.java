@@ -23,7 +23,7 @@ public class VenderOrderApplyRecheckRequest extends BaseRequest {
         this.venderId = venderId;
     }
 
-    public void loadCache(String orderNo) {
+    public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
 

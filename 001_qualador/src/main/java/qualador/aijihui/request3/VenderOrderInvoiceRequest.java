@@ -25,7 +25,7 @@ public class VenderOrderInvoiceRequest extends BaseRequest {
 
     }
 
-    public void loadCache(String invoiceNo) {
+    public void setInvoiceNo(String invoiceNo) {
         this.invoiceNo = invoiceNo;
     }
 

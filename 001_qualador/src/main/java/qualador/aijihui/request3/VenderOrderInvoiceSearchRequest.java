@@ -77,7 +77,7 @@ public class VenderOrderInvoiceSearchRequest extends BaseRequest {
 
     public void setStatusList(List<String> statuses) { setStatuses(statuses); }
 
-    public void setKeyword(String invoiceNo) { loadCache(invoiceNo); }
+    public void setKeyword(String invoiceNo) { setInvoiceNo(invoiceNo); }
 
     public List<VenderInvoice> getInvoiceList() { return getInvoices(); }
 
@@ -86,7 +86,7 @@ public class VenderOrderInvoiceSearchRequest extends BaseRequest {
      *
      * @param invoiceNo
      */
-    public void loadCache(String invoiceNo) {
+    public void setInvoiceNo(String invoiceNo) {
         this.invoiceNo = invoiceNo;
     }
 

@@ -25,7 +25,7 @@ public class VenderOrderRequest extends BaseRequest {
 
     }
 
-    public void loadCache(String orderNo) {
+    public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
 

@@ -160,7 +160,7 @@ public class VenderOrderSearchRequest extends BaseRequest {
      *
      * @param invoiceNo
      */
-    public void loadCache(String invoiceNo) {
+    public void setInvoiceNo(String invoiceNo) {
         this.invoiceNo = invoiceNo;
     }
 

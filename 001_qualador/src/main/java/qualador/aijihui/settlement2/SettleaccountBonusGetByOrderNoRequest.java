@@ -77,11 +77,11 @@ public class SettleaccountBonusGetByOrderNoRequest extends BaseRequest {
     }
 
     /**
-     * loadCache only stores the order number that getUrl appends; call it before sending, or the
+     * setOrderNo only stores the order number that getUrl appends; call it before sending, or the
      * path ends in "null".
      */
-    public void loadCache(String cacheKey) {
-        this.orderNo = cacheKey;
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
     public List<VenderBonusRecord> getBonusRecords(){
         return  bonusRecords;

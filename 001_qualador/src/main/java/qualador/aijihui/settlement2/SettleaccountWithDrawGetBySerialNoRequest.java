@@ -67,10 +67,10 @@ public class SettleaccountWithDrawGetBySerialNoRequest extends BaseRequest {
     }
 
     /**
-     * loadCache just stores the serial number for getUrl; without it the path ends in "null".
+     * setSerialNo just stores the serial number for getUrl; without it the path ends in "null".
      */
-    public void loadCache(String cacheKey) {
-        this.serialNo = cacheKey;
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
     }
 
     public VenderWithdrawRecord getWithdrawRecord() {

@@ -30,8 +30,8 @@ public class SettleaccountWithDrawingQueryRequest extends BaseRequest {
      * Stores the serial number that getUrl appends; call it before sending, or the path ends in
      * "null".
      */
-    public void loadCache(String cacheKey) {
-        this.serialNo = cacheKey;
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
     }
     @Override
     public int getMethod() {

@@ -66,10 +66,10 @@ public class SettlementInvoiceRequest extends BaseRequest {
     }
 
     /**
-     * loadCache stores the begin date; pair it with setEndDate, since a range is sent only when
+     * setBeginDate stores the begin date; pair it with setEndDate, since a range is sent only when
      * both are set.
      */
-    public void loadCache(String beginDate) {
+    public void setBeginDate(String beginDate) {
         this.beginDate = beginDate;
     }
 

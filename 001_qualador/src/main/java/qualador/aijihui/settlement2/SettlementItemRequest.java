@@ -59,10 +59,10 @@ public class SettlementItemRequest extends BaseRequest {
     }
 
     /**
-     * loadCache stores the start of the range. getBody sends it only when setEndDate has also been
+     * setBeginDate stores the start of the range. getBody sends it only when setEndDate has also been
      * given a value.
      */
-    public void loadCache(String beginDate) {
+    public void setBeginDate(String beginDate) {
         this.beginDate = beginDate;
     }
 

@@ -97,9 +97,9 @@ public class UserAccountCreateRequest extends BaseRequest {
     }
 
     /**
-     * loadCache sets the account holder name, which is sent as bankAccountHolder.
+     * setBankAccountHolder sets the account holder name, which is sent as bankAccountHolder.
      */
-    public void loadCache(String bankAccountHolder) {
+    public void setBankAccountHolder(String bankAccountHolder) {
         this.bankAccountHolder = bankAccountHolder;
     }
 

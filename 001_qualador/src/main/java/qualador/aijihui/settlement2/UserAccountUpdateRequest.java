@@ -92,9 +92,9 @@ public class UserAccountUpdateRequest extends BaseRequest {
 
 
     /**
-     * loadCache sets the account holder name, which is sent as bankAccountHolder.
+     * setBankAccountHolder sets the account holder name, which is sent as bankAccountHolder.
      */
-    public void loadCache(String bankAccountHolder) {
+    public void setBankAccountHolder(String bankAccountHolder) {
         this.bankAccountHolder = bankAccountHolder;
     }
 

@@ -28,7 +28,7 @@ public class AppVersionRequest extends BaseRequest {
      * The version is concatenated into the query unencoded. If it is never set, the URL ends in
      * "version=null".
      */
-    public void loadCache(String version) {
+    public void setVersion(String version) {
         this.version = version;
     }
     public void setVersionCode(Integer versionCode) {

@@ -34,7 +34,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
         super(responseCombine);
     }
 
-    public void loadCache(String account) {
+    public void setAccount(String account) {
         this.account = account;
     }
 

@@ -33,7 +33,7 @@ public class VenderCheckmobileRequest extends BaseRequest {
         super(responseCombine);
     }
 
-    public void loadCache(String mobile) {
+    public void setMobile(String mobile) {
         this.mobile = mobile;
     }
 

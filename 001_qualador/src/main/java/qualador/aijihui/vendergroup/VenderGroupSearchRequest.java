@@ -117,8 +117,8 @@ public class VenderGroupSearchRequest extends BaseRequest {
     /**
      * The argument becomes the group-name filter sent as venderGroupName.
      */
-    public void loadCache(String cityId) {
-        this.venderGroupName = cityId;
+    public void setVenderGroupName(String venderGroupName) {
+        this.venderGroupName = venderGroupName;
     }
 
     public void setStatusList(List<Integer> statusList) {

@@ -112,7 +112,7 @@ public class VenderGroupUpdateRequest extends BaseRequest {
         this.venderGroupId = venderGroupId;
     }
 
-    public void loadCache(String groupName) {
+    public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 

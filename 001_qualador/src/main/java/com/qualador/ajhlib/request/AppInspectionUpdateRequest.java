@@ -17,7 +17,7 @@ public class AppInspectionUpdateRequest extends BaseRequest {
 		super(callback);
 	}
 
-	public void loadCache(String uuid) {
+	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}
 

@@ -44,10 +44,6 @@ public class AppPropertyMapRequest extends BaseRequest {
         this.productId = productId;
     }
 
-    public void loadCache(String productId) {
-        this.productId = productId;
-    }
-
     @Override
     public void onResponse(JSONObject rsp) {
         logger.a("onRequestResponse = " + rsp.toString());

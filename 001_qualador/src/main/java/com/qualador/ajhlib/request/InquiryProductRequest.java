@@ -68,7 +68,7 @@ public class InquiryProductRequest extends BaseRequest {
 		this.productId = "" + productId;
 	}
 
-	public void loadCache(String propertyValueIds) {
+	public void setPropertyValueIds(String propertyValueIds) {
 		this.propertyValueIds = propertyValueIds;
 	}
 

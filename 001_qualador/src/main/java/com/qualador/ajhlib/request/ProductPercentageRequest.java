@@ -40,7 +40,7 @@ public class ProductPercentageRequest extends BaseRequest {
 	/**
 	 * Only stores the id that getUrl puts into the query string.
 	 */
-	public void loadCache(String productId) {
+	public void setProductId(String productId) {
 		this.productId = productId;
 	}
 

@@ -42,7 +42,7 @@ public class QueryAppTestReportRequest extends BaseRequest {
 		reportLoaded = false;
     }
 
-	public void loadCache(String tradeNo) {
+	public void setTradeNo(String tradeNo) {
 		this.tradeNo = tradeNo;
 	}
 

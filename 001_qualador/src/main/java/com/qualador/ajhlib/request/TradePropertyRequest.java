@@ -41,14 +41,14 @@ public class TradePropertyRequest extends BaseRequest {
 
 
 	/**
-	 * A non-null productId, set here or through loadCache, selects product mode for method, URL
+	 * A non-null productId, set here or through setProductId(String), selects product mode for method, URL
 	 * and body. Leave it null to query by tradeId.
 	 */
 	public void setProductId(int productId) {
 		this.productId = "" + productId;
 	}
 
-	public void loadCache(String productId) {
+	public void setProductId(String productId) {
 		this.productId = productId;
 	}
 

@@ -206,7 +206,7 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
             } else {
                 createAccountRequest.setMobile(phone);
                 createAccountRequest.setAccount(accountName);
-                createAccountRequest.loadCache(contactName);
+                createAccountRequest.setName(contactName);
                 createAccountRequest.setContact(contactName);
                 createAccountRequest.setGroupId(venderGroupId);
 
@@ -243,7 +243,7 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
                 // The name check runs only when the field loses focus while holding non-empty
                 // text.
                 if (!focus) {
-                    checkAccountRequest.loadCache(name);
+                    checkAccountRequest.setAccount(name);
                     checkAccountRequest.execute();
                     showLoadingDialog();
                 }

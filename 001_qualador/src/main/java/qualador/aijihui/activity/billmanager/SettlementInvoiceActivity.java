@@ -200,7 +200,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements OnClickLi
         invoiceRequest.setHasMore(true);
         invoiceRequest.setStatus(statusFilter);
         invoiceRequest.setVenderId(vender.getVenderId());
-        invoiceRequest.loadCache(startTime);
+        invoiceRequest.setBeginDate(startTime);
         invoiceRequest.setEndDate(stopTime);
         invoiceRequest.setPageIndex(pageIndex);
         invoiceRequest.setPageSize(pageSize);
@@ -217,7 +217,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements OnClickLi
         invoiceRequest.setHasMore(false);
         invoiceRequest.setStatus(statusFilter);
         invoiceRequest.setVenderId(vender.getVenderId());
-        invoiceRequest.loadCache(startTime);
+        invoiceRequest.setBeginDate(startTime);
         invoiceRequest.setEndDate(stopTime);
         invoiceRequest.setPageIndex(pageIndex);
         invoiceRequest.setPageSize(pageSize);

@@ -312,7 +312,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
         settlementItemRequest.setStatus(settlementStatus);
         settlementItemRequest.setVenderId(vender.getVenderId());
         settlementItemRequest.setInvoiceNo(settlementInvoiceNo);
-        settlementItemRequest.loadCache(startTime);
+        settlementItemRequest.setBeginDate(startTime);
         settlementItemRequest.setEndDate(stopTime);
         settlementItemRequest.setPageIndex(page);
         settlementItemRequest.setPageSize(pageSize);
@@ -332,7 +332,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
         settlementItemRequest.setStatus(settlementStatus);
         settlementItemRequest.setVenderId(vender.getVenderId());
         settlementItemRequest.setInvoiceNo(settlementInvoiceNo);
-        settlementItemRequest.loadCache(startTime);
+        settlementItemRequest.setBeginDate(startTime);
         settlementItemRequest.setEndDate(stopTime);
         settlementItemRequest.setPageIndex(page);
         settlementItemRequest.setPageSize(pageSize);

@@ -214,7 +214,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
         sellerMobile = mSellerMobileEt.getText().toString().trim();
 
         createRequest.reset();
-        createRequest.loadCache(mMobileEt.getText().toString().trim());
+        createRequest.setMobile(mMobileEt.getText().toString().trim());
         createRequest.setContact(name);
         // Order details read identityNo back as "name@number".
         createRequest.setIdentityNo(name + "@" + mIdCardNoEt.getText().toString().trim());
@@ -243,7 +243,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
                 // A scanned device's report is tied to the new trade, so the next scan finds it.
                 String uuid = CreateOrderDataManager.getInstance().getContactPhone();
                 if (!isManualOrder && !TextUtils.isEmpty(uuid)) {
-                    inspectionUpdateRequest.loadCache(uuid);
+                    inspectionUpdateRequest.setUuid(uuid);
                     inspectionUpdateRequest.setTradeNo(tradeNo);
                     inspectionUpdateRequest.execute();
                 }

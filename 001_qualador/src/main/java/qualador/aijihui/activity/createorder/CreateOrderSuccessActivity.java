@@ -119,7 +119,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 				navigateToPaySuccess();
 				break;
 			case 2:
-				orderStatusRequest.loadCache(CreateOrderDataManager
+				orderStatusRequest.setOrderNo(CreateOrderDataManager
 						.getInstance().getRemark());
 				orderStatusRequest.execute();
 				break;
@@ -211,7 +211,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 				false)) {
 			// 支持微信支付
 			showLoadingDialog();
-			payPasswordRequest.loadCache(CreateOrderDataManager.getInstance()
+			payPasswordRequest.setOrderNo(CreateOrderDataManager.getInstance()
 					.getRemark());
 			payPasswordRequest.execute();
 		}
@@ -226,7 +226,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 
 	private void requestEgg(String orderNo) {
 		// 请求抽奖信息
-		eggRequest.loadCache(orderNo);
+		eggRequest.setOrderNo(orderNo);
 		eggRequest.execute();
 	}
 
@@ -378,7 +378,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 		mShowPayPasswordTv.setVisibility(View.VISIBLE);
 		mPasswordInfoTv.setVisibility(View.GONE);
 		mPasswordInfoTv.setText("******");
-		payPasswordRequest.loadCache(CreateOrderDataManager.getInstance()
+		payPasswordRequest.setOrderNo(CreateOrderDataManager.getInstance()
 				.getRemark());
 		payPasswordRequest.execute();
 	}

@@ -178,7 +178,7 @@ public class OrderVerifyReportActivity extends BaseActivity implements AdapterVi
 
         // Starts the request chain. The loading dialog stays up until the chain fails or the test
         // report request returns.
-        productPropertyRequest.loadCache(productId);
+        productPropertyRequest.setProductId(productId);
         productPropertyRequest.setTradeId(null);
         productPropertyRequest.execute();
         showLoadingDialog();
@@ -190,7 +190,7 @@ public class OrderVerifyReportActivity extends BaseActivity implements AdapterVi
             if (request.getCode() == 0) {
                 productProperties = productPropertyRequest.getPropertyList();
 
-                productPercentageRequest.loadCache(productId);
+                productPercentageRequest.setProductId(productId);
                 productPercentageRequest.execute();
             } else {
                 dismissLoadingDialog();
@@ -198,7 +198,7 @@ public class OrderVerifyReportActivity extends BaseActivity implements AdapterVi
             }
         } else if (request == productPercentageRequest) {
             if (request.getCode() == 0) {
-                appPropertyMapRequest.loadCache(productId);
+                appPropertyMapRequest.setProductId(productId);
                 appPropertyMapRequest.execute();
             } else {
                 dismissLoadingDialog();
@@ -242,8 +242,8 @@ public class OrderVerifyReportActivity extends BaseActivity implements AdapterVi
                 testFlags = appTestFlags;
 
                 testReportRequest.setUuid(uuid);
-                // The report is looked up by uuid, so no cache key is passed.
-                testReportRequest.loadCache(null);
+                // The report is looked up by uuid, so no trade number is passed.
+                testReportRequest.setTradeNo(null);
                 testReportRequest.execute();
             } else {
                 dismissLoadingDialog();

@@ -75,7 +75,7 @@ public class PayActivity extends BaseActivity implements ConfigCallback {
                     gotoPaySuccess();
                     break;
                 case 2:
-                    payStatusRequest.loadCache(venderOrder.getVenderOrderNo());
+                    payStatusRequest.setOrderNo(venderOrder.getVenderOrderNo());
                     payStatusRequest.execute();
                     break;
                 case 3:
@@ -121,7 +121,7 @@ public class PayActivity extends BaseActivity implements ConfigCallback {
         needsResultNotify = false;
 
 		showLoadingDialog();
-		qrCodeRequest.loadCache(venderOrder.getVenderOrderNo());
+		qrCodeRequest.setOrderNo(venderOrder.getVenderOrderNo());
 		qrCodeRequest.execute();
 	}
 
@@ -242,7 +242,7 @@ public class PayActivity extends BaseActivity implements ConfigCallback {
 		mPasswordInfoTv.setVisibility(View.GONE);
 		mPasswordInfoTv.setText("******");
 
-		qrCodeRequest.loadCache(venderOrder.getVenderOrderNo());
+		qrCodeRequest.setOrderNo(venderOrder.getVenderOrderNo());
 		qrCodeRequest.execute();
 	}
 

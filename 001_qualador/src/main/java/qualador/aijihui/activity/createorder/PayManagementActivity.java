@@ -279,7 +279,7 @@ public class PayManagementActivity extends BaseActivity implements VenderOrderAd
         }
         // Starts the cancel-payment flow. The request is primed with the order number and the
         // vender id, then the reason dialog opens; nothing is sent until OK is pressed.
-        paymentRequest.loadCache(order.getVenderOrderNo());
+        paymentRequest.setOrderNo(order.getVenderOrderNo());
         // The vender is read from DataManager here, not from the vender field.
         paymentRequest.setVenderId(DataManager.getInstance().getVender().getVenderId());
         showPaymentDialog();
@@ -295,7 +295,7 @@ public class PayManagementActivity extends BaseActivity implements VenderOrderAd
         }
         showLoadingDialog();
         // Refreshes one order's status. The result is applied by updateOrderStatus.
-        statusUpdateRequest.loadCache(order.getVenderOrderNo());
+        statusUpdateRequest.setOrderNo(order.getVenderOrderNo());
         statusUpdateRequest.execute();
     }
 

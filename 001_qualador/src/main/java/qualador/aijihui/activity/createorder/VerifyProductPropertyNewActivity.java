@@ -1133,7 +1133,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 if (orderCarItem != null && orderItem != null && orderCarItem.isNewTemp()) {
                     priceRequest.setProductId(orderItem.getIdProduct());
                 }
-                priceRequest.loadCache(buildSelectedIdString(productProperties));
+                priceRequest.setPropertyValueIds(buildSelectedIdString(productProperties));
                 priceRequest.setThresholdUnits("");
                 priceRequest.setAppUnits("");
 

@@ -383,7 +383,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
             invoiceNo = event.getInvoiceNo();
         }
         // The invoice number comes from the event. It stays null when the event itself is null.
-        appendOrdersRequest.loadCache(invoiceNo);
+        appendOrdersRequest.setInvoiceNo(invoiceNo);
         List<VenderOrder> selectedOrders = DataManager.getInstance().getClosedOrders();
         if (selectedOrders != null && selectedOrders.size() > 0) {
             List<String> orderNos = new ArrayList<>();

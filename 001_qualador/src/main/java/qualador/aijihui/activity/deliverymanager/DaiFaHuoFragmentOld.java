@@ -187,12 +187,12 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
         statusList.add(LogisticsStatus.WAITING_FOR_SENDING.getValue());
         request.setStatuses(statusList);
 
-        // An empty search box passes null to loadCache, not an empty string.
+        // An empty search box passes null to setInvoiceNo, not an empty string.
         searchKeyword = searchEdit.getText().toString();
         if (!TextUtils.isEmpty(searchKeyword)) {
-            request.loadCache(searchKeyword);
+            request.setInvoiceNo(searchKeyword);
         } else {
-            request.loadCache(null);
+            request.setInvoiceNo(null);
         }
 
         request.execute();
@@ -219,9 +219,9 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
 
         searchKeyword = searchEdit.getText().toString();
         if (!TextUtils.isEmpty(searchKeyword)) {
-            request.loadCache(searchKeyword);
+            request.setInvoiceNo(searchKeyword);
         } else {
-            request.loadCache(null);
+            request.setInvoiceNo(null);
         }
 
         request.execute();

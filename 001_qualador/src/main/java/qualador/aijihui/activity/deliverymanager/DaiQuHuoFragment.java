@@ -200,12 +200,12 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
         statusList.add(LogisticsStatus.WAITING_FOR_ONDOOR.getValue());
         request.setStatuses(statusList);
 
-        // An empty box passes null to loadCache, not an empty string.
+        // An empty box passes null to setInvoiceNo, not an empty string.
         searchKeyword = searchEdit.getText().toString();
         if (!TextUtils.isEmpty(searchKeyword)) {
-            request.loadCache(searchKeyword);
+            request.setInvoiceNo(searchKeyword);
         } else {
-            request.loadCache(null);
+            request.setInvoiceNo(null);
         }
 
         request.execute();
@@ -235,9 +235,9 @@ public class DaiQuHuoFragment extends BaseDialogFragment implements View.OnClick
 
         searchKeyword = searchEdit.getText().toString();
         if (!TextUtils.isEmpty(searchKeyword)) {
-            request.loadCache(searchKeyword);
+            request.setInvoiceNo(searchKeyword);
         } else {
-            request.loadCache(null);
+            request.setInvoiceNo(null);
         }
 
         request.execute();

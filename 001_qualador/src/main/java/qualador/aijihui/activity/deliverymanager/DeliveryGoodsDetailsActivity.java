@@ -223,7 +223,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
             jineStr.setSpan(new ForegroundColorSpan(Color.RED), 5, invoice.getTotalAmount().toString().length() + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             deliveryJineTxt.setText(jineStr);
             orderQuery.setTag(1);
-            orderQuery.loadCache(invoiceNo);
+            orderQuery.setInvoiceNo(invoiceNo);
             // One page of at most 100 orders is requested; orders past the first 100 are not
             // fetched.
             orderQuery.setPageSize(100);
@@ -244,7 +244,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
             deliveryJineTxt.setText(jineStr);
 
             orderQuery.setTag(1);
-            orderQuery.loadCache(invoiceNo);
+            orderQuery.setInvoiceNo(invoiceNo);
             orderQuery.setPageSize(100);
             orderQuery.execute();
             showLoadingDialog();
@@ -402,7 +402,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                         // current vender.
                         revokingOrder = selectedItem;
                         deliveryTask.setOrderNos(orderNoList);
-                        deliveryTask.loadCache(invoiceNo);
+                        deliveryTask.setInvoiceNo(invoiceNo);
                         deliveryTask.setVenderId(vender.getVenderId());
                         deliveryTask.execute();
                         showLoadingDialog();
@@ -566,7 +566,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                 DataManager.getInstance().getVenderOrders().clear();
                 fetchedOrders.remove(revokingOrder);
                 orderQuery.setTag(1);
-                orderQuery.loadCache(invoiceNo);
+                orderQuery.setInvoiceNo(invoiceNo);
                 orderQuery.setPageSize(100);
                 orderQuery.execute();
                 showLoadingDialog();

@@ -123,7 +123,7 @@ public class ExpressSelfCallCompanyInfoActivity extends BaseActivity implements
 				return;
 			}
 			expressRequest.setVenderId(AppConstants.getVenderId());
-			expressRequest.loadCache(expressNo);
+			expressRequest.setExpressNo(expressNo);
 			expressRequest.setExpressName(companyName);
 			expressRequest.setExpressId(companyId);
 			expressRequest.execute();

@@ -324,7 +324,7 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
         } else if (TextUtils.isEmpty(verifyCode)) {
             ToastUtil.showToast(EggBreakActivity.this, "请输入验证码");
         } else {
-            vendorRequest.loadCache(verifyCode);
+            vendorRequest.setCaptchaCode(verifyCode);
             // The code is checked against the mobile entered in the dialog, with user type
             // "VENDER".
             vendorRequest.setProjectId("VENDER");
@@ -350,7 +350,7 @@ public class EggBreakActivity extends BaseActivity implements View.OnClickListen
             captchaRequest.setType(2);
             // Expiry of 60 s matches the 60 s countdown that starts when this request succeeds.
             captchaRequest.setRetryCount(60);
-            captchaRequest.loadCache("VENDER");
+            captchaRequest.setProjectId("VENDER");
             captchaRequest.execute();
             showLoadingDialog();
         }

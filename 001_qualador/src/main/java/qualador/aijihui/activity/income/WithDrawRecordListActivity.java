@@ -345,9 +345,9 @@ public class WithDrawRecordListActivity extends BaseActivity
         // The index is position minus one into DataManager's stored list, which is the list handed
         // to the adapter after each response.
         String serialNumber = DataManager.getInstance().getWithdrawRecords().get(position - 1).getWithdrawSerialNumber();
-        // The serial number reaches the request through loadCache. The detail is shown as a dialog
+        // The serial number reaches the request through setSerialNo. The detail is shown as a dialog
         // from onResult.
-        withdrawDetailRequest.loadCache(serialNumber);
+        withdrawDetailRequest.setSerialNo(serialNumber);
         withdrawDetailRequest.execute();
         showLoadingDialog();
     }

@@ -284,7 +284,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	 * logistics chain started in onCreate.
 	 */
 	private void requestOrder(String orderNo) {
-		eggRequest.loadCache(orderNo);
+		eggRequest.setOrderNo(orderNo);
 		eggRequest.execute();
 	}
 
@@ -510,7 +510,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 }
 				// Bonus records are requested for every successfully loaded order, independently
 				// of the invoice path.
-				bonusRequest.loadCache(venderOrder.getVenderOrderNo());
+				bonusRequest.setOrderNo(venderOrder.getVenderOrderNo());
 				bonusRequest.execute();
 
 				// Without an invoice number, the status is shown immediately. With one,
@@ -519,7 +519,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				if (venderOrder != null
 						&& !TextUtils.isEmpty(venderOrder
 								.getVenderInvoiceNo())) {
-					invoiceRequest.loadCache(venderOrder.getVenderInvoiceNo());
+					invoiceRequest.setInvoiceNo(venderOrder.getVenderInvoiceNo());
 					invoiceRequest.execute();
 				}else {
 					showOrderStatus(venderOrder);
@@ -530,7 +530,7 @@ public class OrderDetailActivity extends BaseActivity implements
 							venderOrder.getVenderOrderStatus().equals(OrderStatus.WAIT_FOR_ADJUSTING.getKey()) ||
 							venderOrder.getVenderOrderStatus().equals(OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey())||
 							venderOrder.getVenderOrderStatus().equals(OrderStatus.FAIL.getKey())){
-						inspectionReportRequest.loadCache(venderOrder
+						inspectionReportRequest.setTradeNo(venderOrder
 								.getVenderOrderNo());
 						inspectionReportRequest.execute();
 					}else {
@@ -554,7 +554,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				priceProperties = propertyRequest.getPriceProperties();
 				// Property values are requested only after the property definitions, because
 				// showPropertyItems matches ids against priceProperties.
-				propertyValueRequest.loadCache(venderOrder.getVenderOrderNo());
+				propertyValueRequest.setOrderNo(venderOrder.getVenderOrderNo());
 				propertyValueRequest.execute();
 			} else {
 				ToastUtil.showErrorToast(this, baseRequest.getCode(), baseRequest.getCacheKey());
@@ -606,7 +606,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				// report. All other statuses, including FAIL, load price properties.
 				if(venderOrder.getVenderOrderStatus().equals(OrderStatus.SUCCESS.getKey()) ||
 						venderOrder.getVenderOrderStatus().equals(OrderStatus.WAIT_FOR_ADJUSTING.getKey())){
-					inspectionReportRequest.loadCache(venderOrder
+					inspectionReportRequest.setTradeNo(venderOrder
 							.getVenderOrderNo());
 					inspectionReportRequest.execute();
 				}else {
@@ -626,11 +626,11 @@ public class OrderDetailActivity extends BaseActivity implements
 						.getCompanies();
 				DataManager.getInstance().setLogisticsCompanies(logisticsCompanies);
 				orderRequest.setTag(REQUEST_ORDER_DETAIL);
-				orderRequest.loadCache(venderOrderNo);
+				orderRequest.setOrderNo(venderOrderNo);
 				orderRequest.execute();
 			} else {
 				orderRequest.setTag(REQUEST_ORDER_DETAIL);
-				orderRequest.loadCache(venderOrderNo);
+				orderRequest.setOrderNo(venderOrderNo);
 				orderRequest.execute();
 				ToastUtil.showErrorToast(this, baseRequest.getCode(), baseRequest.getCacheKey());
 			}

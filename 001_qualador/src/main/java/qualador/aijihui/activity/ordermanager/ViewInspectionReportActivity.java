@@ -106,7 +106,7 @@ public class ViewInspectionReportActivity extends BaseActivity implements View.O
             inspectionPrice = intent.getIntExtra("inspection_price", 0);
         }
         priceTv.setText("质检价格 ￥" + inspectionPrice);
-        presenter.loadCache(orderNo);
+        presenter.setTradeNo(orderNo);
         presenter.execute();
     }
 

@@ -105,9 +105,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             // When opened with FROM = "ResetPsdActivity", the account comes from the
             // "vender_account" extra instead of the vender object.
             if (fromScreen != null && fromScreen.equals("ResetPsdActivity")) {
-                presenter.loadCache(venderAccount);
+                presenter.setVenderAccount(venderAccount);
             } else {
-                presenter.loadCache(vender.getVenderAccount());
+                presenter.setVenderAccount(vender.getVenderAccount());
             }
             presenter.execute();
             // The dialog is shown after execute. onResult dismisses it.

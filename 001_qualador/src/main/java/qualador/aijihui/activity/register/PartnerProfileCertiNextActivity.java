@@ -749,7 +749,7 @@ public class PartnerProfileCertiNextActivity extends BaseActivity implements Vie
 				// Checks the account only when the field loses focus with text in it.
 				if (!hasFocus)
 				{
-					venderCheckAccountRequest.loadCache(account);
+					venderCheckAccountRequest.setAccount(account);
 					venderCheckAccountRequest.execute();
 					showLoadingDialog();
 				}

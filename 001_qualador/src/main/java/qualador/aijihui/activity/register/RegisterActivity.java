@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements
 					phoneCheckRequest = new VenderCheckmobileRequest(RegisterActivity.this);
 					phoneCheckRequest.setTag(REQUEST_CHECK_PHONE);
 					if(!TextUtils.isEmpty(phoneNo) && TextUtils.isDigitsOnly(phoneNo) && phoneNo.length() == 11){
-						phoneCheckRequest.loadCache(phoneNo);
+						phoneCheckRequest.setMobile(phoneNo);
 						phoneCheckRequest.execute();
 					}
 				}
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements
 				vercodeRequest.setCodeType(1);
 				vercodeRequest.setType(2);
 				vercodeRequest.setRetryCount(60);
-				vercodeRequest.loadCache("VENDER");
+				vercodeRequest.setProjectId("VENDER");
 				/*
 				 * 发送验证码
 				 */
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements
 					/*
 					 * 如果验证码正确，跳转到下一步页面
 					 */
-					registerRequest.loadCache(vercodeStr);
+					registerRequest.setCaptchaCode(vercodeStr);
 					registerRequest.setProjectId("VENDER");
 					registerRequest.setIdentifier(mobileNo);
 					registerRequest.execute();

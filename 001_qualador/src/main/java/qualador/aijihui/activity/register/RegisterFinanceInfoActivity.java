@@ -471,7 +471,7 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
                     venderRegisterRequest.setVenderMobile(mobile);
                     //银行信息
                     venderRegisterRequest.setBankAccount(bankAccount);
-                    venderRegisterRequest.loadCache(accountHolder);
+                    venderRegisterRequest.setBankAccountHolder(accountHolder);
                     // 账户性质，对公账户需设置开户省市
                     if (firmRadio.isChecked()) {
                         venderRegisterRequest.setAccountProperty(Integer.valueOf(qualador.aijihui.account.AccountType.FIRM.getCode()));

@@ -122,7 +122,7 @@ public class ModifyStoreSingleInfoActivity extends BaseActivity implements View.
                 ToastUtil.showToast(this, "修改内容不能为空");
             } else if (FieldType.店名.getValue().equals(modifyType)) {
                 storeName = editContentEt.getText().toString();
-                venderGroupUpdateRequest.loadCache(storeName);
+                venderGroupUpdateRequest.setGroupName(storeName);
                 // Each branch sends one field plus the group id; the same request object is reused
                 // on every save.
                 venderGroupUpdateRequest.setVenderGroupId(venderGroupId);

@@ -271,9 +271,9 @@ public class StoreListActivity extends BaseActivity implements
 		
 		searchKeyword = searchContentEt.getText().toString();
 		if (!TextUtils.isEmpty(searchKeyword)) {
-			vendorGroupRequest.loadCache(searchKeyword);
+			vendorGroupRequest.setVenderGroupName(searchKeyword);
 		}else{
-			vendorGroupRequest.loadCache((String)null);
+			vendorGroupRequest.setVenderGroupName((String)null);
 		}
 		vendorGroupRequest.setStatusList(statusFilter);
 		// true marks a refresh. Replies then replace the stored groups instead of merging into
@@ -297,9 +297,9 @@ public class StoreListActivity extends BaseActivity implements
 		vendorGroupRequest.setVenderId(vender.getVenderId());
 		searchKeyword = searchContentEt.getText().toString();
 		if (!TextUtils.isEmpty(searchKeyword)) {
-			vendorGroupRequest.loadCache(searchKeyword);
+			vendorGroupRequest.setVenderGroupName(searchKeyword);
 		}else{
-			vendorGroupRequest.loadCache((String)null);
+			vendorGroupRequest.setVenderGroupName((String)null);
 		}
 		vendorGroupRequest.setStatusList(statusFilter);
 		// false marks a load-more. Replies merge into the stored groups.

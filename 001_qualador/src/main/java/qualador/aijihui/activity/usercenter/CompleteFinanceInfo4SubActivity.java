@@ -546,7 +546,7 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 						// is picked on this screen.
 						addAccountTask.setBankId(bankId);
 						addAccountTask.setBankAccount(bankAccount.trim());
-						addAccountTask.loadCache(accountHolder.trim());
+						addAccountTask.setBankAccountHolder(accountHolder.trim());
 
 						if (firmRadio.isChecked()) {
 							addAccountTask.setAccountProperty(AccountType.FIRM
@@ -578,7 +578,7 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 						updateAccountTask.setVenderId(vender.getVenderId());
 						updateAccountTask.setBankId(bankId);
 						updateAccountTask.setBankAccount(bankAccount.trim());
-						updateAccountTask.loadCache(accountHolder.trim());
+						updateAccountTask.setBankAccountHolder(accountHolder.trim());
 
 						if (firmRadio.isChecked()) {
 							updateAccountTask.setAccountProperty(AccountType.FIRM

@@ -259,7 +259,7 @@ public class ModifyKAHeadSingleInfoActivity extends BaseActivity implements View
             } else if (FieldType.银行户名.getValue().equals(modifyType)) {
                 bankAccountHolder = editContentEt.getText().toString();
                 if (!TextUtils.isEmpty(bankAccountHolder)) {
-                    userAccountRequest.loadCache(bankAccountHolder);
+                    userAccountRequest.setBankAccountHolder(bankAccountHolder);
                     userAccountRequest.setUserAccountId(userAccountId);
                     userAccountRequest.execute();
                     showLoadingDialog();

@@ -161,7 +161,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(newPhone)) {
                 ToastUtil.showToast(this, "请输入新手机号");
             } else {
-                verifyCodeRequest.loadCache(verifyCode);
+                verifyCodeRequest.setCaptchaCode(verifyCode);
                 verifyCodeRequest.setProjectId("VENDER");
                 verifyCodeRequest.setIdentifier(newPhone);
                 verifyCodeRequest.execute();

@@ -97,7 +97,7 @@ public class MsgUpdateReadRequest extends BaseRequest {
     /**
      * This only stores the text returned by getMessage. It is never sent.
      */
-    public void loadCache(final String message) {
+    public void setMessage(final String message) {
         this.message = message;
     }
 

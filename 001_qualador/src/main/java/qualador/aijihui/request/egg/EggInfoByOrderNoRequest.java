@@ -68,10 +68,6 @@ public class EggInfoByOrderNoRequest extends BaseRequest {
         this.orderNo = orderNo;
     }
 
-    public void loadCache(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public SmashGoldenEgg getEgg() {
         return egg;
     }

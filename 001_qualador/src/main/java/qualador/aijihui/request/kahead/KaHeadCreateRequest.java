@@ -130,7 +130,7 @@ public class KaHeadCreateRequest extends BaseRequest {
         }
     }
 
-    public void loadCache(String bankAccountHolder) {
+    public void setBankAccountHolder(String bankAccountHolder) {
         this.bankAccountHolder = bankAccountHolder;
     }
 

@@ -124,7 +124,7 @@ public class KaBranchCreateRequest extends BaseRequest {
         this.groupId = parentId;
     }
 
-    public void loadCache(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 

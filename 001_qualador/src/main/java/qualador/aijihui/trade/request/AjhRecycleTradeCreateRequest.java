@@ -182,9 +182,9 @@ public class AjhRecycleTradeCreateRequest extends BaseRequest {
     }
 
     /**
-     * Despite the name, this sets the customer mobile sent in the body.
+     * This sets the customer mobile sent in the body.
      */
-    public void loadCache(final String mobile) {
+    public void setMobile(final String mobile) {
         this.mobile = mobile;
     }
 

@@ -28,7 +28,7 @@ public class OrderConfirmRequest extends BaseRequest {
         orderNo = null;
     }
 
-    public void loadCache(final String orderNo) {
+    public void setOrderNo(final String orderNo) {
         this.orderNo = orderNo;
     }
 

@@ -44,7 +44,7 @@ public class PayInfoGenerateRequest extends BaseRequest {
     /**
      * This only sets the order number sent in the body.
      */
-    public void loadCache(final String orderNo) {
+    public void setOrderNo(final String orderNo) {
         this.orderNo = orderNo;
     }
 
