@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import qualador.aijihui.R;
@@ -49,16 +52,26 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = logIn(login, "mendian01", "abc123");
         assertEquals(SubAccountActivity.class.getName(), next.getComponent().getClassName());
-        SubAccountActivity home = Robolectric.buildActivity(SubAccountActivity.class, next).setup().get();
+        ActivityController<SubAccountActivity> screen = Robolectric.buildActivity(SubAccountActivity.class, next).setup();
+        SubAccountActivity home = screen.get();
         // the wait-check and inspection-failed counts are badges over their tiles' images
         TestBackend.waitFor(() -> "1".equals(badgeText(home, R.id.wait_check_img))
                 && "1".equals(badgeText(home, R.id.inspection_fail_img)));
+        // once the order is checked, the home shows no wait-check badge when it comes back
+        for (JsonElement order : backend.server.data.getAsJsonArray("orders")) {
+            if ("VO20261203001".equals(order.getAsJsonObject().get("venderOrderNo").getAsString())) {
+                order.getAsJsonObject().addProperty("venderOrderStatus", "SUCCESS");
+            }
+        }
+        screen.pause().resume();
+        backend.settle();
+        assertNull(badgeText(home, R.id.wait_check_img));
     }
 
     private static String badgeText(android.app.Activity activity, int imageId) {
         android.view.ViewGroup parent = (android.view.ViewGroup) activity.findViewById(imageId).getParent();
         for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i) instanceof com.d.a.a_2) {
+            if (parent.getChildAt(i) instanceof com.d.a.a_2 && parent.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
                 return ((TextView) parent.getChildAt(i)).getText().toString();
             }
         }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +47,14 @@ public class SubAccountTest {
     }
 
     private SubAccountListActivity list() {
+        return listScreen().get();
+    }
+
+    private ActivityController<SubAccountListActivity> listScreen() {
         Activity home = home("zhuzhanghao");
         home.findViewById(R.id.child_account_layout).performClick();
-        SubAccountListActivity list = next(home, SubAccountListActivity.class);
+        ActivityController<SubAccountListActivity> list = Robolectric.buildActivity(SubAccountListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         backend.settle();
         return list;
     }
@@ -169,7 +175,8 @@ public class SubAccountTest {
 
     @Test
     public void disabledSubAccountIsListedAsDisabledAndRefusedOrderCreation() {
-        SubAccountListActivity list = list();
+        ActivityController<SubAccountListActivity> screen = listScreen();
+        SubAccountListActivity list = screen.get();
         row(list, "mendian01").findViewById(R.id.stop_child_account_btn_id).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定停用该子账户？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
@@ -180,6 +187,10 @@ public class SubAccountTest {
         ((android.widget.RadioButton) list.findViewById(R.id.yitingyong_account_radiobutton_id)).setChecked(true);
         assertEquals("[mendian01, mendian02]", accounts(list).toString());
         assertEquals("已停用", ((TextView) row(list, "mendian01").findViewById(R.id.account_status_tv_id)).getText().toString());
+        // back on screen the list reloads, still filtered by the checked tab
+        screen.pause().resume();
+        backend.settle();
+        assertEquals("[mendian01, mendian02]", accounts(list).toString());
 
         Activity subHome = login("mendian01", "abc123");
         subHome.findViewById(R.id.create_layout).performClick();

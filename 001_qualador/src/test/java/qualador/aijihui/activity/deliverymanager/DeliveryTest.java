@@ -137,7 +137,11 @@ public class DeliveryTest {
         tapRow(waiting, 0);
         Activity booked = next(waiting);
         TestBackend.waitFor(() -> goods(booked).getChildCount() == 2);
+        // cancelled at the confirmation, the row asks again
         goods(booked).getChildAt(0).findViewById(R.id.revoke_btn_id).performClick();
+        dialog().findViewById(R.id.negativeButton).performClick();
+        goods(booked).getChildAt(0).findViewById(R.id.revoke_btn_id).performClick();
+        assertEquals("确定撤回该物品？", text(dialog(), R.id.message));
         dialog().findViewById(R.id.positiveButton).performClick();
         TestBackend.waitFor(() -> goods(booked).getChildCount() == 1);
         assertEquals("WAIT_FOR_SENDING", order("VO20261202001").get("venderOrderStatus").getAsString());

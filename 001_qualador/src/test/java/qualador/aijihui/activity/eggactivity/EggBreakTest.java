@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,5 +93,28 @@ public class EggBreakTest {
         EggBreakActivity again = Robolectric.buildActivity(EggBreakActivity.class, smash).setup().get();
         validate(again, false, "这个蛋已经被砸了！");
         assertTrue(again.verifyCodeEt.isAttachedToWindow());
+    }
+
+    @Test
+    public void eachSearchSendsOnlyItsOwnFilter() {
+        Activity home = HomeScreensTest.home("mendian01");
+        home.findViewById(R.id.learn_layout).performClick();
+        EggBreakListActivity list = Robolectric.buildActivity(EggBreakListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> list.adapter.getCount() == 2);
+        search(list, "VO20261205001");
+        assertEquals(1, list.adapter.getCount());
+        // the seller's mobile finds both eggs, not only the order searched before
+        search(list, "13800000002");
+        assertEquals(2, list.adapter.getCount());
+        // a mobile with no eggs leaves the list empty
+        search(list, "13900000009");
+        assertEquals(0, list.adapter.getCount());
+    }
+
+    private void search(EggBreakListActivity list, String keyword) {
+        ((EditText) list.findViewById(R.id.search_content_et_id)).setText(keyword);
+        list.findViewById(R.id.search_btn_id).performClick();
+        backend.settle();
     }
 }
