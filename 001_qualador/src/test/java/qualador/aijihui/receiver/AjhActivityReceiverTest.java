@@ -21,7 +21,7 @@ import qualador.aijihui.activity.LoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: a push reaches the manifest's receiver as JPush's broadcast does. */
+/** A push reaches the manifest's receiver as JPush's broadcast does. */
 @RunWith(RobolectricTestRunner.class)
 public class AjhActivityReceiverTest {
     private static void push(String action, String extras) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static qualador.aijihui.activity.HomeScreensTest.home;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: a main account's sub accounts: list, add (then log in), disable, edit. */
+/** A main account's sub accounts: list, add (then log in), disable, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {
     @Rule

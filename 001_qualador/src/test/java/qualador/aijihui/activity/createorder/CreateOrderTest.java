@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.text;
 
-/** Jobs J9/J11: a trade-in order made by picking the model and its condition, and the refusals on the way. */
+/** A trade-in order made by picking the model and its condition, and the refusals on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
     @Rule

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.dialog;
 import static qualador.aijihui.TestBackend.text;
 
-/** Jobs J12/J13 with WeChat pay on: paying for a new order, and the list of unpaid orders. */
+/** With WeChat pay on: paying for a new order, and the list of unpaid orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     @Rule

@@ -41,7 +41,7 @@ import static qualador.aijihui.activity.createorder.CreateOrderTest.submit;
 import static qualador.aijihui.TestBackend.text;
 import static qualador.aijihui.activity.createorder.CreateOrderTest.tipDialog;
 
-/** Job J10: a trade-in order made from the check app's report, scanned as a QR code, and where the chain stops. */
+/** A trade-in order made from the check app's report, scanned as a QR code, and where the chain stops. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCreateOrderTest {
     private static final String REPORT = "8c1f4e2a-3b5d-4f60-9a7e-2d4c6b8e1f0";

@@ -49,7 +49,7 @@ import static qualador.aijihui.activity.HomeScreensTest.home;
 import static qualador.aijihui.TestBackend.dialog;
 import static qualador.aijihui.TestBackend.text;
 
-/** Jobs J19-J23: a delivery invoice sent by the store's own courier or booked for a pickup, cancelling an order that waits, tracking. */
+/** A delivery invoice sent by the store's own courier or booked for a pickup, cancelling an order that waits, tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
     @Rule

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the golden-egg promotion from the sub account's home. */
+/** The golden-egg promotion from the sub account's home. */
 @RunWith(RobolectricTestRunner.class)
 public class EggBreakTest {
     @Rule

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.text;
 
-/** Jobs J24-J29: balances, the ledger, deal records, withdrawals and their history, settlement bills. */
+/** Balances, the ledger, deal records, withdrawals and their history, settlement bills. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
     @Rule

@@ -27,7 +27,7 @@ import qualador.aijihui.activity.usercenter.SubUserCenterActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the message centre from the sub account's user centre. */
+/** The message centre from the sub account's user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @Rule

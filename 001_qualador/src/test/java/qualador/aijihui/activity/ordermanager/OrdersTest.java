@@ -48,7 +48,7 @@ import static qualador.aijihui.activity.HomeScreensTest.home;
 import static qualador.aijihui.TestBackend.dialog;
 import static qualador.aijihui.TestBackend.text;
 
-/** Jobs J14-J18: the four order lists, acting on an inspection result, the inspection report and the order detail. */
+/** The four order lists, acting on an inspection result, the inspection report and the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: a forgotten password reset with the SMS code, from the login screen's link. */
+/** A forgotten password reset with the SMS code, from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     @Rule

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: changing the password from the settings; the old one is checked, the new one logs in. */
+/** Changing the password from the settings; the old one is checked, the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordTest {
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.text;
 
-/** J3: the profile shown after registering; each edit is saved and read back from the server. */
+/** The profile shown after registering; each edit is saved and read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterReviewTest {
     @Rule

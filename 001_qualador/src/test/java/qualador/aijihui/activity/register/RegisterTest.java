@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.text;
 
-/** J2: registering a main account from the login screen's link, and the refusals on the way. */
+/** Registering a main account from the login screen's link, and the refusals on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Rule

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static qualador.aijihui.activity.HomeScreensTest.home;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: a main account's stores: list with status tabs and search, add, detail and edit, the store's sub accounts. */
+/** A main account's stores: list with status tabs and search, add, detail and edit, the store's sub accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     @Rule

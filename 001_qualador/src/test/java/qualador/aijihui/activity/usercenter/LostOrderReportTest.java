@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static qualador.aijihui.activity.HomeScreensTest.home;
 import static qualador.aijihui.TestBackend.text;
 
-/** J38: the lost-order report, per store, from the quotes and orders the server holds. */
+/** The lost-order report, per store, from the quotes and orders the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class LostOrderReportTest {
     @Rule

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qualador.aijihui.TestBackend.text;
 
-/** J32-J35: the user centres, the profiles, the mobile number and the bank account. */
+/** The user centres, the profiles, the mobile number and the bank account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Rule
