@@ -148,6 +148,10 @@ public class IncomeTest {
         assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
         confirm(withdraw, "abc124");
         assertEquals("登录密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        // a lone decimal point is no amount
+        amount.setText(".");
+        confirm(withdraw, "abc123");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText("400");
         confirm(withdraw, "abc123");
         backend.settle();

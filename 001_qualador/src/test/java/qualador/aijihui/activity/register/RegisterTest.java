@@ -1,6 +1,8 @@
 package qualador.aijihui.activity.register;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -9,13 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import qualador.aijihui.R;
 import qualador.aijihui.TestBackend;
 import qualador.aijihui.activity.LoginActivity;
 import qualador.aijihui.activity.MainAccountActivity;
+import qualador.aijihui.activity.common.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +75,11 @@ public class RegisterTest {
         backend.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button_id).performClick();
         assertEquals("北京 北京市 东城区", text(profile, R.id.region_name_et));
+        // a confirmation that differs from the password is refused
+        type(profile, R.id.confirm_psd_name_et, "abc12346");
+        profile.findViewById(R.id.next_btn_id).performClick();
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+        type(profile, R.id.confirm_psd_name_et, "abc12345");
         profile.findViewById(R.id.next_btn_id).performClick();
         // no invitation code: the tip's "继续" goes on to the bank account
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
@@ -103,6 +115,23 @@ public class RegisterTest {
         login.findViewById(R.id.login_btn_id).performClick();
         TestBackend.waitFor(login::isFinishing);
         assertEquals(MainAccountActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contractPageAsksBeforeSharingTheLocation() {
+        RegisterActivity register = openRegister();
+        register.findViewById(R.id.contract_tv_id).performClick();
+        WebViewActivity contract = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        WebView page = contract.findViewById(R.id.webView);
+        // a page's location request waits for the user's answer
+        List<Boolean> granted = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(page.getUrl(),
+                (origin, allow, retain) -> granted.add(allow));
+        assertEquals("[]", granted.toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestBackend.waitFor(() -> !granted.isEmpty());
+        assertEquals("[false]", granted.toString());
     }
 
     @Test

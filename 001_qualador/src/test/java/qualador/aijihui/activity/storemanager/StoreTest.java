@@ -176,6 +176,7 @@ public class StoreTest {
         row(list, "东城门店").findViewById(R.id.store_item_layout_id).performClick();
         StoreDetailActivity detail = next(list, StoreDetailActivity.class);
         backend.settle();
+        assertEquals("北京 北京市 东城区", text(detail, R.id.region_name_tv).trim());
         detail.findViewById(R.id.order_list_btn).performClick();
         assertEquals(301, shadowOf(detail).getNextStartedActivity().getIntExtra("vender_group_id", 0));
 
