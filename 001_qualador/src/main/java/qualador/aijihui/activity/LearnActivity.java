@@ -47,7 +47,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
     ImageButton homeButton = null;
 
     private ProgressBar progressBar;
-    private Vender vender2 = null;
+    private Vender currentVender = null;
 
     private Handler progressHandler = new Handler(new Handler.Callback() {
 
@@ -76,17 +76,17 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
 
         Intent intent = getIntent();
         if (intent != null) {
-            vender2 = (Vender) intent.getSerializableExtra("vender");
+            currentVender = (Vender) intent.getSerializableExtra("vender");
         }
-        if (vender2 == null) {
-            vender2 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
 
         webView = (WebView)findViewById(R.id.webView);
 
-        if(vender2.getVenderType() == AccountHierarchy.总账号.getCode()){
+        if(currentVender.getVenderType() == AccountHierarchy.总账号.getCode()){
             webView.loadUrl(AppConstants.webUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL));
-        }else if(vender2.getVenderType() == AccountHierarchy.子账号.getCode()){
+        }else if(currentVender.getVenderType() == AccountHierarchy.子账号.getCode()){
             webView.loadUrl(AppConstants.webUrl(AppConstants.SUB_ACCOUNT_LEARN_URL));
         }
 
@@ -214,9 +214,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
                     if(!TextUtils.isEmpty(failingUrl)){
                         webView.loadUrl(failingUrl);
                     }else{
-                        if(vender2.getVenderType() == AccountHierarchy.总账号.getCode()){
+                        if(currentVender.getVenderType() == AccountHierarchy.总账号.getCode()){
                             webView.loadUrl(AppConstants.webUrl(AppConstants.MAIN_ACCOUNT_LEARN_URL));
-                        }else if(vender2.getVenderType() == AccountHierarchy.子账号.getCode()){
+                        }else if(currentVender.getVenderType() == AccountHierarchy.子账号.getCode()){
                             webView.loadUrl(AppConstants.webUrl(AppConstants.SUB_ACCOUNT_LEARN_URL));
                         }
                     }

@@ -58,7 +58,7 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 	@ViewInject(id = R.id.title_text_id)
 	TextView titleText = null;
 
-	Vender vender4 = null;
+	Vender currentVender = null;
 
 	static final Integer UPDATE_TYPE = 1;
 	Boolean forceUpdate;
@@ -99,10 +99,10 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 		// "vender" extra was sent.
 		Intent intent = getIntent();
 		if (null != intent) {
-			vender4 = (Vender) intent.getSerializableExtra("vender");
+			currentVender = (Vender) intent.getSerializableExtra("vender");
 		}
-		if (null == vender4) {
-			vender4 = DataManager.getInstance().getVender();
+		if (null == currentVender) {
+			currentVender = DataManager.getInstance().getVender();
 		}
 	}
 
@@ -115,14 +115,14 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 
 		// Fetched again here so taps still carry a vendor when none was available in onCreate.
-		if (null == vender4) {
-			vender4 = DataManager.getInstance().getVender();
+		if (null == currentVender) {
+			currentVender = DataManager.getInstance().getVender();
 		}
 
 		if (view.getId() == R.id.order_layout) {
 			Intent intent = new Intent(this, MainAccountOrderListActivity.class);
 			intent.putExtra("status", OrderStatus.ALL.getValue());
-			intent.putExtra("vender", vender4);
+			intent.putExtra("vender", currentVender);
 			startActivity(intent);
 		}
 
@@ -135,7 +135,7 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				Intent intent = new Intent(MainAccountActivity.this,
 						IncomeActivity.class);
-				intent.putExtra("vender", vender4);
+				intent.putExtra("vender", currentVender);
 				startActivity(intent);
 			}
 		}
@@ -143,21 +143,21 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 		else if (view.getId() == R.id.outles_layout) {
 			Intent intent = new Intent(MainAccountActivity.this,
 					StoreListActivity.class);
-			intent.putExtra("vender", vender4);
+			intent.putExtra("vender", currentVender);
 			startActivity(intent);
 		}
 
 		else if (view.getId() == R.id.child_account_layout) {
 			Intent intent = new Intent(MainAccountActivity.this,
 					SubAccountListActivity.class);
-			intent.putExtra("vender", vender4);
+			intent.putExtra("vender", currentVender);
 			startActivity(intent);
 		}
 
 		else if (view.getId() == R.id.user_center_layout) {
 			Intent intent = new Intent(MainAccountActivity.this,
 					MainUserCenterActivity.class);
-			intent.putExtra("vender", vender4);
+			intent.putExtra("vender", currentVender);
 			startActivity(intent);
 		}
 
@@ -174,7 +174,7 @@ public class MainAccountActivity extends BaseActivity implements View.OnClickLis
 							.getValue()) {
 				Intent intent = new Intent(MainAccountActivity.this,
 						LearnActivity.class);
-				intent.putExtra("vender", vender4);
+				intent.putExtra("vender", currentVender);
 				startActivity(intent);
 			}
 		}

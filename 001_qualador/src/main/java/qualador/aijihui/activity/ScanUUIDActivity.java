@@ -75,7 +75,7 @@ public class ScanUUIDActivity extends BaseActivity {
 
     });
 
-    private View.OnClickListener backClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener backClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -109,7 +109,7 @@ public class ScanUUIDActivity extends BaseActivity {
 
         ImageButton imageButton = (ImageButton) findViewById(R.id.back_button_id);
         if (imageButton != null) {
-            imageButton.setOnClickListener(backClickListener2);
+            imageButton.setOnClickListener(backClickListener);
         }
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

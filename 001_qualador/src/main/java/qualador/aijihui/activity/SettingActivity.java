@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout modifyPsdLayout = null;
 	TextView versionInfoTv = null;
 
-	Vender vender5 = null;
+	Vender currentVender = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,8 +89,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 
-		if (null == vender5) {
-			vender5 = DataManager.getInstance().getVender();
+		if (null == currentVender) {
+			currentVender = DataManager.getInstance().getVender();
 		}
 
 		if (view.getId() == R.id.logout_button_id) {
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		else if (view.getId() == R.id.modify_psd_layout) {
 			Intent intent = new Intent(SettingActivity.this,
 					ModifyPasswordActivity.class);
-			intent.putExtra("vender", vender5);
+			intent.putExtra("vender", currentVender);
 			startActivity(intent);
 		}
 
@@ -160,13 +160,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy_MM_dd_HH_mm_ss", Locale.CHINA);
 				String logFileName = sdf.format(new Date());
-				// vender5 was set in onClick before this thread started. The name combines app,
+				// currentVender was set in onClick before this thread started. The name combines app,
 				// time, version, vendor id and account, brand and model.
 				String copyFileName = BaseConfig.getLogDirectory()
 						+ File.separator + appName + "_" + logFileName + "-"
 						+ BaseConfig.getAppVersionName(SettingActivity.this)
-						+ "-" + vender5.getVenderId() + "-"
-						+ vender5.getVenderAccount() + "_"
+						+ "-" + currentVender.getVenderId() + "-"
+						+ currentVender.getVenderAccount() + "_"
 						+ Build.BRAND + "_" + Build.MODEL + ".log";
 
 				FileCopier.copyFile(copyFileName, BaseConfig.getLogFilePath(),

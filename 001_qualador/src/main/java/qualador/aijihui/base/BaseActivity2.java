@@ -183,16 +183,16 @@ public class BaseActivity2 extends FragmentActivity {
                     // screen. CLEAR_TOP reuses an existing target instance and drops those above
                     // it.
                     if (vender.getVenderType().intValue() == AccountHierarchy.总账号.getCode()) {
-                        Intent intent1 = new Intent(BaseActivity2.this, MainAccountActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.putExtra("vender", vender);
-                        startActivity(intent1);
+                        Intent intent = new Intent(BaseActivity2.this, MainAccountActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("vender", vender);
+                        startActivity(intent);
 
                     } else if (vender.getVenderType().intValue() == AccountHierarchy.子账号.getCode()) {
-                        Intent intent2 = new Intent(BaseActivity2.this, SubAccountActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent2.putExtra("vender", vender);
-                        startActivity(intent2);
+                        Intent intent = new Intent(BaseActivity2.this, SubAccountActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("vender", vender);
+                        startActivity(intent);
                     }
                     // This screen closes on every branch, even when no target was started.
                     finish();
@@ -208,15 +208,15 @@ public class BaseActivity2 extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     if (vender.getVenderType().intValue() == AccountHierarchy.总账号.getCode()) {
-                        Intent intent1 = new Intent(BaseActivity2.this, MainUserCenterActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.putExtra("vender", vender);
-                        startActivity(intent1);
+                        Intent intent = new Intent(BaseActivity2.this, MainUserCenterActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("vender", vender);
+                        startActivity(intent);
                     } else if (vender.getVenderType().intValue() == AccountHierarchy.子账号.getCode()) {
-                        Intent intent2 = new Intent(BaseActivity2.this, SubUserCenterActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent2.putExtra("vender", vender);
-                        startActivity(intent2);
+                        Intent intent = new Intent(BaseActivity2.this, SubUserCenterActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("vender", vender);
+                        startActivity(intent);
                     }
                     finish();
                     popupWindow.dismiss();
@@ -231,9 +231,9 @@ public class BaseActivity2 extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     // Unlike the other entries, no vender extra is passed.
-                    Intent intent1 = new Intent(BaseActivity2.this, SettingActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    Intent intent = new Intent(BaseActivity2.this, SettingActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                     popupWindow.dismiss();
 

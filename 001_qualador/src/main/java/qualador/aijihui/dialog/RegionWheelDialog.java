@@ -257,11 +257,11 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     cityArray = new String[1];
                     cityArray[0] = "";
 
-                    c_2 adapter1 = new c_2(context,
+                    c_2 districtAdapter = new c_2(context,
                             cityArray);
-                    adapter1.a(R.layout.wheel_text_item);
-                    adapter1.b(R.id.text);
-                    districtWheel.setViewAdapter(adapter1);
+                    districtAdapter.a(R.layout.wheel_text_item);
+                    districtAdapter.b(R.id.text);
+                    districtWheel.setViewAdapter(districtAdapter);
                     districtWheel.setCurrentItem(0);
                     districtList = null;
 
@@ -287,11 +287,11 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     cityArray = new String[1];
                     cityArray[0] = "";
 
-                    c_2 adapter2 = new c_2(context,
+                    c_2 districtAdapter = new c_2(context,
                             cityArray);
-                    adapter2.a(R.layout.wheel_text_item);
-                    adapter2.b(R.id.text);
-                    districtWheel.setViewAdapter(adapter2);
+                    districtAdapter.a(R.layout.wheel_text_item);
+                    districtAdapter.b(R.id.text);
+                    districtWheel.setViewAdapter(districtAdapter);
                     districtWheel.setCurrentItem(0);
                     districtList = null;
                 }

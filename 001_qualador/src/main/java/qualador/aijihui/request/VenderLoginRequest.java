@@ -56,9 +56,9 @@ public class VenderLoginRequest extends BaseRequest {
     public void onResponse(JSONObject response) {
         logger.a("LoginNewRequest onRequestResponse response = " + response.toString());
         // optInt yields 0 when code is missing, and 0 takes the error branch.
-        int code1 = response.optInt("code");
-        this.setCode(code1);
-        if (code1 == 200) {
+        int responseCode = response.optInt("code");
+        this.setCode(responseCode);
+        if (responseCode == 200) {
             vender = GsonProvider.fromJson(response.optString("data"), Vender.class);
         } else {
             this.setErrorMessage(response.optString("resultMessage"));

@@ -66,9 +66,9 @@ public class BankAllRequest extends BaseRequest {
         logger.a("BankAllRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         // A missing code reads as 0 and takes the error branch.
-        int code1 = response.optInt("code");
-        this.setCode(code1);
-        if (code1 == 200) {
+        int responseCode = response.optInt("code");
+        this.setCode(responseCode);
+        if (responseCode == 200) {
             // The list is replaced only on a 200; without data Gson receives an empty string and
             // returns null.
             banks = GsonProvider.getGson().fromJson(response.optString("data"), new TypeToken<List<Bank>>() {

@@ -48,9 +48,9 @@ public class GetAuthBookRequest extends BaseRequest {
     public void onResponse(JSONObject response) {
         logger.a("GetAuthBookRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
-        int code1 = response.optInt("code");
-        this.setCode(code1);
-        if (code1 == 200) {
+        int responseCode = response.optInt("code");
+        this.setCode(responseCode);
+        if (responseCode == 200) {
             // The data is kept as raw text, not parsed; a missing data field gives an empty
             // string.
             result = response.optString("data");

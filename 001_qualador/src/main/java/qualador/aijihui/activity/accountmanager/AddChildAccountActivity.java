@@ -61,7 +61,7 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
     String phone = null;
     String contactName = null;
     String storeName = null;
-    Vender vender7 = null;
+    Vender currentVender = null;
     Vender createdVender = null;
     boolean nameAvailable = false;
     Integer venderId = null;
@@ -180,8 +180,8 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
 
         // The current vender is fetched lazily on the first click. Its id becomes the parent id of
         // the new account.
-        if (vender7 == null) {
-            vender7 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
 
         if (view.getId() == R.id.home_button_id) {
@@ -214,7 +214,7 @@ public class AddChildAccountActivity extends BaseActivity implements View.OnClic
                 createAccountRequest.setRegionId(regionId);
                 createAccountRequest.setDetailAddress(detailAddress);
 
-                createAccountRequest.setParentId(vender7.getVenderId());
+                createAccountRequest.setParentId(currentVender.getVenderId());
                 // The request is sent only after a successful name check. Otherwise the click just
                 // fills the request fields.
                 if (nameAvailable) {

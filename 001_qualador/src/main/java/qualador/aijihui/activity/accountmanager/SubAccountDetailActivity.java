@@ -143,12 +143,12 @@ public class SubAccountDetailActivity extends BaseActivity implements View.OnCli
         } else if (request.getTag() == NAME_MODIFIED_TYPE) {
             dismissLoadingDialog();
             if (request.isSuccess()) {
-                Vender vender1 = ((VenderDetailRequest) request).getVender();
-                DataManager.getInstance().setCurrentVender(vender1);
+                Vender updatedVender = ((VenderDetailRequest) request).getVender();
+                DataManager.getInstance().setCurrentVender(updatedVender);
                 // The contact name is refreshed only when the detail object is present, even
                 // though the name itself comes from getContact().
-                if (vender1.getVenderDetail() != null) {
-                    nameTv.setText(vender1.getContact());
+                if (updatedVender.getVenderDetail() != null) {
+                    nameTv.setText(updatedVender.getContact());
                 }
             } else {
                 ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
@@ -156,10 +156,10 @@ public class SubAccountDetailActivity extends BaseActivity implements View.OnCli
         } else if (request.getTag() == MAIL_MODIFIED_TYPE) {
             dismissLoadingDialog();
             if (request.isSuccess()) {
-                Vender vender1 = ((VenderDetailRequest) request).getVender();
-                DataManager.getInstance().setCurrentVender(vender1);
-                if (vender1.getVenderDetail() != null) {
-                    mailTv.setText(vender1.getVenderDetail().getMail());
+                Vender updatedVender = ((VenderDetailRequest) request).getVender();
+                DataManager.getInstance().setCurrentVender(updatedVender);
+                if (updatedVender.getVenderDetail() != null) {
+                    mailTv.setText(updatedVender.getVenderDetail().getMail());
                 }
             } else {
                 ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());

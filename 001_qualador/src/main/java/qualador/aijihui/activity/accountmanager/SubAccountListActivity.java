@@ -104,7 +104,7 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
      */
     List<SimpleVender> allVenders = new ArrayList<SimpleVender>();
     List<SimpleVender> filteredVenders = new ArrayList<SimpleVender>();
-    Vender vender10;
+    Vender currentVender;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +122,9 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
 
         Intent intent = getIntent();
         if (intent != null) {
-            // The extra may be absent, leaving vender10 null; loadVenders and onClick then fall
+            // The extra may be absent, leaving currentVender null; loadVenders and onClick then fall
             // back to the current vender from DataManager.
-            vender10 = (Vender)intent.getSerializableExtra("vender");
+            currentVender = (Vender)intent.getSerializableExtra("vender");
         }
 
         accountStatusRadiogroup.setOnCheckedChangeListener(this);
@@ -178,32 +178,32 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fetches the sub accounts of vender10; the result arrives in onResult with loadRequestType as
+     * Fetches the sub accounts of currentVender; the result arrives in onResult with loadRequestType as
      * its tag.
      */
     public void loadVenders() {
-        if (vender10 == null) {
-            this.vender10 = DataManager.getInstance().getCurrentVender();
+        if (currentVender == null) {
+            this.currentVender = DataManager.getInstance().getCurrentVender();
         }
         vendorRequest = new GetChildAccountRequest(this);
         vendorRequest.setTag((Object) loadRequestType);
-        vendorRequest.setVenderId(vender10.getVenderId());
+        vendorRequest.setVenderId(currentVender.getVenderId());
         vendorRequest.execute();
     }
 
     @Override
     public void onClick(View v) {
-        if (vender10 == null) {
-            this.vender10 = DataManager.getInstance().getCurrentVender();
+        if (currentVender == null) {
+            this.currentVender = DataManager.getInstance().getCurrentVender();
         }
         if (v.getId() == R.id.add_child_account_button_id) {
             // A stopped account may not add sub accounts, so the add screen is not opened.
-            if(vender10.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
+            if(currentVender.getVenderStatus().equals(AccountAuditStatus.YI_TING_YONG.getCode())) {
                 ToastUtil.showToast(this, "该账户被停用，不能创添加子账户");
                 return;
             }
             Intent intent = new Intent(this, AddChildAccountActivity.class);
-            intent.putExtra("vender_id", vender10.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             startActivityForResult(intent, addAccountRequestCode);
 
         } else if (v.getId() == R.id.back_button_id) {

@@ -47,7 +47,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 	
 	private int categoryId;
 
-	private Dialog loadingDialog3;
+	private Dialog loadingDialog;
 
 	
 	@Override
@@ -142,21 +142,21 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 
 	@Override
 	public void showLoading() {
-		if (loadingDialog3 != null) {
-			loadingDialog3.dismiss();
-			loadingDialog3 = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
-		loadingDialog3 = LoadingDialog.createLoadingDialog(BrandListFragment.this.getActivity());
-		loadingDialog3.setCancelable(false);
-		loadingDialog3.setCanceledOnTouchOutside(false);
-		loadingDialog3.show();
+		loadingDialog = LoadingDialog.createLoadingDialog(BrandListFragment.this.getActivity());
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.show();
 	}
 
 	@Override
 	public void dismissLoadingDialog() {
-		if (loadingDialog3 != null) {
-			loadingDialog3.dismiss();
-			loadingDialog3 = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 	
 	private PullToRefreshGridView gridView = null;
 
-	private Dialog loadingDialog2;
+	private Dialog loadingDialog;
 
 	private int categoryId = -1;
 
@@ -249,23 +249,23 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 	public void showLoadingDialog() {
 		{
 			// Any dialog still showing is closed first, so at most one loading dialog is held.
-			if (loadingDialog2 != null) {
-				loadingDialog2.dismiss();
-				loadingDialog2 = null;
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+				loadingDialog = null;
 			}
-			loadingDialog2 = LoadingDialog.createLoadingDialog(GoodsTypeGvActivity.this);
+			loadingDialog = LoadingDialog.createLoadingDialog(GoodsTypeGvActivity.this);
 			// The user cannot dismiss this dialog. Only dismissLoadingDialog closes it.
-			loadingDialog2.setCancelable(false);
-			loadingDialog2.setCanceledOnTouchOutside(false);
-			loadingDialog2.show();
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.show();
 		}
 	}
 
 	@Override
 	public void dismissLoadingDialog() {
-		if (loadingDialog2 != null) {
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 		
 	}

@@ -90,16 +90,16 @@ public class ProductPropertyPreviewPopup extends PopupWindow implements View.OnC
 				if (key.split("_").length > 1) {
 					tv.setTag(key.split("_")[1]);
 				}
-				TextView tv1 = (TextView) item.findViewById(R.id.property_value_tv_id);
-				tv1.setMinHeight((int) context.getResources().getDimension(R.dimen.product_property_height));
+				TextView valueTv = (TextView) item.findViewById(R.id.property_value_tv_id);
+				valueTv.setMinHeight((int) context.getResources().getDimension(R.dimen.product_property_height));
 				if (value.split("_").length > 1) {
-					tv1.setTag(value.split("_")[1]);
+					valueTv.setTag(value.split("_")[1]);
 				}
 				if (key.split("_").length > 0) {
 					tv.setText(key.split("_")[0]);
 				}
 				if (value.split("_").length > 0) {
-					tv1.setText(value.split("_")[0]);
+					valueTv.setText(value.split("_")[0]);
 				}
 				
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
@@ -115,11 +115,11 @@ public class ProductPropertyPreviewPopup extends PopupWindow implements View.OnC
 		tv.setMinHeight((int) context.getResources().getDimension(R.dimen.product_property_height));
 		tv.setText("序列号");
 		tv.setTag("IMEI");
-		TextView tv1 = (TextView) item.findViewById(R.id.property_value_tv_id);
-		tv1.setOnClickListener(this);
-		tv1.setMinHeight((int) context.getResources().getDimension(R.dimen.product_property_height));
-		tv1.setTag("IMEI");
-		tv1.setText(imei == null ? "" : imei);
+		TextView valueTv = (TextView) item.findViewById(R.id.property_value_tv_id);
+		valueTv.setOnClickListener(this);
+		valueTv.setMinHeight((int) context.getResources().getDimension(R.dimen.product_property_height));
+		valueTv.setTag("IMEI");
+		valueTv.setText(imei == null ? "" : imei);
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		container.addView(item, lp);

@@ -35,7 +35,7 @@ import net.sourceforge.zbar.SymbolSet;
  */
 public class ScanCheckResultActivity extends BaseActivity {
 
-    private static String TAG2 = "ScanCheckResultActivity";
+    private static String TAG = "ScanCheckResultActivity";
 
     private MediaPlayer beepPlayer;
     private boolean playBeep;
@@ -60,7 +60,7 @@ public class ScanCheckResultActivity extends BaseActivity {
         setResult(100001);
         ImageButton backButton = (ImageButton) findViewById(R.id.back_button_id);
         if (backButton != null) {
-            backButton.setOnClickListener(backClickListener3);
+            backButton.setOnClickListener(backClickListener);
         }
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -111,7 +111,7 @@ public class ScanCheckResultActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Log.d(TAG2, "onResume");
+        Log.d(TAG, "onResume");
         if(camera == null){
             camera = openCamera();
         }
@@ -137,9 +137,9 @@ public class ScanCheckResultActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Log.d(TAG2, "onPause");
+        Log.d(TAG, "onPause");
     }
-    private View.OnClickListener backClickListener3 = new View.OnClickListener() {
+    private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             finish();
@@ -148,7 +148,7 @@ public class ScanCheckResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.d(TAG2, "onDestroy");
+        Log.d(TAG, "onDestroy");
         releaseCamera();
     }
 
@@ -232,7 +232,7 @@ public class ScanCheckResultActivity extends BaseActivity {
             for (int i = 0; i < sizes.size(); i++) {
                 int height = sizes.get(i).height;
                 long pixels = sizes.get(i).width * height;
-                Log.d(TAG2, "PictureSizes:" + sizes.get(i).height + "*"
+                Log.d(TAG, "PictureSizes:" + sizes.get(i).height + "*"
                         + sizes.get(i).width);
                 if (pixels > max) {
                     max = pixels;

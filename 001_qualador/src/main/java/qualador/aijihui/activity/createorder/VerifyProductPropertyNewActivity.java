@@ -135,7 +135,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
     private String fromActivity = null;
     // 商品ID
     private String productId = null;
-    private DisplayMetrics dm2 = null;
+    private DisplayMetrics dm = null;
     // 屏幕宽度
     private int screenWidth = 0;
 
@@ -343,9 +343,9 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             verifyContainer.setVisibility(View.VISIBLE);
         }
 
-        dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        screenWidth = dm2.widthPixels;
+        dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
     }
 
     @Override
@@ -911,16 +911,16 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                             if (ppdi.getValue() != null) {
                                 logger11.a("验货界面价格属性值 ppdi.getValue() = " + ppdi.getValue());
                                 if (ppdi.getValue().contains("（") || ppdi.getValue().contains("）") || ppdi.getValue().contains("(") || ppdi.getValue().contains(")")) {
-                                    int index2 = ppdi.getValue().indexOf("（");
+                                    int bracketIndex = ppdi.getValue().indexOf("（");
 
-                                    if (index2 == -1) {
-                                        index2 = ppdi.getValue().indexOf("(");
+                                    if (bracketIndex == -1) {
+                                        bracketIndex = ppdi.getValue().indexOf("(");
                                     }
 
                                     if (showProductId) {
-                                        cb.setText(ppdi.getValue().substring(0, index2) + pp.getName() + "(" + ppdi.getId() + ")");
+                                        cb.setText(ppdi.getValue().substring(0, bracketIndex) + pp.getName() + "(" + ppdi.getId() + ")");
                                     } else {
-                                        cb.setText(ppdi.getValue().substring(0, index2));
+                                        cb.setText(ppdi.getValue().substring(0, bracketIndex));
                                     }
 
                                     cb.setWidth((screenWidth - (int)getResources().getDimension(R.dimen.product_property_margin)) / 2);
@@ -1274,7 +1274,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             getWindow().getDecorView().getWindowVisibleDisplayFrame(vi);
             String mCustomerName = serialNoEditText.getEditableText().toString();
             ProductPropertyPreviewPopup productPropertyPreviewPopup = new ProductPropertyPreviewPopup(this, propertyMap,
-                    dm2.heightPixels, vi.height(), this, mCustomerName);
+                    dm.heightPixels, vi.height(), this, mCustomerName);
 
             productPropertyPreviewPopup.setFocusable(true);
             int height = (int) getResources().getDimension(R.dimen.product_property_height);

@@ -56,7 +56,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	String fromExtra = null;
 	String statusExtra = null;
 
-	EventBus eventBus2 = null;
+	EventBus eventBus = null;
 
 	List<String> statusList = new ArrayList<String>();
 
@@ -68,7 +68,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 		// Title text matches the delivery tab. Other tabs leave the title unchanged.
 		setContentView(R.layout.activity_delivery_order_manager_layout);
 		GlobalApplication.addActivity(this);
-		eventBus2 = EventBus.getDefault();
+		eventBus = EventBus.getDefault();
 		this.backButton = (ImageButton) this.findViewById(R.id.back_button_id);
 		this.backButton.setOnClickListener(this);
 
@@ -96,7 +96,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 			if ((fromExtra != null)
 					&& (fromExtra.equals("ExpressSelfCallAddressActivity"))) {
 				yifahuoRadioButton.performClick();
-				eventBus2.post(new RefreshYFHInvoiceEvent());
+				eventBus.post(new RefreshYFHInvoiceEvent());
 			}
 		}
 		// Fall back to the shared vender when the intent carries none. Every fragment argument
@@ -150,12 +150,12 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 				// If this button is already checked, the click changes nothing and no fragment is
 				// swapped. Only the event below follows it.
 				yifahuoRadioButton.performClick();
-				eventBus2.post(new RefreshYFHInvoiceEvent());
+				eventBus.post(new RefreshYFHInvoiceEvent());
 			} else {
 				if ((fromExtra != null)
 						&& (fromExtra.equals("ReverseLogisticsInfoActivity"))) {
 					daiquhuoRadioButton.performClick();
-					eventBus2.post(new RefreshDQHInvoiceEvent());
+					eventBus.post(new RefreshDQHInvoiceEvent());
 				}
 			}
 

@@ -38,7 +38,7 @@ import net.sourceforge.zbar.SymbolSet;
 public class ScanOrderNoActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static String TAG4=ScanOrderNoActivity.class.getSimpleName();
+	private static String TAG=ScanOrderNoActivity.class.getSimpleName();
 	static {
 		// Runs once when the class is loaded, so the library is in place before onCreate builds
 		// the ZBar ImageScanner.
@@ -78,7 +78,7 @@ public class ScanOrderNoActivity extends BaseActivity implements
 
 		ImageButton backFireLoyalty = (ImageButton) findViewById(R.id.back_button_id);
 		if (backFireLoyalty != null) {
-			backFireLoyalty.setOnClickListener(backClickListener4);
+			backFireLoyalty.setOnClickListener(backClickListener);
 		}
 		// 单屏竖屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -121,7 +121,7 @@ public class ScanOrderNoActivity extends BaseActivity implements
 	};
 
 	// 后退事件
-	private View.OnClickListener backClickListener4 = new View.OnClickListener() {
+	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

@@ -38,7 +38,7 @@ import net.sourceforge.zbar.SymbolSet;
 public class ScanTrackingNoActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static String TAG5="ScanOrderNoActivity";
+	private static String TAG="ScanOrderNoActivity";
 	static {
 		// Runs once when the class is loaded, before onCreate builds the ZBar ImageScanner.
 		System.loadLibrary("iconv");
@@ -77,7 +77,7 @@ public class ScanTrackingNoActivity extends BaseActivity implements
 
 		ImageButton backFireLoyalty = (ImageButton) findViewById(R.id.back_button_id);
 		if (backFireLoyalty != null) {
-			backFireLoyalty.setOnClickListener(backClickListener5);
+			backFireLoyalty.setOnClickListener(backClickListener);
 		}
 		
 		// 单屏竖屏
@@ -121,7 +121,7 @@ public class ScanTrackingNoActivity extends BaseActivity implements
 	};
 
 	// 后退事件
-	private View.OnClickListener backClickListener5 = new View.OnClickListener() {
+	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

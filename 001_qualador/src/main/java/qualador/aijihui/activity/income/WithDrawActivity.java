@@ -252,9 +252,9 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener, C
 							dialog.dismiss();
 						}
 					});
-			WithdrawValidateDialog builder2 = builder.create();
-			passwordEdit = (EditText) builder2.findViewById(R.id.psd_ed_id);
-			builder2.show();
+			WithdrawValidateDialog validateDialog = builder.create();
+			passwordEdit = (EditText) validateDialog.findViewById(R.id.psd_ed_id);
+			validateDialog.show();
 		} else if (v.getId() == R.id.home_button_id) {
 			showPopupMenu(v);
 		}
@@ -317,7 +317,7 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener, C
 					}
 				});
 				
-				WithdrawTimesDialog builder2 = builder.create();
+				WithdrawTimesDialog timesDialog = builder.create();
 				String text = "当前剩余免费提现次数: " + monthCountTimes;
 				String  text1 = "即日起每人每月享有4次免费提现额度，超出后每单将收取3元手续费";
 				SpannableStringBuilder ssb = new SpannableStringBuilder(text);
@@ -339,11 +339,11 @@ public class WithDrawActivity extends BaseActivity implements OnClickListener, C
 					end = matcher.end();
 					ssb.setSpan(new ForegroundColorSpan(Color.RED), start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				monthCountTimesTxt = (TextView)builder2.findViewById(R.id.month_count_times_txt_id);
+				monthCountTimesTxt = (TextView)timesDialog.findViewById(R.id.month_count_times_txt_id);
 				monthCountTimesTxt.setText(ssb);
-				withdrawTipTxt = (TextView)builder2.findViewById(R.id.withdraw_tip_txt);
+				withdrawTipTxt = (TextView)timesDialog.findViewById(R.id.withdraw_tip_txt);
 				withdrawTipTxt.setText(ssb1);
-				builder2.show();
+				timesDialog.show();
 			}else {
 				ToastUtil.showErrorToast(this, req.getCode(), req.getCacheKey());
 			}

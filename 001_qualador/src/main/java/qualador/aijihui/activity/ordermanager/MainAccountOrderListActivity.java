@@ -103,7 +103,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
      * Currently selected status-menu value. It starts as the "status" extra and drives the initial
      * dropdown selection.
      */
-    Integer status1;
+    Integer selectedStatus;
     Vender mVencer;
     String keyword;
     /**
@@ -262,7 +262,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
         if (intent != null) {
             // With no "status" extra the screen opens on ALL.
             status = intent.getIntExtra("status", OrderStatus.ALL.getValue());
-            status1 = status;
+            selectedStatus = status;
             mVencer = (Vender) intent.getSerializableExtra("vender");
 
             // A vender passed in the intent wins over the one cached in DataManager.
@@ -333,7 +333,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
         // BOTH so pull-up can load more.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        // This must run after the dropdown views, buttons and mask are found. It reads status1 and
+        // This must run after the dropdown views, buttons and mask are found. It reads selectedStatus and
         // fills statuses before the first list request is built.
         filterCallback.setupFilterMenus();
 
@@ -779,49 +779,49 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
 
             // Maps the status passed in to its menu item and server key. An unknown value falls
             // back to ALL with no status filter.
-            if (status1.equals(OrderStatus.DAI_FA_HUO.getValue())) {
+            if (selectedStatus.equals(OrderStatus.DAI_FA_HUO.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_FA_HUO.getValue());
-                status1 = OrderStatus.DAI_FA_HUO.getValue();
+                selectedStatus = OrderStatus.DAI_FA_HUO.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
-            } else if (status1.equals(OrderStatus.DAI_TIAO_JIA.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.DAI_TIAO_JIA.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_TIAO_JIA.getValue());
-                status1 = OrderStatus.DAI_TIAO_JIA.getValue();
+                selectedStatus = OrderStatus.DAI_TIAO_JIA.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
-            } else if (status1.equals(OrderStatus.DAI_SHOU_HUO.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.DAI_SHOU_HUO.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_SHOU_HUO.getValue());
-                status1 = OrderStatus.DAI_SHOU_HUO.getValue();
+                selectedStatus = OrderStatus.DAI_SHOU_HUO.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
-            } else if (status1.equals(OrderStatus.DAI_YAN_HUO.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.DAI_YAN_HUO.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.DAI_YAN_HUO.getValue());
-                status1 = OrderStatus.DAI_YAN_HUO.getValue();
+                selectedStatus = OrderStatus.DAI_YAN_HUO.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
-            } else if (status1.equals(OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue());
-                status1 = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
+                selectedStatus = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
-            } else if (status1.equals(OrderStatus.SUCCESS.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.SUCCESS.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.SUCCESS.getValue());
-                status1 = OrderStatus.SUCCESS.getValue();
+                selectedStatus = OrderStatus.SUCCESS.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
-            } else if (status1.equals(OrderStatus.FAIL.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.FAIL.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.FAIL.getValue());
-                status1 = OrderStatus.FAIL.getValue();
+                selectedStatus = OrderStatus.FAIL.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
-            } else if (status1.equals(OrderStatus.WAIT_FOR_ONDOOR.getValue())) {
+            } else if (selectedStatus.equals(OrderStatus.WAIT_FOR_ONDOOR.getValue())) {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.WAIT_FOR_ONDOOR.getValue());
-                status1 = OrderStatus.WAIT_FOR_ONDOOR.getValue();
+                selectedStatus = OrderStatus.WAIT_FOR_ONDOOR.getValue();
                 statuses.clear();
                 statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
             } else {
                 dropdownAggr.setItems(aggrItems, activeMenuButton, this, OrderStatus.ALL.getValue());
-                status1 = OrderStatus.ALL.getValue();
+                selectedStatus = OrderStatus.ALL.getValue();
                 statuses.clear();
             }
 
@@ -872,62 +872,62 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
             } else if (dropdown == dropdownAggr) {
                 // The inspection-result menu is shown only for SUCCESS, the one status where that
                 // filter is sent. Every branch reloads from page 0.
-                int status2 = dropdownAggr.selectedItem.id;
-                if (status2 == OrderStatus.ALL.getValue()) {
-                    status1 = OrderStatus.ALL.getValue();
+                int aggrStatus = dropdownAggr.selectedItem.id;
+                if (aggrStatus == OrderStatus.ALL.getValue()) {
+                    selectedStatus = OrderStatus.ALL.getValue();
                     statuses.clear();
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue()) {
-                    status1 = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
+                } else if (aggrStatus == OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue()) {
+                    selectedStatus = OrderStatus.WAIT_FOR_USER_CONFIRMING.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_USER_CONFIRMING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.DAI_FA_HUO.getValue()) {
-                    status1 = OrderStatus.DAI_FA_HUO.getValue();
+                } else if (aggrStatus == OrderStatus.DAI_FA_HUO.getValue()) {
+                    selectedStatus = OrderStatus.DAI_FA_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_SENDING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.DAI_SHOU_HUO.getValue()) {
-                    status1 = OrderStatus.DAI_SHOU_HUO.getValue();
+                } else if (aggrStatus == OrderStatus.DAI_SHOU_HUO.getValue()) {
+                    selectedStatus = OrderStatus.DAI_SHOU_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RECEIVING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.DAI_YAN_HUO.getValue()) {
-                    status1 = OrderStatus.DAI_YAN_HUO.getValue();
+                } else if (aggrStatus == OrderStatus.DAI_YAN_HUO.getValue()) {
+                    selectedStatus = OrderStatus.DAI_YAN_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_CHECKING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.DAI_TIAO_JIA.getValue()) {
-                    status1 = OrderStatus.DAI_TIAO_JIA.getValue();
+                } else if (aggrStatus == OrderStatus.DAI_TIAO_JIA.getValue()) {
+                    selectedStatus = OrderStatus.DAI_TIAO_JIA.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ADJUSTING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.DAI_TUI_HUO.getValue()) {
-                    status1 = OrderStatus.DAI_TUI_HUO.getValue();
+                } else if (aggrStatus == OrderStatus.DAI_TUI_HUO.getValue()) {
+                    selectedStatus = OrderStatus.DAI_TUI_HUO.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_RETURNING.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.SUCCESS.getValue()) {
-                    status1 = OrderStatus.SUCCESS.getValue();
+                } else if (aggrStatus == OrderStatus.SUCCESS.getValue()) {
+                    selectedStatus = OrderStatus.SUCCESS.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.SUCCESS.getKey());
                     chooseSettlementStatus.setVisibility(View.VISIBLE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.FAIL.getValue()) {
-                    status1 = OrderStatus.FAIL.getValue();
+                } else if (aggrStatus == OrderStatus.FAIL.getValue()) {
+                    selectedStatus = OrderStatus.FAIL.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.FAIL.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);
                     setupOrderList();
-                } else if (status2 == OrderStatus.WAIT_FOR_ONDOOR.getValue()) {
-                    status1 = OrderStatus.WAIT_FOR_ONDOOR.getValue();
+                } else if (aggrStatus == OrderStatus.WAIT_FOR_ONDOOR.getValue()) {
+                    selectedStatus = OrderStatus.WAIT_FOR_ONDOOR.getValue();
                     statuses.clear();
                     statuses.add(qualador.aijihui.constant.state.OrderStatus.WAIT_FOR_ONDOOR.getKey());
                     chooseSettlementStatus.setVisibility(View.GONE);

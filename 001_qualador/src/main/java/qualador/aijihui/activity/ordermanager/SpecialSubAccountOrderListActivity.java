@@ -133,7 +133,7 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 	private TextView titleInfoView = null;
 	View maskView;
 	Calendar calendar;
-	Dialog loadingDialog4;
+	Dialog loadingDialog;
 
 	/**
 	 * The adapter gets this handler and can post what == 2 to reload the list from page one.
@@ -586,21 +586,21 @@ public class SpecialSubAccountOrderListActivity extends BaseActivity2 implements
 		// Any open dialog is dismissed first. Back-to-back calls, such as refreshOrders followed
 		// by reloadFirstPage, leave only one dialog. It cannot be cancelled by the user and closes
 		// only through dismissLoadingDialog.
-		if (this.loadingDialog4 != null) {
-			this.loadingDialog4.dismiss();
-			this.loadingDialog4 = null;
+		if (this.loadingDialog != null) {
+			this.loadingDialog.dismiss();
+			this.loadingDialog = null;
 		}
-		this.loadingDialog4 = DialogUtils.createLoadingDialog(this);
-		this.loadingDialog4.setCancelable(false);
-		this.loadingDialog4.setCanceledOnTouchOutside(false);
-		this.loadingDialog4.show();
+		this.loadingDialog = DialogUtils.createLoadingDialog(this);
+		this.loadingDialog.setCancelable(false);
+		this.loadingDialog.setCanceledOnTouchOutside(false);
+		this.loadingDialog.show();
 	}
 
 	@Override
 	public void dismissLoadingDialog() {
-		if (this.loadingDialog4 != null) {
-			this.loadingDialog4.dismiss();
-			this.loadingDialog4 = null;
+		if (this.loadingDialog != null) {
+			this.loadingDialog.dismiss();
+			this.loadingDialog = null;
 		}
 	}
 

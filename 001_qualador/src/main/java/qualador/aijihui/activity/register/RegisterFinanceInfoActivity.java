@@ -120,7 +120,7 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
     String bankName = null;
 
     // 账户信息
-    Vender vender30 = null;
+    Vender currentVender = null;
 
     // 银行信息列表
     List<Bank> bankList = new ArrayList<Bank>();
@@ -193,7 +193,7 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
             from = intent.getStringExtra("from");
 
             // 账户信息
-            vender30 = (Vender) intent.getSerializableExtra("vender");
+            currentVender = (Vender) intent.getSerializableExtra("vender");
 
             // 获取商家扩展信息中的参数
             legalName = intent.getStringExtra("legalName");
@@ -255,12 +255,12 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
             // On success the loading dialog stays open. It is closed only when the chained detail
             // request answers, or here on failure.
             if (response.getCode() == 200) {
-                // vender30 now holds the register response. The detail response replaces it below.
-                vender30 = ((KaHeadCreateRequest) response).getVender();
+                // currentVender now holds the register response. The detail response replaces it below.
+                currentVender = ((KaHeadCreateRequest) response).getVender();
                 // 存储token
-                AppConstants.setVenderToken(vender30.getVenderToken());
+                AppConstants.setVenderToken(currentVender.getVenderToken());
                 venderAccountRequest = new VenderDetailRequest(this);
-                venderAccountRequest.setVenderId(vender30.getVenderId());
+                venderAccountRequest.setVenderId(currentVender.getVenderId());
                 venderAccountRequest.setTag(REQUEST_VENDER_DETAIL);
                 venderAccountRequest.execute();
             } else {
@@ -273,26 +273,26 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
         } else if (response.getTag() == REQUEST_VENDER_DETAIL) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                vender30 = ((VenderDetailRequest) response).getVender();
-                DataManager.getInstance().setVender(vender30);
+                currentVender = ((VenderDetailRequest) response).getVender();
+                DataManager.getInstance().setVender(currentVender);
                 /** 友盟事件统计 */
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("venderId", vender30.getVenderId() + "");
-                params.put("venderName", vender30.getVenderName());
-                params.put("venderAccount", vender30.getVenderAccount());
-                params.put("channel", vender30.getAppChannel() + "");
-                params.put("venderType", vender30.getVenderType() + "");
+                params.put("venderId", currentVender.getVenderId() + "");
+                params.put("venderName", currentVender.getVenderName());
+                params.put("venderAccount", currentVender.getVenderAccount());
+                params.put("channel", currentVender.getAppChannel() + "");
+                params.put("venderType", currentVender.getVenderType() + "");
                 // Only the first user account supplies the bank fields of the statistics event.
-                if (vender30.getUserAccounts() != null && vender30.getUserAccounts().get(0) != null) {
-                    params.put("bankAccount", ((VenderUserAccount) vender30.getUserAccounts().get(0)).getBankAccount());
-                    params.put("bankAccountHolder", ((VenderUserAccount) vender30.getUserAccounts().get(0)).getBankAccountHolder());
-                    params.put("accountType", ((VenderUserAccount) vender30.getUserAccounts().get(0)).getAccountType() + "");
+                if (currentVender.getUserAccounts() != null && currentVender.getUserAccounts().get(0) != null) {
+                    params.put("bankAccount", ((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccount());
+                    params.put("bankAccountHolder", ((VenderUserAccount) currentVender.getUserAccounts().get(0)).getBankAccountHolder());
+                    params.put("accountType", ((VenderUserAccount) currentVender.getUserAccounts().get(0)).getAccountType() + "");
                 }
                 params.put("certificationNo",
-                        vender30.getVenderQualification().getCertificationNo());
-                params.put("venderAccount", vender30.getVenderAccount());
-                params.put("venderMobile", vender30.getVenderMobile() + "");
-                params.put("venderType", vender30.getVenderType() + "");
+                        currentVender.getVenderQualification().getCertificationNo());
+                params.put("venderAccount", currentVender.getVenderAccount());
+                params.put("venderMobile", currentVender.getVenderMobile() + "");
+                params.put("venderType", currentVender.getVenderType() + "");
                 MobclickAgent.onEvent(this, "registerStatistic", params);
                 // When opened from MainUserCenterActivity, this screen just closes. From any other
                 // caller it opens the completion screen with the freshly loaded vender.
@@ -301,7 +301,7 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
                 } else {
                     Intent registerCompleteIntent = new Intent(this,
                             RegisterPartenerCompleteActivity.class);
-                    registerCompleteIntent.putExtra("vender", vender30);
+                    registerCompleteIntent.putExtra("vender", currentVender);
                     startActivity(registerCompleteIntent);
                 }
 
@@ -340,14 +340,14 @@ public class RegisterFinanceInfoActivity extends BaseActivity implements View.On
         } else if (response.getTag() == REQUEST_BANK_NAME) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                Integer bankId1 = ((BankAllRequest) response).getBankId();
+                Integer requestedBankId = ((BankAllRequest) response).getBankId();
                 bankList = ((BankAllRequest) response).getBanks();
                 // 获取银行信息，存储到全局变量中
                 DataManager.getInstance().setBanks(bankList);
                 // Every matching bank overwrites the label, so with duplicate ids the last match
                 // wins. With no match the label is left unchanged.
                 for (Bank bank : bankList) {
-                    if (bank.getId().equals(bankId1)) {
+                    if (bank.getId().equals(requestedBankId)) {
                         bankNameTv.setText(bank.getName());
                     }
                 }

@@ -104,7 +104,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
     Integer districtLoadCount = 0;
 
 
-    Vender vender32 = null;
+    Vender currentVender = null;
     VenderGroup venderGroup = null;
 
 
@@ -297,8 +297,8 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // The vender is read from DataManager on the first click; save uses it for the vender id
         // and owner name.
-        if (vender32 == null) {
-            vender32 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
         if (v.getId() == R.id.region_name_et) {
             // The dialog is built once. Preselected ids are applied only at creation, and later
@@ -340,7 +340,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(this, "请输入所在区域");
             } else {
                 VenderGroupCreateModel venderGroupCreateModel = new VenderGroupCreateModel();
-                venderGroupCreateModel.setVenderId(vender32.getVenderId());
+                venderGroupCreateModel.setVenderId(currentVender.getVenderId());
                 venderGroupCreateModel.setGroupName(storeName);
                 venderGroupCreateModel.setDetailAddress(detailAddress);
                 // Text is parsed as a decimal and truncated toward zero: "12.9" sends 12 and
@@ -348,7 +348,7 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
                 venderGroupCreateModel.setMonthOrderCount(new BigDecimal(monthlySales).intValue());
                 venderGroupCreateModel.setVenderGroupArea(new BigDecimal(storeArea).intValue());
 
-                venderGroupCreateModel.setOwnerName(vender32.getVenderName());
+                venderGroupCreateModel.setOwnerName(currentVender.getVenderName());
                 // Owner mobile is always sent empty.
                 venderGroupCreateModel.setOwnerMobile("");
 

@@ -144,7 +144,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 	Integer childRegionCount = 0;
 	Integer districtRequestCount = 0;
 
-	Vender vender37 = null;
+	Vender currentVender = null;
 
 	Integer selectedRegionId = -1;
 	RegionWheelDialog regionPickerDialog = null;
@@ -188,12 +188,12 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 		homeButton.setVisibility(View.VISIBLE);
 		Intent intent = getIntent();
 		// The vender passed in the "vender" extra wins; DataManager's vender is the fallback.
-		// vender37 must be non-null by the setVendorId call below.
+		// currentVender must be non-null by the setVendorId call below.
 		if(intent!=null){
-			vender37 = (Vender)intent.getSerializableExtra("vender");
+			currentVender = (Vender)intent.getSerializableExtra("vender");
 		}
-		if(vender37==null){
-			vender37 = DataManager.getInstance().getVender();
+		if(currentVender==null){
+			currentVender = DataManager.getInstance().getVender();
 		}
 		venderUpdateRequest = new VenderDetailRequest(this);
 		uploadRequest = new UploadRequest(this);
@@ -202,7 +202,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 		// This request is only set up here. It runs from regionSelectListener once the user picks
 		// a region, with the region ids filled in there.
 		venderFetchRequest = new KaHeadUpdateRequest(this);
-		venderFetchRequest.setVendorId(vender37.getVenderId());
+		venderFetchRequest.setVendorId(currentVender.getVenderId());
 		venderFetchRequest.setTag(venderInfoUpdateRequest);
 
 		regionListRequest = new GetRootsRequest(this);
@@ -225,7 +225,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 				// empty. The vender's region names are fetched either way.
 				if(DataManager.getInstance().getRegionsByParent()!=null && DataManager.getInstance().getRegionsByParent().isEmpty()){
 					regionNamesRequest = new GetParentsRegionRequest(MainUserInfoActivity.this);
-					regionNamesRequest.setChildId(vender37.getVenderRegionId());
+					regionNamesRequest.setChildId(currentVender.getVenderRegionId());
 					regionNamesRequest.setTag(regionNameUpdateRequest);
 					regionNamesRequest.execute();
 					if(regions!=null && regions.size()>0) {
@@ -238,7 +238,7 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 				} else {
 
 					regionNamesRequest = new GetParentsRegionRequest(MainUserInfoActivity.this);
-					regionNamesRequest.setChildId(vender37.getVenderRegionId());
+					regionNamesRequest.setChildId(currentVender.getVenderRegionId());
 					regionNamesRequest.setTag(regionNameUpdateRequest);
 					regionNamesRequest.execute();
 
@@ -298,12 +298,12 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				KaHeadUpdateRequest venderInfoRequest = (KaHeadUpdateRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().getVender().setVenderRegionId(vender37.getVenderRegionId());
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().getVender().setVenderRegionId(currentVender.getVenderRegionId());
 				showVender(DataManager.getInstance().getVender());
 
 				regionNamesRequest = new GetParentsRegionRequest(MainUserInfoActivity.this);
-				regionNamesRequest.setChildId(vender37.getVenderRegionId());
+				regionNamesRequest.setChildId(currentVender.getVenderRegionId());
 				regionNamesRequest.setTag(regionNameUpdateRequest);
 				regionNamesRequest.execute();
 				ToastUtil.showToast(this, "修改信息成功");
@@ -314,11 +314,11 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
 				showVender(DataManager.getInstance().getVender());
-				if(vender37.getVenderDetail()!=null)
-					detailAddressTv.setText(vender37.getVenderDetail().getDetailAddress());
+				if(currentVender.getVenderDetail()!=null)
+					detailAddressTv.setText(currentVender.getVenderDetail().getDetailAddress());
 			} else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
@@ -326,10 +326,10 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
 				showVender(DataManager.getInstance().getVender());
-				companyNameTv.setText(vender37.getVenderName());
+				companyNameTv.setText(currentVender.getVenderName());
 			} else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
@@ -337,11 +337,11 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
 				showVender(DataManager.getInstance().getVender());
-				if(vender37.getVenderQualification()!=null)
-					businessLicenseNameTv.setText(vender37.getVenderQualification().getCertificationNo());
+				if(currentVender.getVenderQualification()!=null)
+					businessLicenseNameTv.setText(currentVender.getVenderQualification().getCertificationNo());
 			} else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
@@ -366,10 +366,10 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
-				if(vender37.getVenderDetail()!=null)
-					contactNameTv.setText(vender37.getContact());
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
+				if(currentVender.getVenderDetail()!=null)
+					contactNameTv.setText(currentVender.getContact());
 			} else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
@@ -377,10 +377,10 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
-				if(vender37.getVenderDetail()!=null)
-					contactEmailTv.setText(vender37.getVenderDetail().getMail());
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
+				if(currentVender.getVenderDetail()!=null)
+					contactEmailTv.setText(currentVender.getVenderDetail().getMail());
 			}  else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
 			}
@@ -388,10 +388,10 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			this.dismissLoadingDialog();
 			if(request.getCode() == 200){
 				VenderDetailRequest venderInfoRequest = (VenderDetailRequest) request;
-				vender37 = venderInfoRequest.getVender();
-				DataManager.getInstance().setVender(vender37);
-				if(vender37.getVenderQualification()!=null) {
-					farenTv.setText(vender37.getVenderQualification().getLegalPerson());
+				currentVender = venderInfoRequest.getVender();
+				DataManager.getInstance().setVender(currentVender);
+				if(currentVender.getVenderQualification()!=null) {
+					farenTv.setText(currentVender.getVenderQualification().getLegalPerson());
 				}
 			}  else{
 				ToastUtil.showErrorToast(this, request.getCode(), request.getCacheKey());
@@ -441,62 +441,62 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if(requestCode == farenRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(farenUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		} else if (requestCode == businessLicenseRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(businessLicenseUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		} else if (requestCode == companyNameRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(companyNameUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		} else if (requestCode == detailAddressRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(detailAddressUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		} else if (requestCode == contactNameRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(contactNameUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		}  else if (requestCode == contactPhoneRequest && resultCode == 200){
 			if(intent!=null){
-				vender37 = (Vender)intent.getSerializableExtra("vender");
-				contactPhoneTv.setText(vender37.getVenderMobile());
+				currentVender = (Vender)intent.getSerializableExtra("vender");
+				contactPhoneTv.setText(currentVender.getVenderMobile());
 			}
 		} else if (requestCode == contactEmailRequest && resultCode == 200){
 			if (intent != null) {
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(contactEmailUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
 		} else if (requestCode == legalMobileRequest && resultCode == 200){
 			if (intent != null) {
-				vender37 = (Vender)intent.getSerializableExtra("vender");
+				currentVender = (Vender)intent.getSerializableExtra("vender");
 				venderUpdateRequest.setTag(contactEmailUpdateRequest);
-				venderUpdateRequest.setVenderId(vender37.getVenderId());
+				venderUpdateRequest.setVenderId(currentVender.getVenderId());
 				venderUpdateRequest.execute();
 				showLoadingDialog();
 			}
@@ -514,9 +514,9 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// The fallback to DataManager is needed because every edit branch below reads
-		// vender37.getVenderId().
-		if(vender37==null)
-			vender37 = DataManager.getInstance().getVender();
+		// currentVender.getVenderId().
+		if(currentVender==null)
+			currentVender = DataManager.getInstance().getVender();
 		if(v.getId() == R.id.region_name_tv || v.getId() == R.id.region_layout){
 			// The dialog is built once. Its province list and the initially selected ids are fixed
 			// at that point, and later clicks reuse the same instance.
@@ -540,47 +540,47 @@ public class MainUserInfoActivity extends BaseActivity implements View.OnClickLi
 			Intent businessLicenseIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			businessLicenseIntent.putExtra("modify_type", FieldType.营业执照.getValue());
 			businessLicenseIntent.putExtra("business_license_name", businessLicenseName);
-			businessLicenseIntent.putExtra("vender_id", vender37.getVenderId());
+			businessLicenseIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(businessLicenseIntent,businessLicenseRequest);
 		} else if(v.getId() == R.id.faren_layout){
 			legalPerson=farenTv.getText().toString();
 			Intent farenIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			farenIntent.putExtra("modify_type", FieldType.法人.getValue());
 			farenIntent.putExtra("faren", legalPerson);
-			farenIntent.putExtra("vender_id", vender37.getVenderId());
+			farenIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(farenIntent,farenRequest);
 		} else if(v.getId() == R.id.detail_address_layout){
 			detailAddress=detailAddressTv.getText().toString();
 			Intent detailAddressIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			detailAddressIntent.putExtra("modify_type", FieldType.详细地址.getValue());
 			detailAddressIntent.putExtra("detail_address", detailAddress);
-			detailAddressIntent.putExtra("vender_id", vender37.getVenderId());
+			detailAddressIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(detailAddressIntent,detailAddressRequest);
 		} else if(v.getId() == R.id.contact_name_layout){
 			Intent contactNameIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			contactNameIntent.putExtra("modify_type", FieldType.联系人.getValue());
 			contactNameIntent.putExtra("contact_name", contactNameTv.getText().toString());
-			contactNameIntent.putExtra("vender_id", vender37.getVenderId());
+			contactNameIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(contactNameIntent, contactNameRequest);
 		} else if(v.getId() == R.id.contact_phone_layout){
 			Intent contactPhoneIntent = new Intent(this,ModifyPhoneActivity.class);
 			contactPhoneIntent.putExtra("from", "MainUserInfoActivity");
 			contactPhoneIntent.putExtra("modify_type", FieldType.手机.getValue());
 			contactPhoneIntent.putExtra("phone", contactPhoneTv.getText().toString());
-			contactPhoneIntent.putExtra("vender_id", vender37.getVenderId());
+			contactPhoneIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(contactPhoneIntent, contactPhoneRequest);
 			
 		} else if(v.getId() == R.id.contact_email_layout){
 			Intent contactEmailIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			contactEmailIntent.putExtra("modify_type", FieldType.邮箱.getValue());
 			contactEmailIntent.putExtra("email", contactEmailTv.getText().toString());
-			contactEmailIntent.putExtra("vender_id", vender37.getVenderId());
+			contactEmailIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(contactEmailIntent, contactEmailRequest);
 		} else if(v.getId() == R.id.legal_mobile_layout){
 			Intent legalMobileIntent  = new Intent(this,ModifyKAHeadSingleInfoActivity.class);
 			legalMobileIntent.putExtra("modify_type", FieldType.法人联系方式.getValue());
 			legalMobileIntent.putExtra("legal_mobile", legalMobileTv.getText().toString());
-			legalMobileIntent.putExtra("vender_id", vender37.getVenderId());
+			legalMobileIntent.putExtra("vender_id", currentVender.getVenderId());
 			startActivityForResult(legalMobileIntent, legalMobileRequest);
 		} else if(v.getId() == R.id.home_button_id){
 			showPopupMenu(v);

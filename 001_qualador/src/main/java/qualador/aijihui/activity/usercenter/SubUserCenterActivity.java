@@ -112,7 +112,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
      * Current vender. It is refilled from DataManager whenever it is null, and replaced by each
      * successful detail response.
      */
-    Vender vender44 = null;
+    Vender currentVender = null;
     List<Integer> statusList = new ArrayList<>();
     /**
      * Recomputed from the account list after a detail response or a finance result.
@@ -178,7 +178,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         // hidden.
         Intent intent = getIntent();
         if (intent != null) {
-            vender44 = (Vender) intent.getSerializableExtra("vender");
+            currentVender = (Vender) intent.getSerializableExtra("vender");
             pendingPickUpAmount = intent.getIntExtra("daijianhuoAmount", 0);
             pendingDeliveryAmount = intent.getIntExtra("daifahuoAmount", 0);
         }
@@ -196,11 +196,11 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
 
         // Falls back to the cached vender. With neither, no detail request is sent and the
         // profile, finance prompt and risk section stay unfilled.
-        if (vender44 == null) {
-            vender44 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
-        if (vender44 != null) {
-            venderInfoRequest.setVenderId(vender44.getVenderId());
+        if (currentVender != null) {
+            venderInfoRequest.setVenderId(currentVender.getVenderId());
             venderInfoRequest.execute();
             // The risk-group request is started only after this detail request succeeds, so those
             // two requests never overlap.
@@ -214,12 +214,12 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
      * results.
      */
     public void loadMessages() {
-        if (vender44 == null) {
-            vender44 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
         messageRequest.setOnlyUnread(true);
-        // vender44 is read without a null check, so a current vender must exist by now.
-        messageRequest.setVenderId(vender44.getVenderId());
+        // currentVender is read without a null check, so a current vender must exist by now.
+        messageRequest.setVenderId(currentVender.getVenderId());
         messageRequest.setStatusList(statusList);
         messageRequest.setPageIndex(0);
         messageRequest.setPageSize(50);
@@ -234,14 +234,14 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         if (response.getTag() == REQUEST_VENDER_INFO) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                vender44 = ((VenderDetailRequest) response).getVender();
+                currentVender = ((VenderDetailRequest) response).getVender();
                 // Caches the fresh vender so other screens and later fallbacks read the updated
                 // data.
-                DataManager.getInstance().setVender(vender44);
-                userNameTv.setText(vender44.getVenderAccount());//用户账户名
+                DataManager.getInstance().setVender(currentVender);
+                userNameTv.setText(currentVender.getVenderAccount());//用户账户名
 
                 //检查金融资料是否完善
-                List<VenderUserAccount> userAccounts = vender44.getUserAccounts();
+                List<VenderUserAccount> userAccounts = currentVender.getUserAccounts();
                 financeInfoComplete = true;
                 if (userAccounts != null && userAccounts.size() > 0) {
                     for (VenderUserAccount uuc : userAccounts) {
@@ -265,8 +265,8 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
                 }
 
                 //风控小组
-                if (vender44 != null && vender44.getVenderDetail() != null) {
-                    int venderGroupId = vender44.getVenderDetail().getVenderGroupId();
+                if (currentVender != null && currentVender.getVenderDetail() != null) {
+                    int venderGroupId = currentVender.getVenderDetail().getVenderGroupId();
                     groupStatisticsRequest.setVenderGroupId(venderGroupId);
                     groupStatisticsRequest.execute();
                     showLoadingDialog();
@@ -299,14 +299,14 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
             }
         } else if (response.getTag().equals(REQUEST_RISK_GROUP)) {
             dismissLoadingDialog();
-            VenderGroupRiskControlStatisticsGetbyIdRequest response1 = (VenderGroupRiskControlStatisticsGetbyIdRequest) response;
-            if (response1.getCode() == 200) {
-                RiskControlVenderGroupStatistics statistics = response1.getStatistics();
+            VenderGroupRiskControlStatisticsGetbyIdRequest riskResp = (VenderGroupRiskControlStatisticsGetbyIdRequest) response;
+            if (riskResp.getCode() == 200) {
+                RiskControlVenderGroupStatistics statistics = riskResp.getStatistics();
                 showRiskControl(statistics);
 
             } else {
                 dismissLoadingDialog();
-                ToastUtil.showErrorToast(this, response1.getCode(), response1.getCacheKey());
+                ToastUtil.showErrorToast(this, riskResp.getCode(), riskResp.getCacheKey());
             }
         }
     }
@@ -357,9 +357,9 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         if (resultCode == RESULT_OK && requestCode == REQUEST_FINANCE_INFO) {
             if (data != null) {
                 // A finance result that carries no vender would fail on the next line.
-                vender44 = (Vender) data.getSerializableExtra("vender");
+                currentVender = (Vender) data.getSerializableExtra("vender");
 
-                List<VenderUserAccount> userAccounts = vender44.getUserAccounts();
+                List<VenderUserAccount> userAccounts = currentVender.getUserAccounts();
                 financeInfoComplete = true;
                 if (userAccounts != null && userAccounts.size() > 0) {
                     for (VenderUserAccount uuc : userAccounts) {
@@ -393,8 +393,8 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         // Every target screen receives the vender, so it is resolved from the cache before
         // dispatching the click.
-        if (vender44 == null) {
-            vender44 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
         if (v.getId() == R.id.home_button_id) {
             finish();
@@ -403,13 +403,13 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         //我的收入
         else if (v.getId() == R.id.my_income_layout) {
             Intent intent = new Intent(this, IncomeActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
         //完善账户信息 完善金融资料
         else if (v.getId() == R.id.complete_finance_info_tv_id) {
-            // This passes the cached vender, not vender44. The result comes back through
+            // This passes the cached vender, not currentVender. The result comes back through
             // onActivityResult with REQUEST_FINANCE_INFO.
             Intent intent = new Intent(this, CompleteFinanceInfo4SubActivity.class);
             intent.putExtra("from", "SubUserCenterActivity");
@@ -421,21 +421,21 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         else if (v.getId() == R.id.my_all_order_layout) {
             Intent intent = new Intent(this, ChildAccountOrderListActivity.class);
             intent.putExtra("status", OrderStatus.ALL.getValue());
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
         // 配送管理
         else if (v.getId() == R.id.my_delivery_order_layout) {
             Intent intent = new Intent(this, DeliveryManagerActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
         // 消息中心
         else if (v.getId() == R.id.my_message_layout) {
             Intent intent = new Intent(this, MessageCenterActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
@@ -443,14 +443,14 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         else if (v.getId() == R.id.setting_layout) {
             //打开新的界面
             Intent intent = new Intent(this, SettingActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
         //店面基本信息页面
         else if (v.getId() == R.id.user_profile_img_id || v.getId() == R.id.user_name_tv_id) {
             Intent intent = new Intent(this, SubUserInfoActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
 
         }
@@ -459,7 +459,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         else if (v.getId() == R.id.bank_info_layout) {
             //打开新的界面
             Intent intent = new Intent(this, BankInfoActivity.class);
-            intent.putExtra("vender", vender44);
+            intent.putExtra("vender", currentVender);
             startActivity(intent);
         }
 
@@ -468,7 +468,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
             //打开新的界面
             if (ToastUtil.isEggBreakEnabled()) {
                 Intent intent = new Intent(this, EggBreakListActivity.class);
-                intent.putExtra("vender", vender44);
+                intent.putExtra("vender", currentVender);
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.question_kafee_txt) {
@@ -540,7 +540,7 @@ public class SubUserCenterActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         Vender cachedVender = DataManager.getInstance().getVender();
         if (cachedVender != null) {
-            vender44 = cachedVender;
+            currentVender = cachedVender;
         }
         loadMessages();
     }

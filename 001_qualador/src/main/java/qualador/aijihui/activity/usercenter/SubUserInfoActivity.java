@@ -59,7 +59,7 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(id = R.id.home_button_id)
     ImageButton homeButton = null;
 
-    Vender vender45 = null;
+    Vender currentVender = null;
 
     VenderDetailRequest venderInfoRequest = null;
 
@@ -81,20 +81,20 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
         // detail request runs.
         Intent intent = getIntent();
         if (intent != null) {
-            vender45 = (Vender) intent.getSerializableExtra("vender");
-            if (vender45 != null) {
-                fillVenderInfo(vender45);
+            currentVender = (Vender) intent.getSerializableExtra("vender");
+            if (currentVender != null) {
+                fillVenderInfo(currentVender);
             }
         }
-        if (vender45 == null) {
-            vender45 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
 
         //获取详情
         venderInfoRequest.setTag(REQUEST_VENDER_INFO);
-        // vender45 is used without a null check, so either the intent or the cache must supply a
+        // currentVender is used without a null check, so either the intent or the cache must supply a
         // vender.
-        venderInfoRequest.setVenderId(vender45.getVenderId());
+        venderInfoRequest.setVenderId(currentVender.getVenderId());
         venderInfoRequest.execute();
         showLoadingDialog();
     }
@@ -104,20 +104,20 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
         if (response.getTag() == REQUEST_VENDER_INFO) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                vender45 = ((VenderDetailRequest) response).getVender();
-                DataManager.getInstance().setVender(vender45);
-                fillVenderInfo(vender45);
+                currentVender = ((VenderDetailRequest) response).getVender();
+                DataManager.getInstance().setVender(currentVender);
+                fillVenderInfo(currentVender);
             } else {
                 ToastUtil.showErrorToast(this, response.getCode(), response.getCacheKey());
             }
         } else if (response.getTag() == REFRESH_CONTACT) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                vender45 = ((VenderDetailRequest) response).getVender();
-                DataManager.getInstance().setVender(vender45);
+                currentVender = ((VenderDetailRequest) response).getVender();
+                DataManager.getInstance().setVender(currentVender);
 
-                if (vender45.getVenderDetail() != null) {
-                    nameTv.setText(vender45.getContact());
+                if (currentVender.getVenderDetail() != null) {
+                    nameTv.setText(currentVender.getContact());
                 }
             } else {
                 ToastUtil.showErrorToast(this, response.getCode(), response.getCacheKey());
@@ -125,11 +125,11 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (response.getTag() == REFRESH_MAIL) {
             dismissLoadingDialog();
             if (response.getCode() == 200) {
-                vender45 = ((VenderDetailRequest) response).getVender();
-                DataManager.getInstance().setVender(vender45);
+                currentVender = ((VenderDetailRequest) response).getVender();
+                DataManager.getInstance().setVender(currentVender);
 
-                if (vender45.getVenderDetail() != null) {
-                    mailTv.setText(vender45.getVenderDetail().getMail());
+                if (currentVender.getVenderDetail() != null) {
+                    mailTv.setText(currentVender.getVenderDetail().getMail());
                 }
             } else {
                 ToastUtil.showErrorToast(this, response.getCode(), response.getCacheKey());
@@ -159,8 +159,8 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (vender45 == null) {
-            vender45 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
 
         // The edit screens must report success with result code 200; RESULT_OK is not accepted
@@ -169,24 +169,24 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
             if (data != null) {
                 // Name and mail edits refetch the detail. The mobile edit below only shows the
                 // returned number.
-                vender45 = (Vender) data.getSerializableExtra("vender");
+                currentVender = (Vender) data.getSerializableExtra("vender");
                 //重新刷新联系人
                 venderInfoRequest.setTag(REFRESH_CONTACT);
-                venderInfoRequest.setVenderId(vender45.getVenderId());
+                venderInfoRequest.setVenderId(currentVender.getVenderId());
                 venderInfoRequest.execute();
                 showLoadingDialog();
             }
         } else if (requestCode == REQUEST_EDIT_MOBILE && resultCode == 200) {
             if (data != null) {
-                vender45 = (Vender) data.getSerializableExtra("vender");
-                mobileTv.setText(vender45.getVenderMobile());
+                currentVender = (Vender) data.getSerializableExtra("vender");
+                mobileTv.setText(currentVender.getVenderMobile());
             }
         } else if (requestCode == REQUEST_EDIT_MAIL && resultCode == 200) {
             if (data != null) {
-                vender45 = (Vender) data.getSerializableExtra("vender");
+                currentVender = (Vender) data.getSerializableExtra("vender");
                 //重新刷新邮箱
                 venderInfoRequest.setTag(REFRESH_MAIL);
-                venderInfoRequest.setVenderId(vender45.getVenderId());
+                venderInfoRequest.setVenderId(currentVender.getVenderId());
                 venderInfoRequest.execute();
                 showLoadingDialog();
             }
@@ -196,28 +196,28 @@ public class SubUserInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (vender45 == null) {
-            vender45 = DataManager.getInstance().getVender();
+        if (currentVender == null) {
+            currentVender = DataManager.getInstance().getVender();
         }
         // Each edit screen gets the field's current text to prefill, plus the vender id.
         if (v.getId() == R.id.name_layout) {
             Intent intent = new Intent(this, ModifyKABranchSingleInfoActivity.class);
             intent.putExtra("modify_type", FieldType.联系人.getValue());
             intent.putExtra("contact_name", nameTv.getText().toString());
-            intent.putExtra("vender_id", vender45.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             startActivityForResult(intent, REQUEST_EDIT_NAME);
         } else if (v.getId() == R.id.mobile_layout) {
             Intent intent = new Intent(this, ModifyPhoneActivity.class);
             intent.putExtra("modify_type", FieldType.手机.getValue());
             intent.putExtra("phone", mobileTv.getText().toString());
             intent.putExtra("from", "SubUserInfoActivity");
-            intent.putExtra("vender_id", vender45.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             startActivityForResult(intent, REQUEST_EDIT_MOBILE);
         } else if (v.getId() == R.id.mail_layout) {
             Intent intent = new Intent(this, ModifyKABranchSingleInfoActivity.class);
             intent.putExtra("modify_type", FieldType.邮箱.getValue());
             intent.putExtra("email", mailTv.getText().toString());
-            intent.putExtra("vender_id", vender45.getVenderId());
+            intent.putExtra("vender_id", currentVender.getVenderId());
             startActivityForResult(intent, REQUEST_EDIT_MAIL);
         }
         //菜单

@@ -28,7 +28,7 @@ public class KaBranchCreateRequest extends BaseRequest {
     String bankAccountHolder; //银行账户
     String bankAccount; //银行账号
     Integer bankId; //银行ID
-    Integer groupId2; //集团账号ID
+    Integer venderGroupId; //集团账号ID
     String bankProvince; //开户省
     String bankCity; //开户市
     Vender vender;
@@ -56,7 +56,7 @@ public class KaBranchCreateRequest extends BaseRequest {
         // removes the key instead of writing JSON null.
         JSONObject jsonObject = new JSONObject();
         try {
-            // groupId comes from setParentId and is sent as venderParentId; groupId2 comes from
+            // groupId comes from setParentId and is sent as venderParentId; venderGroupId comes from
             // setGroupId and is sent as venderGroupId.
             jsonObject.put("venderParentId", this.groupId);
             jsonObject.put("venderName", this.name);
@@ -71,7 +71,7 @@ public class KaBranchCreateRequest extends BaseRequest {
             jsonObject.put("bankAccount", this.bankAccount);
             jsonObject.put("bankId", this.bankId);
             jsonObject.put("venderCityId", this.cityId);
-            jsonObject.put("venderGroupId", this.groupId2);
+            jsonObject.put("venderGroupId", this.venderGroupId);
             jsonObject.put("bankProvince", this.bankProvince);
             jsonObject.put("bankCity", this.bankCity);
         } catch (JSONException e) {
@@ -110,10 +110,10 @@ public class KaBranchCreateRequest extends BaseRequest {
     }
 
     /**
-     * This writes groupId2, not groupId; the parent id goes through setParentId.
+     * This writes venderGroupId, not groupId; the parent id goes through setParentId.
      */
     public void setGroupId(Integer groupId) {
-        this.groupId2 = groupId;
+        this.venderGroupId = groupId;
     }
 
     public Vender getVender() {

@@ -117,8 +117,8 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
     private void requestIosUpdate() {
         // Sends version "0" when the .ipa is not on external storage or no IOS_VERCODE was saved,
         // so the check does not rely on a stale stored code.
-        String extStorageDirectory2 = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/PhoneCheckSystem.ipa";
-        File f2 = new File(extStorageDirectory2);
+        String extStorageDirectory = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/PhoneCheckSystem.ipa";
+        File f2 = new File(extStorageDirectory);
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setTag(TYPE_IOS_UPDATE);
         versionCheckRequest.setUpgradeType(AppPlatform.IOS.getValue());
@@ -142,8 +142,8 @@ public class MainNewActivity extends BaseActivity implements RequestCallback, Vi
     private void requestApkUpdate() {
         // Same rule as the iOS check: version "0" unless the .apk exists and ANDROID_VERCODE was
         // saved.
-        String extStorageDirectory1 = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/PhoneCheckSystem.apk";
-        File f1 = new File(extStorageDirectory1);
+        String extStorageDirectory = Environment.getExternalStorageDirectory().getPath() + "/crowdsource_app/PhoneCheckSystem.apk";
+        File f1 = new File(extStorageDirectory);
         VersionCheckRequest versionCheckRequest = new VersionCheckRequest(this);
         versionCheckRequest.setTag(TYPE_ANDROID_UPDATE);
         versionCheckRequest.setUpgradeType(AppPlatform.ANDROID.getValue());
