@@ -112,7 +112,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     productQueryTask.reset();
                     productQueryTask.setUuid(uuid);
 
-                    productQueryTask.setTradeNo((String) null);
+                    productQueryTask.setTradeNo(null);
                     productQueryTask.execute();
                     // This loading dialog stays up for the whole chain. Each failure or final
                     // branch below dismisses it.
@@ -173,7 +173,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                         orderTask.execute();
                     } else {
                         propertyTask.setProductId(productQueryTask.getProductId());
-                        propertyTask.setTradeId((Integer) null);
+                        propertyTask.setTradeId(null);
                         propertyTask.execute();
                     }
 
@@ -207,7 +207,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
 
                 if (createOrder) {
                     propertyTask.setProductId(productQueryTask.getProductId());
-                    propertyTask.setTradeId((Integer) null);
+                    propertyTask.setTradeId(null);
                     propertyTask.execute();
                 } else {
                     dismissLoadingDialog();
@@ -218,7 +218,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 // A failed order lookup does not stop the chain; it goes on as if no order
                 // existed.
                 propertyTask.setProductId(productQueryTask.getProductId());
-                propertyTask.setTradeId((Integer) null);
+                propertyTask.setTradeId(null);
                 propertyTask.execute();
             }
         } else if (request == propertyTask) {

@@ -314,8 +314,8 @@ public class ChildAccountOrderListActivity extends BaseActivity2
                 searchRequest.setOrderNo(searchKeyword);
             }
         } else {
-            searchRequest.setMobile((String) null);
-            searchRequest.setOrderNo((String) null);
+            searchRequest.setMobile(null);
+            searchRequest.setOrderNo(null);
         }
         searchRequest.setStatuses(statuses);
         String status = null;
@@ -354,8 +354,8 @@ public class ChildAccountOrderListActivity extends BaseActivity2
                 searchRequest.setOrderNo(searchKeyword);
             }
         } else {
-            searchRequest.setMobile((String) null);
-            searchRequest.setOrderNo((String) null);
+            searchRequest.setMobile(null);
+            searchRequest.setOrderNo(null);
         }
         searchRequest.setStatuses(statuses);
         String status = null;

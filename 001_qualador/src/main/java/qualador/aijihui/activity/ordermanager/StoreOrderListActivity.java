@@ -352,8 +352,8 @@ public class StoreOrderListActivity extends BaseActivity implements
 		} else {
 			// An empty search box clears both mobile and order number, which is how the clear
 			// button drops the previous search.
-			orderListRequest.setMobile((String) null);
-			orderListRequest.setOrderNo((String) null);
+			orderListRequest.setMobile(null);
+			orderListRequest.setOrderNo(null);
 		}
 		orderListRequest.setStatuses(statusFilters);
 		// The inspection-outcome filter is sent only when exactly one status is selected and that
@@ -391,8 +391,8 @@ public class StoreOrderListActivity extends BaseActivity implements
 				orderListRequest.setOrderNo(keyword);
 			}
 		} else {
-			orderListRequest.setMobile((String) null);
-			orderListRequest.setOrderNo((String) null);
+			orderListRequest.setMobile(null);
+			orderListRequest.setOrderNo(null);
 		}
 		orderListRequest.setVenderGroupId(venderGroupId);
 		orderListRequest.setStatuses(statusFilters);

@@ -268,8 +268,6 @@ public class VenderInvoice implements Serializable {
         for (VenderOrder venderOrder : venderOrders) {
             sum += venderOrder.getVenderOrderDealPrice().intValue();
         }
-        // Copied into a local named after the field it sets.
-        int totalAmount = sum;
         // The result is a plain VenderInvoice, so its getClass() is VenderInvoice.class.
         // equals then returns true against a plain VenderInvoice with identical fields.
         VenderInvoice venderInvoice = new VenderInvoice();
@@ -278,7 +276,7 @@ public class VenderInvoice implements Serializable {
         venderInvoice.setParentVenderId(venderParentId);
         venderInvoice.setVenderInvoiceStatus(LogisticsStatus.WAITING_FOR_SENDING.getValue());
         venderInvoice.setTotalCount(venderOrders.size());
-        venderInvoice.setTotalAmount(totalAmount);
+        venderInvoice.setTotalAmount(sum);
         venderInvoice.setPriceAdjustmentCount(0);
         venderInvoice.setSuccessCount(0);
         venderInvoice.setSuccessAmount(0);
