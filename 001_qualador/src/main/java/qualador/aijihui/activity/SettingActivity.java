@@ -11,6 +11,7 @@ import qualador.aijihui.util.ToastUtil;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -24,9 +25,9 @@ import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.AppUtils;
 import com.qualador.ajhlib.util.BaseConfig;
 import com.qualador.ajhlib.util.FileCopier;
-import com.e.a.a.a_2;
-import com.e.a.a.c_2;
-import com.e.a.a.g_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -200,22 +201,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		}
 
-		a_2 client = new a_2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		String url = BaseConfig.getServerUrl(1) + "app-inspection/"
 				+ "upload-crash-file";
 
-		g_2 params = new g_2();
-		params.a("app_name", AppUtils.getAppSimpleName());
+		RequestParams params = new RequestParams();
+		params.put("app_name", AppUtils.getAppSimpleName());
 		File f = new File(filePath);
 		try {
-			params.a("uploadfile", f);
+			params.put("uploadfile", f);
 		} catch (Exception e) {
 			System.out.println("需要上传的日志文件不存在");
 		}
-		client.b(url, params, new c_2() {
+		// Called on the upload thread, which has no looper: callbacks then come on the main thread.
+		client.post(url, params, new AsyncHttpResponseHandler(
+				Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()) {
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The success toast shows only for status 200, but the dialog is dismissed for any
 				// success callback.
 				if (statusCode == 200) {
@@ -225,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dismissLoadingDialog();
 				ToastUtil.showToast(SettingActivity.this, error.getMessage());
 			}

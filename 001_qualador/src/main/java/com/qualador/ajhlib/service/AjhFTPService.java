@@ -11,7 +11,7 @@ import com.qualador.ajhlib.BaseApplication;
 import com.qualador.ajhlib.util.AppUtils;
 import com.qualador.ajhlib.util.BaseConfig;
 import com.qualador.ajhlib.util.FileCopier;
-import com.e.a.a.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class AjhFTPService extends Service {
     List<UploadTask> taskQueue;
     private final IBinder binder = new ServiceBinder();
 
-    static a_2 client = new a_2();
+    static AsyncHttpClient client = new AsyncHttpClient();
     String[] mimeTypes = new String[]{"image/png", "image/jpeg", "application/json",
             "application/octet-stream", "application/vnd.android.package-archive", "application/iphone", "text/plain"};
 

@@ -1,6 +1,6 @@
 package com.qualador.ajhlib.service;
 
-import com.e.a.a.d_2;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import org.apache.http.Header;
  * Handles one download response. Every path, failure included, ends by notifying waitLock, which
  * the worker waits on before reporting the result.
  */
-class FileDownloadHandler extends d_2 {
+class FileDownloadHandler extends BinaryHttpResponseHandler {
     final UploadTaskRunnable runnable;
     final UploadTask task;
 
@@ -24,7 +24,7 @@ class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] fileData) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] fileData) {
         AjhFTPService.log.a("statusCode = " + statusCode);
         // On a non-200 status or a null body, uploadSucceeded stays false as reset by the worker,
         // so the task is reported as failed.
@@ -75,7 +75,7 @@ class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         AjhFTPService.log.a("onFailure statusCode = " + statusCode + ", error = " + e);
         runnable.service.uploadSucceeded = false;
         synchronized (runnable.waitLock) {
@@ -84,8 +84,8 @@ class FileDownloadHandler extends d_2 {
     }
 
     @Override
-    public void a(int bytesWritten, int totalSize) {
-        super.a(bytesWritten, totalSize);
+    public void onProgress(int bytesWritten, int totalSize) {
+        super.onProgress(bytesWritten, totalSize);
         // bytesWritten * 1.0 forces floating division: 512 of 2048 logs 25, not 0. The guard skips
         // an unknown or zero length.
         if (totalSize > 0) {

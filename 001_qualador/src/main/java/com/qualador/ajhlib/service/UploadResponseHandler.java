@@ -1,6 +1,8 @@
 package com.qualador.ajhlib.service;
 
-import com.e.a.a.c_2;
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
@@ -10,15 +12,17 @@ import org.json.JSONObject;
 /**
  * Handles one upload response and always notifies waitLock so the worker can go on.
  */
-class UploadResponseHandler extends c_2 {
+class UploadResponseHandler extends AsyncHttpResponseHandler {
     final UploadTaskRunnable runnable;
 
     UploadResponseHandler(UploadTaskRunnable runnable) {
+        // Made on the worker thread, which has no looper: callbacks then come on the main thread.
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         this.runnable = runnable;
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         AjhFTPService.log.a("onSuccess");
         // Starts from failure. Only a 200 reply whose JSON has status 0 counts as success.
         runnable.service.uploadSucceeded = false;
@@ -51,7 +55,7 @@ class UploadResponseHandler extends c_2 {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
         AjhFTPService.log.a("onFailure statusCode = " + statusCode + ", error = " + e);
         runnable.service.uploadSucceeded = false;
         synchronized (runnable.waitLock) {
@@ -60,7 +64,7 @@ class UploadResponseHandler extends c_2 {
     }
 
     @Override
-    public void a(int bytesWritten, int totalSize) {
-        super.a(bytesWritten, totalSize);
+    public void onProgress(int bytesWritten, int totalSize) {
+        super.onProgress(bytesWritten, totalSize);
     }
 }

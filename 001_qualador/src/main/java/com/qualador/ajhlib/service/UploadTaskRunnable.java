@@ -1,6 +1,6 @@
 package com.qualador.ajhlib.service;
 
-import com.e.a.a.g_2;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.Map;
@@ -44,31 +44,31 @@ class UploadTaskRunnable implements Runnable {
                     synchronized (waitLock) {
                     if (task.isDownload) {
                         AjhFTPService.log.a("Download file: " + task.url);
-                        g_2 params = new g_2();
+                        RequestParams params = new RequestParams();
                         if (task.params != null) {
                             for (Map.Entry<String, String> entry : task.params.entrySet()) {
-                                params.a(entry.getKey(), entry.getValue());
+                                params.put(entry.getKey(), entry.getValue());
                             }
                         }
-                        AjhFTPService.client.a(task.url, params, new FileDownloadHandler(this, service.mimeTypes, task));
+                        AjhFTPService.client.get(task.url, params, new FileDownloadHandler(this, service.mimeTypes, task));
                     } else {
                         AjhFTPService.log.a("Upload url: " + task.url);
                         AjhFTPService.log.a("Upload file path: " + task.getFilePath());
                         File file = new File(task.getFilePath());
-                        g_2 params = new g_2();
+                        RequestParams params = new RequestParams();
                         // The file goes in the part named uploadfile, followed by the task's own
                         // params.
-                        params.a("uploadfile", file);
+                        params.put("uploadfile", file);
                         if (task.params != null) {
                             for (Map.Entry<String, String> entry : task.params.entrySet()) {
-                                params.a(entry.getKey(), entry.getValue());
+                                params.put(entry.getKey(), entry.getValue());
                             }
                         }
 
                         String uploadUrl = task.url;
 
                         AjhFTPService.log.a("upload url = " + uploadUrl);
-                        AjhFTPService.client.b(uploadUrl, params, new UploadResponseHandler(this));
+                        AjhFTPService.client.post(uploadUrl, params, new UploadResponseHandler(this));
                     }
 
                     // Block until the response handler reports the result
