@@ -8,7 +8,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import g.c_2;
+import rx.Observable;
 
 /**
  * Path strings and the "mobile" key must match the server's names exactly. Both calls share the
@@ -20,10 +20,10 @@ public interface  ForgotPasswordService{
      */
     @FormUrlEncoded
     @POST("2.0/forgot-password/verification-code")
-    c_2<SingletonResponseEntity<Boolean>>sendVerificationCode(@Field("mobile")String mobile);
+    Observable<SingletonResponseEntity<Boolean>>sendVerificationCode(@Field("mobile")String mobile);
     /*
     提交修改密码
     * */
      @POST("2.0/forgot-password/password")
-    c_2<SingletonResponseEntity<Boolean>>resetPassword(@Body ResetPasswordReqModel  model);
+    Observable<SingletonResponseEntity<Boolean>>resetPassword(@Body ResetPasswordReqModel  model);
 }

@@ -13,25 +13,25 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import g.c_2;
+import rx.Observable;
 
 /**
  * Paths are relative, so the base address comes from whatever builds this interface.
  */
 public interface VenderInvoiceService {
     @GET("venderorder/invoice/receiverinfo")
-    c_2<SingletonResponseEntity<VenderInvoiceReceiverInfo>> getReceiverInfo(@Query("venderGroupId") int venderGroupId);
+    Observable<SingletonResponseEntity<VenderInvoiceReceiverInfo>> getReceiverInfo(@Query("venderGroupId") int venderGroupId);
     /*
     创建发票
     * */
     @POST("venderorder/invoice/nx/create")
-    c_2<SingletonResponseEntity<VenderInvoice>> createNxInvoice(@Body NxCreateModel  model);
+    Observable<SingletonResponseEntity<VenderInvoice>> createNxInvoice(@Body NxCreateModel  model);
 
     /*
     获取省市
     * */
     @GET("region/getparents/{regionId}")
-    c_2<ListResponseEntity<Region>> getParentRegions(@Path("regionId") int regionId);
+    Observable<ListResponseEntity<Region>> getParentRegions(@Path("regionId") int regionId);
 
 
 }

@@ -13,6 +13,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -131,8 +132,8 @@ public class BaseActivity extends BaseActivity2 {
     /**
      * 在Activity销毁时发出一次，供Rx调用链在页面关闭后停止（takeUntil）
      */
-    public g.c_2<Object> lifecycleObservable() {
-        return new g.c_2<Object>(destroyed);
+    public Observable<Object> lifecycleObservable() {
+        return destroyed;
     }
 
     @Override

@@ -20,9 +20,11 @@ import android.widget.ImageView;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import g.c.e_2;
-import g.c_2;
-import g.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -104,44 +106,44 @@ public class ValidateAccountActivity extends BaseActivity implements View.OnClic
         // Failed calls are retried per RetryPolicy(3, 3000).
         GlobalApplication.getApiService().create(ForgotPasswordService.class)
                 .sendVerificationCode(mobile)
-                .a(lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3000))
-                .b(new e_2<SingletonResponseEntity<Boolean>, c_2<Boolean>>() {
+                .takeUntil(lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3000))
+                .flatMap(new Func1<SingletonResponseEntity<Boolean>, Observable<Boolean>>() {
                     @Override
-                    public c_2<Boolean> a(SingletonResponseEntity<Boolean> booleanSingletonResponseEntity) {
+                    public Observable<Boolean> call(SingletonResponseEntity<Boolean> booleanSingletonResponseEntity) {
                         log.a("== singletonResponseEntity.getCode() == " + booleanSingletonResponseEntity.getCode());
                         // The response code is compared as the string "200". Any other code shows
                         // the server message and is passed on as an error carrying that message.
                         if (booleanSingletonResponseEntity.getCode().equals("200")) {
-                            return c_2.b(booleanSingletonResponseEntity.getData());
+                            return Observable.just(booleanSingletonResponseEntity.getData());
                         } else {
                             ToastUtil.showToast(ValidateAccountActivity.this, booleanSingletonResponseEntity.getResultMessage());
 
-                            return c_2.b(new Throwable(booleanSingletonResponseEntity.getResultMessage()));
+                            return Observable.error(new Throwable(booleanSingletonResponseEntity.getResultMessage()));
                         }
                     }
                 })
-                .a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                .observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         dismissLoadingDialog();
                     }
                 })
-                .b(new i_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(Boolean aVoid) {
+                    public void onNext(Boolean aVoid) {
                         // On true, the mobile is read again from the field rather than reusing the
                         // checked value. It is trimmed and passed as the "mobile" extra, which
                         // ResetPsdActivity reads.

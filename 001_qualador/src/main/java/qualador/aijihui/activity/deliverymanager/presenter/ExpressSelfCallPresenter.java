@@ -8,9 +8,11 @@ import qualador.aijihui.api.VenderInvoiceService;
 import qualador.aijihui.util.RetryPolicy;
 import qualador.aijihui.util.ToastUtil;
 
-import g.c.e_2;
-import g.c_2;
-import g.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import org.apache.b.l;
 
@@ -33,42 +35,42 @@ public class ExpressSelfCallPresenter {
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
                 .getReceiverInfo(id)
-                .a(activity.lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3000))
-                .b(new e_2<SingletonResponseEntity<VenderInvoiceReceiverInfo>,c_2<VenderInvoiceReceiverInfo>>() {
+                .takeUntil(activity.lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3000))
+                .flatMap(new Func1<SingletonResponseEntity<VenderInvoiceReceiverInfo>,Observable<VenderInvoiceReceiverInfo>>() {
                     @Override
-                    public c_2<VenderInvoiceReceiverInfo> a(SingletonResponseEntity<VenderInvoiceReceiverInfo> singletonResponseEntity) {
+                    public Observable<VenderInvoiceReceiverInfo> call(SingletonResponseEntity<VenderInvoiceReceiverInfo> singletonResponseEntity) {
                         logger.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
 
                         // The code is compared as the string "200". Any other code shows the
                         // server message and ends the stream with a Throwable. The subscriber's
                         // error method does nothing, so that toast is the only feedback.
                         if (singletonResponseEntity.getCode().equals("200")) {
-                            return c_2.b(singletonResponseEntity.getData());
+                            return Observable.just(singletonResponseEntity.getData());
                         }
                         ToastUtil.showToast(activity,singletonResponseEntity.getResultMessage());
-                        return c_2.b(new Throwable(singletonResponseEntity.getResultMessage()));
+                        return Observable.error(new Throwable(singletonResponseEntity.getResultMessage()));
                     }
-                }).a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                }).observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         activity.dismissLoadingDialog();
                     }
-                }).b(new i_2<VenderInvoiceReceiverInfo>() {
+                }).subscribe(new Subscriber<VenderInvoiceReceiverInfo>() {
 
             @Override
-            public void p_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(VenderInvoiceReceiverInfo venderInvoiceReceiverInfo) {
+            public void onNext(VenderInvoiceReceiverInfo venderInvoiceReceiverInfo) {
                 // The activity receives the data only on a "200" response.
                 activity.showReceiverInfo(venderInvoiceReceiverInfo);
             }

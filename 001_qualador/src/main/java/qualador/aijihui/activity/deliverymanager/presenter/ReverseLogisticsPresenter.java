@@ -11,9 +11,11 @@ import qualador.aijihui.api.VenderInvoiceService;
 import qualador.aijihui.util.RetryPolicy;
 import qualador.aijihui.util.ToastUtil;
 
-import g.c.e_2;
-import g.c_2;
-import g.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,42 +40,42 @@ public class ReverseLogisticsPresenter {
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
                 .createNxInvoice(model)
-                .a(activity.lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3000))
-                .b(new e_2<SingletonResponseEntity<VenderInvoice>,c_2<VenderInvoice>>() {
+                .takeUntil(activity.lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3000))
+                .flatMap(new Func1<SingletonResponseEntity<VenderInvoice>,Observable<VenderInvoice>>() {
                     @Override
-                    public c_2<VenderInvoice> a(SingletonResponseEntity<VenderInvoice> singletonResponseEntity) {
+                    public Observable<VenderInvoice> call(SingletonResponseEntity<VenderInvoice> singletonResponseEntity) {
                         logger.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
 
                         // On "200", the created invoice goes to returnToDeliveryManager. Otherwise
                         // the server message is shown as a toast and the subscriber gets an error
                         // it ignores.
                         if (singletonResponseEntity.getCode().equals("200")) {
-                            return c_2.b(singletonResponseEntity.getData());
+                            return Observable.just(singletonResponseEntity.getData());
                         }
                         ToastUtil.showToast(activity,singletonResponseEntity.getResultMessage());
-                        return c_2.b(new Throwable(singletonResponseEntity.getResultMessage()));
+                        return Observable.error(new Throwable(singletonResponseEntity.getResultMessage()));
                     }
-                }).a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                }).observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         activity.dismissLoadingDialog();
                     }
-                }).b(new i_2<VenderInvoice>() {
+                }).subscribe(new Subscriber<VenderInvoice>() {
 
             @Override
-            public void p_() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(VenderInvoice venderInvoice) {
+            public void onNext(VenderInvoice venderInvoice) {
                 activity.returnToDeliveryManager(venderInvoice);
             }
         });
@@ -85,46 +87,46 @@ public class ReverseLogisticsPresenter {
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(VenderInvoiceService.class)
                 .getParentRegions(id)
-                .a(activity.lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3000))
-                .b(new e_2<ListResponseEntity<Region>,c_2<Region>>() {
+                .takeUntil(activity.lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3000))
+                .flatMap(new Func1<ListResponseEntity<Region>,Observable<Region>>() {
                     @Override
-                    public c_2<Region> a(ListResponseEntity<Region> listResponseEntity) {
+                    public Observable<Region> call(ListResponseEntity<Region> listResponseEntity) {
                         logger.a("== singletonResponseEntity.getCode() == "+listResponseEntity.getCode());
 
                         // Unlike the other calls, a non-200 code here shows no toast. It only ends
                         // the stream with a Throwable.
                         if (listResponseEntity.getCode().equals("200")) {
-                            return c_2.a(listResponseEntity.getData());
+                            return Observable.from(listResponseEntity.getData());
                         }
-                        return c_2.b(new Throwable(listResponseEntity.getResultMessage()));
+                        return Observable.error(new Throwable(listResponseEntity.getResultMessage()));
                     }
-                }).a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                }).observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         activity.dismissLoadingDialog();
                     }
-                }).b(new i_2<Region>() {
+                }).subscribe(new Subscriber<Region>() {
                     // Regions are collected in this subscriber, so each loadRegions call starts
                     // with an empty list.
                     List<Region> regions = new ArrayList<>();
 
             @Override
-            public void p_() {
-                // The whole list is handed to onRegionsLoaded at once in p_(), after every region
+            public void onCompleted() {
+                // The whole list is handed to onRegionsLoaded at once in onCompleted(), after every region
                 // has been added.
                 activity.onRegionsLoaded(regions);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a(Region region) {
+            public void onNext(Region region) {
                 regions.add(region);
             }
         });

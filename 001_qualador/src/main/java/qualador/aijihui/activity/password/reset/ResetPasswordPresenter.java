@@ -8,9 +8,11 @@ import qualador.aijihui.requestmodel.common.ResetPasswordReqModel;
 import qualador.aijihui.util.RetryPolicy;
 import qualador.aijihui.util.ToastUtil;
 
-import g.c.e_2;
-import g.c_2;
-import g.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import org.apache.b.l;
 
@@ -29,40 +31,40 @@ public class ResetPasswordPresenter {
     public void resetPassword(ResetPasswordReqModel model){
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(ForgotPasswordService.class).resetPassword(model)
-                .a(activity.lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3 * 1000))
-                .b(new e_2<SingletonResponseEntity<Boolean>, c_2<Boolean>>() {
+                .takeUntil(activity.lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3 * 1000))
+                .flatMap(new Func1<SingletonResponseEntity<Boolean>, Observable<Boolean>>() {
                     @Override
-                    public c_2<Boolean> a(SingletonResponseEntity<Boolean> singletonResponseEntity) {
+                    public Observable<Boolean> call(SingletonResponseEntity<Boolean> singletonResponseEntity) {
                         if (singletonResponseEntity.getCode().equals("200")) {
-                            return c_2.b(singletonResponseEntity.getData());
+                            return Observable.just(singletonResponseEntity.getData());
                         } else {
                             ToastUtil.showToast(activity,singletonResponseEntity.getResultMessage());
-                            return c_2.b(new Throwable(singletonResponseEntity.getResultMessage()));
+                            return Observable.error(new Throwable(singletonResponseEntity.getResultMessage()));
                         }
                     }
                 })
-                .a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                .observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         activity.dismissLoadingDialog();
                     }
                 })
-                .b(new i_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         activity.onResetResult(aBoolean);
                     }
                 });
@@ -71,42 +73,42 @@ public class ResetPasswordPresenter {
     public void checkVerifyCode(String verifyCode){
         activity.showLoadingDialog();
         GlobalApplication.getApiService().create(ForgotPasswordService.class).sendVerificationCode(verifyCode)
-                .a(activity.lifecycleObservable())
-                .b(g.h.a_2.c())
-                .e(new RetryPolicy(3, 3 * 1000))
-                .b(new e_2<SingletonResponseEntity<Boolean>, c_2<Boolean>>() {
+                .takeUntil(activity.lifecycleObservable())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(3, 3 * 1000))
+                .flatMap(new Func1<SingletonResponseEntity<Boolean>, Observable<Boolean>>() {
                     @Override
-                    public c_2<Boolean> a(SingletonResponseEntity<Boolean> singletonResponseEntity) {
+                    public Observable<Boolean> call(SingletonResponseEntity<Boolean> singletonResponseEntity) {
                         log.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
                         if (singletonResponseEntity.getCode().equals("200")){
-                            return c_2.b(singletonResponseEntity.getData());
+                            return Observable.just(singletonResponseEntity.getData());
                         }
                         else {
                             ToastUtil.showToast(activity,singletonResponseEntity.getResultMessage());
-                            return c_2.b(new Throwable(singletonResponseEntity.getResultMessage()));
+                            return Observable.error(new Throwable(singletonResponseEntity.getResultMessage()));
                         }
                     }
                 })
-                .a(g.a.b.a_2.a())
-                .a(new g.c.a_2() {
+                .observeOn(g.a.b.a_2.a())
+                .doOnTerminate(new Action0() {
                     @Override
-                    public void a() {
+                    public void call() {
                         activity.dismissLoadingDialog();
                     }
                 })
-                .b(new i_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         activity.setCaptchaTipVisible(aBoolean);
                     }
                 });
