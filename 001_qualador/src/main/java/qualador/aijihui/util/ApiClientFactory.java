@@ -30,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -46,7 +47,7 @@ public class ApiClientFactory {
         return new Retrofit.Builder()
                 .baseUrl(BaseConfig.getString2("SERVER_URL_RETROFIT", "https://api.shop.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(f.a.a.e_2.a())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .build();
     }
