@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,7 +92,9 @@ public class TestBackend extends ExternalResource {
 
     /** Milliseconds since either replacement last served a call; 0 while the app's Volley queue holds an unfinished request. */
     public long idleMillis() {
-        return BaseApplication.getDeviceManager().pending() > 0 ? 0 : Math.min(server.idleMillis(), chat.idleMillis());
+        // the queue holds each request from add until Volley finishes it: queued, on the network, or its answer not yet delivered
+        Set<?> unfinished = ReflectionHelpers.getField(BaseApplication.getDeviceManager(), "mCurrentRequests");
+        return !unfinished.isEmpty() ? 0 : Math.min(server.idleMillis(), chat.idleMillis());
     }
 
     /** The last SMS code the backend replacement printed for this mobile, as the start's user reads it. */

@@ -9,7 +9,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.b.n;
+import com.android.volley.RequestQueue;
 import com.qualador.ajhlib.device.Device;
 import com.qualador.ajhlib.device.UsbDeviceStateMachine;
 import com.qualador.ajhlib.service.AjhFTPService;
@@ -61,7 +61,7 @@ public abstract class BaseApplication extends Application implements
 
     protected static Context appContext = null;
 
-	private static n deviceSdk = null;
+	private static RequestQueue deviceSdk = null;
 
 	private static k_2 jobManager = null;
 
@@ -195,11 +195,11 @@ public abstract class BaseApplication extends Application implements
 	 * Built once on first call and then reused. It takes whatever sslSocketFactory holds at that
 	 * moment, which is null before onCreate runs or if the certificate failed to load.
 	 */
-	public static n getDeviceManager() {
+	public static RequestQueue getDeviceManager() {
 		if (deviceSdk == null) {
-			com.a.b.a.g_2 options = new com.a.b.a.g_2(
+			com.android.volley.toolbox.HurlStack options = new com.android.volley.toolbox.HurlStack(
 					null, sslSocketFactory);
-			deviceSdk = com.a.b.a.l.a(getContext(),
+			deviceSdk = com.android.volley.toolbox.Volley.newRequestQueue(getContext(),
 					options);
 		}
 		return deviceSdk;

@@ -4,7 +4,7 @@ import qualador.aijihui.extendmodel.vender.Vender;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.GsonProvider;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
@@ -66,7 +66,7 @@ public class VenderLoginRequest extends BaseRequest {
     }
 
     @Override
-    public void handleError(t error) {
+    public void handleError(VolleyError error) {
         super.handleError(error);
         // Runs after super.handleError, so 100002 is the code left for the caller.
         this.setCode(100002);

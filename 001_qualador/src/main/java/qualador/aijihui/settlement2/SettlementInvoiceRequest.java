@@ -4,7 +4,7 @@ import qualador.aijihui.extendmodel.venderorder.VenderSettlementInvoice;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.GsonProvider;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.google.gson.reflect.TypeToken;
@@ -175,7 +175,7 @@ public class SettlementInvoiceRequest extends BaseRequest {
     }
 
     @Override
-    public void handleError(t error) {
+    public void handleError(VolleyError error) {
         super.handleError(error);
         // Stored after the base handling, so 100002 is the code in place once handleError returns.
         setCode(100002);

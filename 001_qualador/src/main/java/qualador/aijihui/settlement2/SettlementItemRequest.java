@@ -4,7 +4,7 @@ import qualador.aijihui.extendmodel.venderorder.VenderSettlementItem;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.GsonProvider;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.google.gson.reflect.TypeToken;
@@ -160,7 +160,7 @@ public class SettlementItemRequest extends BaseRequest {
     }
 
     @Override
-    public void handleError(t error) {
+    public void handleError(VolleyError error) {
         super.handleError(error);
         setCode(100002);
     }

@@ -1,8 +1,8 @@
 package com.qualador.ajhlib.event;
 
-import com.a.b.a.h_2;
-import com.a.b.a.k;
-import com.a.b.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
 import com.qualador.ajhlib.BaseApplication;
 import com.qualador.ajhlib.device.Device;
 import com.qualador.ajhlib.device.IosDevice;
@@ -78,7 +78,7 @@ public class SubmitUsbIdsRequest extends i_2 {
 
             JSONObject body = new JSONObject();
             String url = BaseConfig.getServerUrl(1) + "app/device-id-bind";
-            n queue = BaseApplication.getDeviceManager();
+            RequestQueue queue = BaseApplication.getDeviceManager();
             try {
                 body.put("device_vid", deviceVID);
                 body.put("device_pid", devicePID);
@@ -95,9 +95,9 @@ public class SubmitUsbIdsRequest extends i_2 {
                 e.printStackTrace();
             }
 
-            k<JSONObject> future = k.a();
-            h_2 request = new h_2(1, url, body, future, future);
-            queue.a(request);
+            RequestFuture<JSONObject> future = RequestFuture.newFuture();
+            JsonObjectRequest request = new JsonObjectRequest(1, url, body, future, future);
+            queue.add(request);
 
             try {
                 // Waits here for the reply. Interruption or a failed request is only printed and

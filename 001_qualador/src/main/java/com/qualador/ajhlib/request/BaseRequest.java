@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.a.b.n;
-import com.a.b.o;
-import com.a.b.r;
-import com.a.b.s;
-import com.a.b.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.BaseApplication;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.mock.MockService;
@@ -71,7 +71,7 @@ public abstract class BaseRequest {
 
     private static l logger = l.a(BaseRequest.class);
 
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * @param listener 请求回调接口
@@ -117,15 +117,15 @@ public abstract class BaseRequest {
      *
      * @param err
      */
-    public void handleError(t err) {
+    public void handleError(VolleyError err) {
         // Three specific error types map to 100003, 100004 and 100005. Any other error gives
         // 100002, with its text as the message.
         logger.a("onRequestErrorResponse err = " + err);
-        if (err instanceof s) {
+        if (err instanceof TimeoutError) {
             setCode(100003);
-        } else if (err instanceof r) {
+        } else if (err instanceof ServerError) {
             setCode(100004);
-        } else if (err instanceof com.a.b.i) {
+        } else if (err instanceof com.android.volley.NetworkError) {
             setCode(100005);
         } else {
             logger.a("onRequestErrorResponse err = " + err);
@@ -236,9 +236,9 @@ public abstract class BaseRequest {
         logger.a("executeAsync url = " + (TextUtils.isEmpty(BaseConfig.getToken())
                 ? targetUrl : targetUrl.replace(BaseConfig.getToken(), "***")));
         request = new JsonHeaderRequest(getMethod(), targetUrl,
-                getBody(), new o.b_2<JSONObject>() {
+                getBody(), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject rsp) {
+            public void onResponse(JSONObject rsp) {
                 // useCache doubles as the retry flag. The retry passes false, so a second 901
                 // reaches handleResponse.
                 if (useCache && shouldRetry(rsp)) {
@@ -248,9 +248,9 @@ public abstract class BaseRequest {
                     handleResponse(rsp);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t err) {
+            public void onErrorResponse(VolleyError err) {
                 handleErrorResponse(err);
             }
         }) {
@@ -258,20 +258,20 @@ public abstract class BaseRequest {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> a()
-                    throws com.a.b.a_2 {
+            public Map<String, String> getHeaders()
+                    throws com.android.volley.AuthFailureError {
                 // No headers are sent; the log only shows whether a token exists.
                 HashMap<String, String> headers = new HashMap<String, String>();
                 logger.a("PHPSESSID = " + (TextUtils.isEmpty(BaseConfig.getToken()) ? "" : "***"));
                 return headers;
             }
         };
-        request.a(new com.a.b.d_2(30000, 0, 1f));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 0, 1f));
         if (tag != null) {
-            request.a(tag);
+            request.setTag(tag);
         }
         // Add the request to the queue.
-        requestQueue.a(request);
+        requestQueue.add(request);
         // Identifies this call; getCacheResult returns it.
         cacheResult = AppUtils.nextSerial();
         return cacheResult;
@@ -402,7 +402,7 @@ public abstract class BaseRequest {
     /**
      * The listener is always notified, after error mapping, the cache fallback and tracking.
      */
-    private void handleErrorResponse(t err) {
+    private void handleErrorResponse(VolleyError err) {
         handleError(err);
 
         try {
@@ -459,7 +459,7 @@ public abstract class BaseRequest {
      */
     public void cancel() {
         if (request != null)
-            request.h();
+            request.cancel();
     }
 
     public int getCacheResult() {

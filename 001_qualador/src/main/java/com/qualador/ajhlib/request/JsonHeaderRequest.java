@@ -1,27 +1,27 @@
 package com.qualador.ajhlib.request;
 
-import com.a.b.a.h_2;
-import com.a.b.j;
-import com.a.b.o;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class JsonHeaderRequest extends h_2 {
+public class JsonHeaderRequest extends JsonObjectRequest {
 
     public Map<String, String> headers;
 
     public JsonHeaderRequest(int method, String url, JSONObject jsonRequest,
-                             o.b_2<JSONObject> listener, o.a_2 errorListener) {
+                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    protected o<JSONObject> a(j response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         // Captured before delegating, so BaseRequest.shouldRetry can read "Date" from headers. It
         // stays null if no response arrived.
-        if (response != null) headers = response.c;
-        return super.a(response);
+        if (response != null) headers = response.headers;
+        return super.parseNetworkResponse(response);
     }
 }

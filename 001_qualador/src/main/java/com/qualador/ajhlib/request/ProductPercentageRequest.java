@@ -2,7 +2,7 @@ package com.qualador.ajhlib.request;
 
 import android.text.TextUtils;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.model.Manufactor;
 import com.qualador.ajhlib.model.ProductProperty;
@@ -128,7 +128,7 @@ public class ProductPercentageRequest extends BaseRequest {
 	}
   
 	@Override
-	public void handleError(t err) {
+	public void handleError(VolleyError err) {
 	    log.a("onRequestErrorResponse err = " + err);
 	    // After an error response the code is forced to 100002, so it is never 0.
 	    setCode(100002);

@@ -1,6 +1,6 @@
 package com.qualador.ajhlib.request;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.model.Manufactor;
 import com.qualador.ajhlib.model.ProductProperty;
@@ -140,7 +140,7 @@ public class TradePropertyRequest extends BaseRequest {
 	}
   
 	@Override
-	public void handleError(t err) {
+	public void handleError(VolleyError err) {
 	    log.a("onRequestErrorResponse err = " + err);
 		// After an error response the code is forced to 100002, so it is never 0.
 		setCode(100002);

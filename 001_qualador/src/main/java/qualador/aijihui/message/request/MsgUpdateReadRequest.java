@@ -3,7 +3,7 @@ package qualador.aijihui.message.request;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.GsonProvider;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
@@ -82,7 +82,7 @@ public class MsgUpdateReadRequest extends BaseRequest {
     }
 
     @Override
-    public void handleError(t error) {
+    public void handleError(VolleyError error) {
         super.handleError(error);
         // This runs after super.handleError, so this code replaces whatever the base handler
         // stored.

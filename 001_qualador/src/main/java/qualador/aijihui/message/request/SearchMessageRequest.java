@@ -4,7 +4,7 @@ import qualador.aijihui.extendmodel.message.VenderMessageInfo;
 import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.GsonProvider;
 
-import com.a.b.t;
+import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.google.gson.reflect.TypeToken;
@@ -124,7 +124,7 @@ public class SearchMessageRequest extends BaseRequest {
     }
 
     @Override
-    public void handleError(t error) {
+    public void handleError(VolleyError error) {
         super.handleError(error);
         // This runs after super.handleError, so this code replaces whatever the base handler
         // stored.
