@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.piwik.sdk.c_2;
 import org.piwik.sdk.g_2;
 
@@ -71,7 +71,7 @@ public abstract class BaseApplication extends Application implements
 
 	private static List<Activity> activities = new ArrayList<Activity>();
 
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 
 	static SSLSocketFactory sslSocketFactory;
 
@@ -113,7 +113,7 @@ public abstract class BaseApplication extends Application implements
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			log.a("mDeviceManageServiceConnection onServiceConnected");
+			log.debug("mDeviceManageServiceConnection onServiceConnected");
 			deviceManager = UsbDeviceStateMachine.getInstance();
 			if (deviceManager != null) {
 				deviceManager.addDeviceListener(BaseApplication.this);
@@ -122,7 +122,7 @@ public abstract class BaseApplication extends Application implements
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			log.a("mDeviceManageServiceConnection onServiceDisconnected");
+			log.debug("mDeviceManageServiceConnection onServiceDisconnected");
 		}
 	};
 
@@ -131,12 +131,12 @@ public abstract class BaseApplication extends Application implements
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			log.a("onServiceConnected");
+			log.debug("onServiceConnected");
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			log.a("onServiceDisconnected");
+			log.debug("onServiceDisconnected");
 		}
 	};
 
@@ -157,12 +157,12 @@ public abstract class BaseApplication extends Application implements
         // unbindService runs. unbindService is reached only when that call returned true, and
         // anything it throws is logged rather than rethrown.
         boolean bindSucess = appContext.bindService(new Intent(appContext, AjhFTPService.class), ftpServiceConnection, Context.BIND_AUTO_CREATE);
-        log.a("是否绑定 mDownloadServiceConnection = " + bindSucess);
+        log.debug("是否绑定 mDownloadServiceConnection = " + bindSucess);
         if (bindSucess) {
             try {
                 appContext.unbindService(ftpServiceConnection);
             } catch (Exception e) {
-                log.a(e.toString());
+                log.debug(e.toString());
             }
         }
     }
@@ -314,7 +314,7 @@ public abstract class BaseApplication extends Application implements
 	}
 
 	public void finishAllActivities() {
-		log.a("finishAllActivity");
+		log.debug("finishAllActivity");
 		for (Activity activity : activities) {
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
@@ -373,36 +373,36 @@ public abstract class BaseApplication extends Application implements
 
 	@Override
 	public void onDeviceConnected(Device device) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onDeviceDisconnected(Device device) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onDeviceStateChanged(Device device, int oldState) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onInstallResult(Device device, String resultCode) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onDeviceInfoReady(Device device) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onAndroidStateChanged(int oldState) {
-		log.a("");
+		log.debug("");
 	}
 
 	@Override
 	public void onDeviceInfoUpdated(Device device, boolean succeed) {
-		log.a("");
+		log.debug("");
 	}
 }

@@ -24,15 +24,15 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.b.g_2;
-import org.apache.b.l;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Logger;
 import org.piwik.sdk.e_2;
 
 /**
  * Process-wide handler for uncaught exceptions, kept as a singleton and installed through init.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-	private static l logger = l.a(CrashHandler.class);
+	private static Logger logger = Logger.getLogger(CrashHandler.class);
 	private static CrashHandler instance = new CrashHandler();
 	private Context context;
 	private Thread.UncaughtExceptionHandler defaultHandler;
@@ -62,7 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				.getBoolean("app_has_oops", false);
 
 		AppConstants.putBoolean("app_has_oops", true);
-		logger.a("set app_has_oops to true");
+		logger.debug("set app_has_oops to true");
 
 		GlobalApplication.crashListener.onCrash();
 
@@ -79,12 +79,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			context.flushPendingData();
 		}
 
-		Enumeration appenders = logger.b();
+		Enumeration appenders = logger.getAllAppenders();
 		while (appenders.hasMoreElements()) {
-			org.apache.b.a_2 appender = (org.apache.b.a_2) appenders
+			org.apache.log4j.Appender appender = (org.apache.log4j.Appender) appenders
 					.nextElement();
-			if (appender instanceof g_2) {
-				((g_2) appender).a(true);
+			if (appender instanceof FileAppender) {
+				((FileAppender) appender).setImmediateFlush(true);
 				break;
 			}
 		}
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					+ ToastUtil.formatDate(System.currentTimeMillis(),
 							"yyyy-MM-dd HH:mm:ss"));
 			sb.append(", Stack: " + buildCrashReport(throwable));
-			logger.a("Stack: " + sb.toString());
+			logger.debug("Stack: " + sb.toString());
 			e_2.a_2 piwikEvent = (e_2.a_2) e_2.a()
 					.a("Exception", "APP Crash").a(sb.toString())
 					.a(1f);
@@ -128,14 +128,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (ex == null) {
 			return false;
 		}
-		logger.a("Exception: " + ex.getMessage());
+		logger.debug("Exception: " + ex.getMessage());
 		String stack = ex.getStackTrace().toString();
-		logger.a("stack: " + stack);
+		logger.debug("stack: " + stack);
 
 		collectDeviceInfo(context);
 
 		String crashFileName = saveCrashLog(ex, hadOops);
-		logger.a("crashFileName: " + crashFileName);
+		logger.debug("crashFileName: " + crashFileName);
 
 		return true;
 	}
@@ -169,7 +169,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				field.setAccessible(true);
 				deviceInfo.put(field.getName(), field.get("").toString());
-				logger.a(field.getName() + ":" + field.get(""));
+				logger.debug(field.getName() + ":" + field.get(""));
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -219,7 +219,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		printWriter.close();
 		String result = writer.toString();
-		logger.a("Crash result: " + result);
+		logger.debug("Crash result: " + result);
 		sb.append(result);
 		long timestamp = System.currentTimeMillis();
 		String time = dateFormat.format(new Date());

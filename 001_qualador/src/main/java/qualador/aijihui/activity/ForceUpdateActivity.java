@@ -105,7 +105,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             fromStr = recvIntent.getStringExtra("FROM");
             readmeStr = recvIntent.getStringExtra("reademeStr");
             updateTitleTextView.setText("最新版本为您更新");
-            logger.a("onCreate mFromStr = " + fromStr);
+            logger.debug("onCreate mFromStr = " + fromStr);
         }
 
         if(fromStr != null && fromStr.equals("ajhUpdate")){
@@ -118,7 +118,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        logger.a("reademeStr = " + readmeStr);
+        logger.debug("reademeStr = " + readmeStr);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onStart() {
                     super.onStart();
-                    logger.a("示例APP" + "开始下载");
+                    logger.debug("示例APP" + "开始下载");
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                     if ((current != total) && (current != 0)){
 
                         int mProgress = (int) (((float) current / total) * 100);
-                        logger.a("示例APP" + "下载进度： " + mProgress);
+                        logger.debug("示例APP" + "下载进度： " + mProgress);
                         progressTxt.setText(mProgress + "%");
                         progressbar.setProgress(mProgress);
                         if(mProgress == 100){
@@ -182,7 +182,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                 public void onDownloaded(File file) {
 
                     super.onSuccess(file);
-                    logger.a("示例APP" + "下载成功");
+                    logger.debug("示例APP" + "下载成功");
 
                     downloadButton.setClickable(false);
                     downloadButton.setEnabled(false);
@@ -193,7 +193,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    logger.a("示例APP下载错误： " + strMsg);
+                    logger.debug("示例APP下载错误： " + strMsg);
 
                     downloadButton.setText("重新下载");
                     ToastUtil.showToast(ForceUpdateActivity.this,strMsg);
@@ -254,7 +254,7 @@ public class ForceUpdateActivity extends BaseActivity implements View.OnClickLis
             return new HashSet<Signature>(Arrays.asList(archive.signatures))
                     .equals(new HashSet<Signature>(Arrays.asList(current.signatures)));
         } catch (Exception e) {
-            logger.a("校验安装包失败： " + e.getMessage());
+            logger.debug("校验安装包失败： " + e.getMessage());
             return false;
         }
     }

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.piwik.sdk.g_2;
 
 /**
@@ -35,7 +35,7 @@ public class GlobalApplication extends BaseApplication {
     private static final String TAG = GlobalApplication.class.getSimpleName();
     private static GlobalApplication instance = null;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private static ApiClientFactory factory=null;
     private static retrofit2.Retrofit apiService=null;
 

@@ -31,11 +31,11 @@ import android.widget.ProgressBar;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class LearnActivity extends BaseActivity implements View.OnClickListener {
 
-    private l logger2 = l.a(getClass());
+    private Logger logger2 = Logger.getLogger(getClass());
     private WebView webView = null;
     private String tag = "LearnActivity";
     private String failingUrl = null;
@@ -120,13 +120,13 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                logger2.a(" onPageStarted url = " + url);
+                logger2.debug(" onPageStarted url = " + url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                logger2.a(" onPageFinished url = " + url + " isLoadError = " + loadError);
+                logger2.debug(" onPageFinished url = " + url + " isLoadError = " + loadError);
 
                 if(!loadError){
                     webView.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
-                logger2.a("errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
+                logger2.debug("errorCode = " + errorCode + " description = " + description + " failingUrl = " + failingUrl);
                 loadError = true;
                 LearnActivity.this.failingUrl = failingUrl;
                 webView.setVisibility(View.GONE);

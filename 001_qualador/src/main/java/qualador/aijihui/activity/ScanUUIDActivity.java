@@ -58,7 +58,7 @@ public class ScanUUIDActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null && msg.obj instanceof String) {
-                        logger.a("MSG_SCAN_ORDER_NO_SUCCESS order no = " + (String) msg.obj);
+                        logger.debug("MSG_SCAN_ORDER_NO_SUCCESS order no = " + (String) msg.obj);
                         Intent intent = new Intent();
                         intent.putExtra("uuid", (String) msg.obj);
                         setResult(0,intent);
@@ -204,7 +204,7 @@ public class ScanUUIDActivity extends BaseActivity {
                         // 获取解码结果字符串
                         final String resultStr = sym.getData();
 
-                        logger.a("resultStr = " + resultStr);
+                        logger.debug("resultStr = " + resultStr);
                         if (resultStr != null) {
                             // This is set before releasing so that frames already delivered are
                             // skipped. It is never reset, so later frames are always ignored.

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.apache.http.Header;
 
 /**
@@ -45,7 +45,7 @@ import org.apache.http.Header;
 public class SettingActivity extends BaseActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, ConfigCallback {
 
-	l logger4 = l.a(getClass());
+	Logger logger4 = Logger.getLogger(getClass());
 
 	@ViewInject(id = R.id.back_button_id)
 	ImageButton backButton = null;
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// upload does not append it again.
 				if (TextUtils.isEmpty(BaseConfig.getString("crash_file_name",
 						""))) {
-					logger4.a("No crash file");
+					logger4.debug("No crash file");
 				} else {
 					FileCopier.appendFile(copyFileName,
 							BaseConfig.getString("crash_file_name", ""));
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		// A blank path returns without sending any request, so the loading dialog stays open.
 		if (TextUtils.isEmpty(filePath.trim())) {
-			logger4.a("需要上传的日志文件不存在");
+			logger4.debug("需要上传的日志文件不存在");
 			return;
 
 		}

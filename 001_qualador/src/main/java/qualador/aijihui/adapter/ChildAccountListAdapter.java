@@ -45,7 +45,7 @@ public class ChildAccountListAdapter extends BaseAdapter implements View.OnClick
 	 * Callers should pass a non-null context. Only inflation falls back to the application
 	 * context; the colour lookups in getView and startActivity in onClick use this field directly.
 	 */
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private LayoutInflater inflater = null;
 	private Context context;
 	private List<SimpleVender> venders = null;

@@ -22,7 +22,7 @@ import java.util.List;
  * 交易记录表适配器
  */
 public class DealRecordListAdapter extends BaseAdapter implements View.OnClickListener {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private LayoutInflater inflater = null;
 	private Context context;
 	private List<VenderOrder> orders = null;

@@ -19,7 +19,7 @@ import java.util.List;
  * 发货单列表适配器
  */
 public class DeliveryGoodAdapter extends BaseAdapter {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private LayoutInflater inflater = null;
 	private Context context;
 	/**

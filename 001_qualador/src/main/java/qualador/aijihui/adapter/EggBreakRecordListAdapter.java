@@ -21,7 +21,7 @@ import java.util.List;
  * 砸金蛋列表
  */
 public class EggBreakRecordListAdapter extends BaseAdapter implements View.OnClickListener {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private LayoutInflater inflater = null;
 	private Context context;
 	private List<SmashGoldenEgg> eggs = null;

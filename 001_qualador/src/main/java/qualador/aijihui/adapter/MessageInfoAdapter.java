@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * 信息
  */
 public class MessageInfoAdapter extends BaseAdapter implements View.OnClickListener,ConfigCallback{
-	private  l logger = l.a(getClass());
+	private  Logger logger = Logger.getLogger(getClass());
 	private  LayoutInflater inflater = null;
 	private List<VenderMessageInfo> messages = null;
 	private static final Integer REQUEST_TAG_UPDATE_READ = 1;

@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * 收支明细:订单号
  */
 public class MingXiAdapter extends BaseAdapter implements View.OnClickListener{
-	private  l logger = l.a(getClass());
+	private  Logger logger = Logger.getLogger(getClass());
 	private  LayoutInflater inflater = null;
 	private List<VenderSettleTransaction> transactions = null;
 	Vender vender = null;

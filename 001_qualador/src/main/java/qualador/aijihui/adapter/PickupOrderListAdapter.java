@@ -40,7 +40,7 @@ import com.f.a.a.c_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallback{
 
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	// ViewHolder静态类
 	static class ViewHolder
@@ -133,7 +133,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
 		}
 		if(! contains){
 			DataManager.getInstance().getClosedOrders().add(order);
-			logger.a("扫描了物品添加到发货单: " +order);
+			logger.debug("扫描了物品添加到发货单: " +order);
 		}
 
 		notifyDataSetChanged();
@@ -264,7 +264,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
                         } else {
 
                             if (contains) {
-                                logger.a("从待发货列表中删除物品 = " + venderOrder);
+                                logger.debug("从待发货列表中删除物品 = " + venderOrder);
                                 DataManager.getInstance().getClosedOrders().remove(venderOrder);
                             }
 
@@ -326,7 +326,7 @@ public class PickupOrderListAdapter extends BaseAdapter implements ConfigCallbac
 					   final String venderOrderMobile = venderOrder.getVenderOrderMobile();
 						// 显示提示对话框
 						final String msisdn = venderOrder.getVenderOrderNo();
-						logger.a("venderorder 手机号"+venderOrderMobile);
+						logger.debug("venderorder 手机号"+venderOrderMobile);
 						View cancelView = LayoutInflater.from(context).inflate(R.layout.dialog_cancel_vender_order_tip, null);
 						TextView tipMessageView = (TextView) cancelView.findViewById(R.id.tip_msg_tv);
 						// The number is masked as its first three digits, then "****", then

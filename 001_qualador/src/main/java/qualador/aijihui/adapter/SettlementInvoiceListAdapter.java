@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SettlementInvoiceListAdapter extends BaseAdapter{
 
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	// ViewHolder静态类
 	static class ViewHolder

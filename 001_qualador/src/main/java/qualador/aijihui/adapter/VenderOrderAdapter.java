@@ -20,13 +20,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class VenderOrderAdapter extends BaseAdapter {
-	private  l logger = l.a(getClass());
+	private  Logger logger = Logger.getLogger(getClass());
 	private  LayoutInflater inflater = null;
 	private List<VenderOrder> orders = null;
 	private  ImageLoader imageLoader = ImageLoader.getInstance();
@@ -171,7 +171,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("vender_order",o);
 					intent.putExtras(bundle);
-					logger.a("startActivity PayActivity");
+					logger.debug("startActivity PayActivity");
 					context.startActivity(intent);
 				}
 			}
@@ -182,7 +182,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			logger.a("clicked cancel");
+			logger.debug("clicked cancel");
 			if(listener == null || listener.get() == null) {
 				return;
 			}
@@ -202,7 +202,7 @@ public class VenderOrderAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			logger.a("clicked 3");
+			logger.debug("clicked 3");
 			if(listener == null || listener.get() == null) {
 				return;
 			}

@@ -60,7 +60,7 @@ import java.util.List;
  * the callback for the agree-adjust and apply-recheck requests.
  */
 public class VenderOrderAdapter2 extends BaseAdapter implements View.OnClickListener, ConfigCallback {
-    private org.apache.b.l logger = org.apache.b.l.a(this.getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(this.getClass());
     private Context context = null;
     private LayoutInflater inflater = null;
     private List<VenderOrder> orders = null;

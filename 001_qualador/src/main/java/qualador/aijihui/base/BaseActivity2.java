@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.piwik.sdk.e_2;
@@ -42,7 +42,7 @@ import org.piwik.sdk.g_2;
  */
 public class BaseActivity2 extends FragmentActivity {
     private static final String TAG =BaseActivity2.class.getSimpleName();
-    protected l logger = l.a(getClass());
+    protected Logger logger = Logger.getLogger(getClass());
     protected DisplayImageOptions displayImageOptions;
 
     protected Vender vender;
@@ -68,7 +68,7 @@ public class BaseActivity2 extends FragmentActivity {
         // Page tracking is skipped when the application has no tracker; the simple class name is
         // passed for both values.
         if (tracker != null) {
-            logger.a("Class: " + getClass().getSimpleName());
+            logger.debug("Class: " + getClass().getSimpleName());
             ((e_2.a_2) e_2.a().a(getClass().getSimpleName()).a(getClass().getSimpleName())).a(tracker);
         }
         // Balanced by removeActivity in onDestroy.
@@ -120,7 +120,7 @@ public class BaseActivity2 extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        logger.a("onResume");
+        logger.debug("onResume");
         MobclickAgent.setDebugMode(false);
         // The page name is Class.toString(), e.g. "class
         // qualador.aijihui.activity.SettingActivity"; onPause must end the same name.
@@ -131,7 +131,7 @@ public class BaseActivity2 extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
-        logger.a("onPause");
+        logger.debug("onPause");
         MobclickAgent.onPageEnd(this.getClass().toString());
         MobclickAgent.onPause(this);
         GlobalApplication.createSslSocketFactory();

@@ -6,13 +6,13 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class BaseDialogFragment extends Fragment {
 
     private static final String TAG = BaseDialogFragment.class.getSimpleName();
     private Dialog loadingDialog;
-    protected l logger = l.a(getClass());
+    protected Logger logger = Logger.getLogger(getClass());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

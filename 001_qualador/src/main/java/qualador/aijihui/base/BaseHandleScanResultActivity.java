@@ -167,7 +167,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                     // properties.
                     if (!TextUtils.isEmpty(productQueryTask.getTradeNo())) {
                         // order exist
-                        logger.a("Order exist: " + productQueryTask.getTradeNo());
+                        logger.debug("Order exist: " + productQueryTask.getTradeNo());
                         orderTask.reset();
                         orderTask.setOrderNo(productQueryTask.getTradeNo());
                         orderTask.execute();
@@ -261,7 +261,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 if (!TextUtils.isEmpty(dumpedFromJson)) {
                     listProductPropertyDump = JsonUtil.getGson().fromJson(dumpedFromJson, new TypeToken<List<ProductProperty>>() {
                     }.getType());
-                    logger.a("listProductPropertyDump = " + listProductPropertyDump);
+                    logger.debug("listProductPropertyDump = " + listProductPropertyDump);
                     // Mutates the rebuilt copy in place before the threshold properties are picked
                     // from it.
                     applyPropertyThresholds(listProductPropertyDump, priceTask.getPpnThreshold(), priceTask.getPpvPercentage());
@@ -276,13 +276,13 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
 
                 // fill the ids again
                 resultIds = new ArrayList<Integer>();
-                logger.a("APP ids: " + CreateOrderDataManager.getInstance().getItemIds());
+                logger.debug("APP ids: " + CreateOrderDataManager.getInstance().getItemIds());
                 // Ids are added in this order: app-detected, then manual deduction ids, then
                 // threshold-selected ids. All are checked against the same product properties.
                 AppUtils.updateSelection(CreateOrderDataManager.getInstance().getItemIds(), resultIds, CreateOrderDataManager.getInstance().getProductProperties());
-                logger.a("Manual ids: " + CreateOrderDataManager.getInstance().getDeductionIds());
+                logger.debug("Manual ids: " + CreateOrderDataManager.getInstance().getDeductionIds());
                 AppUtils.updateSelection(CreateOrderDataManager.getInstance().getDeductionIds(), resultIds, CreateOrderDataManager.getInstance().getProductProperties());
-                logger.a("thresholdInquiryUnits ids: " + thresholdInquiryUnitsStr);
+                logger.debug("thresholdInquiryUnits ids: " + thresholdInquiryUnitsStr);
                 if (!TextUtils.isEmpty(thresholdInquiryUnitsStr)) {
                     AppUtils.updateSelection(AppUtils.splitToIntList(thresholdInquiryUnitsStr), resultIds, CreateOrderDataManager.getInstance().getProductProperties());
                 }
@@ -380,7 +380,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
 
                 boolean mIsNeedCreateOrder = true;
 
-                logger.a("mIsNeedCreateOrder = " + mIsNeedCreateOrder);
+                logger.debug("mIsNeedCreateOrder = " + mIsNeedCreateOrder);
 
 
                 showLoadingDialog();
@@ -545,7 +545,7 @@ public class BaseHandleScanResultActivity extends BaseActivity implements Config
                 if (appPropertyCodes != null && appPropertyCodes.size() > 0) {
                     for (String appProperty : appPropertyCodes) {
                         if (!TextUtils.isEmpty(appProperty) && appProperty.equals("DeviceInfo.AccountStatus")) {
-                            logger.a("账户注销情况：" + appProperty + "id ：" + appPropertyMap.getPriceNameId());
+                            logger.debug("账户注销情况：" + appProperty + "id ：" + appPropertyMap.getPriceNameId());
 
                             productProperties = CreateOrderDataManager.getInstance().getProductProperties();
 

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 该类中的的代码主要实现了日历的主窗体
@@ -35,7 +35,7 @@ import org.apache.b.l;
 public class CalendarActivity extends Activity implements View.OnClickListener {
 
   /* 定义文件的日志输出类 */
-  private l logger = l.a(this.getClass());
+  private Logger logger = Logger.getLogger(this.getClass());
   private GestureDetector gestureDetector = null;
   private CalendarAdapter calendarAdapter = null;
   /*定义显示的对象*/
@@ -163,7 +163,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
         int startPosition = calendarAdapter.getFirstDayPosition();
         // 获取结束日期
         int endPosition = calendarAdapter.getLastDayPosition();
-        logger.a("CalendarActivity startPosition : " + startPosition + "  endPosition : " + endPosition + "  position : " + position);
+        logger.debug("CalendarActivity startPosition : " + startPosition + "  endPosition : " + endPosition + "  position : " + position);
         // Picking has two steps. The first valid tap sets the start date. The second sets the end
         // date and closes the screen with both.
         if (!startPicked && !endPicked) {
@@ -221,7 +221,7 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
               // difference and a one-day range. If parsing fails, isEarlier stays false and the
               // end date is accepted.
               isEarlier = (end.getTime() - start.getTime() < 0);
-              logger.a("CalendarActivity isEarlier : " + isEarlier);
+              logger.debug("CalendarActivity isEarlier : " + isEarlier);
             } catch (ParseException e) {
               e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class AccountStatusDialog extends BaseDialog {
     private Context context;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
 
     public AccountStatusDialog(Context context, int theme) {

@@ -20,7 +20,7 @@ import kankan.wheel.widget.a.c_2;
  */
 public class BankWheelDialog extends BaseDialog implements View.OnClickListener  {
 
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
     protected String[] items = null;
     private List<Bank> banks = null;
     private WheelView wheelView =null;

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CancelReasonDialog extends BaseDialog {
     private Context context;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     private List<VenderOrderCancelReason> reasons = new ArrayList();
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Confirmation dialog filled in by its Builder; the class adds nothing beyond BaseDialog.
  */
 public class DeleteTipDialog2 extends BaseDialog {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private Context context;
 
 	public DeleteTipDialog2(Context context, int theme) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Instances come from Builder.create(). onCreate adds no views of its own.
  */
 public class IssueTypeDialog extends BaseDialog {
-    private org.apache.b.l logger = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
     private Context context;
 
     public IssueTypeDialog(Context context, int theme) {

@@ -25,7 +25,7 @@ public class LogisticsCompanyDialog extends BaseDialog implements View.OnClickLi
         public void onCompanySelected(int index);
     }
 
-    private org.apache.b.l logger = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
     private String title;
 
     protected String[] companyNames = null;

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class RecheckDialog extends BaseDialog{
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 	private List<VenderOrderCancelReason> reasons = new ArrayList<VenderOrderCancelReason>();
 	private Context context4;
 

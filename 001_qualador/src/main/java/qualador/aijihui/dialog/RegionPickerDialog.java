@@ -15,7 +15,7 @@ import com.qualador.ajhlib.BaseApplication;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 	private static final Integer CITY_LIST_REQUEST = 4;
 	private static final Integer DISTRICT_LIST_REQUEST = 5;
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 
 	private String[] provinceNames = null;
 	
@@ -146,7 +146,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 					provinceNames[index] = "";
 				}
 
-				logger.a("province [" + index + "] = " + provinceNames[index]);
+				logger.debug("province [" + index + "] = " + provinceNames[index]);
 
 				if(province != null && province.getId() != null && province.getId().equals(this.selectedProvinceId)){
 					provinceId = index;
@@ -155,7 +155,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 				index ++;
 			}
 
-			logger.a("mDistrictNameArray = " + provinceNames);
+			logger.debug("mDistrictNameArray = " + provinceNames);
 
 			ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(context2, provinceNames);
 
@@ -182,7 +182,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 
 		int pCurrent = provinceWheel.getCurrentItem();
 
-		logger.a("update city list");
+		logger.debug("update city list");
 
 		if(provinces != null && provinces.size() > 0){
 
@@ -211,7 +211,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 							cityNameArray[index] = "";
 						}
 
-						logger.a("city [" + index + "] = " + cityNameArray[index]);
+						logger.debug("city [" + index + "] = " + cityNameArray[index]);
 
 						if(city != null && city.getId() != null && city.getId().equals(selectedCityId)){
 							cityId = index;
@@ -236,7 +236,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 
 				} else if(!province.isHasQueryChildRegion()){
 
-					logger.a("City list is null, load it ");
+					logger.debug("City list is null, load it ");
 
 					// One blank entry keeps the wheel non-empty while loading. The district wheel
 					// is cleared too, so districts of the previous province are not left showing.
@@ -302,7 +302,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 
 		int pCurrent = cityWheel.getCurrentItem();
 
-		logger.a("update district list");
+		logger.debug("update district list");
 
 		if(cities != null && cities.size() > 0){
 			AjhRegion city = cities.get(pCurrent);
@@ -326,7 +326,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 							districtNameArray[index] = "";
 						}
 
-						logger.a("district [" + index + "] = " + districtNameArray[index]);
+						logger.debug("district [" + index + "] = " + districtNameArray[index]);
 
 						if(district != null && district.getId() != null && district.getId().equals(selectedDistrictId)){
 							districtId = index;
@@ -347,7 +347,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 					districtWheel.setViewAdapter(districtAdapter);
 					districtWheel.setCurrentItem(districtId);
 				} else if(!city.isHasQueryChildRegion()){
-					logger.a("District list is null, load it ");
+					logger.debug("District list is null, load it ");
 
 					String districtNameArray1[] = { "" };
 
@@ -426,7 +426,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 		// failed.
 		if(response.isSuccess() && districtRequestId == response.getCacheResult()){
 
-			logger.a("handleGetDistrictRequest region id = " + response.getRegionId());
+			logger.debug("handleGetDistrictRequest region id = " + response.getRegionId());
 
 			List<AjhRegion> childList = response.getRegions();
 			
@@ -443,7 +443,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 				updateDistricts();
 			}
 		}else if(response.isSuccess()){
-			logger.a("ignore it ");
+			logger.debug("ignore it ");
 		}else{
 			ToastUtil.showErrorToast(BaseApplication.getContext(), response.getCode(), response.getErrorMessage());
 		}
@@ -452,7 +452,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 	private void handleCityResponse(AjhChildRegionRequest response){
 		if(response.isSuccess() && cityRequestId == response.getCacheResult()){
 
-			logger.a("handleGetCityRequest region id = " + response.getRegionId());
+			logger.debug("handleGetCityRequest region id = " + response.getRegionId());
 
 			List<AjhRegion> childList = response.getRegions();
 			
@@ -467,7 +467,7 @@ public class RegionPickerDialog extends BaseDialog implements View.OnClickListen
 				updateCities();
 			}
 		}else if (response.isSuccess()){
-			logger.a("ignore it ");
+			logger.debug("ignore it ");
 		}else{
 			ToastUtil.showErrorToast(BaseApplication.getContext(), response.getCode(), response.getErrorMessage());
 		}

@@ -36,7 +36,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
     public interface RegionSelectListener {
         public void onRegionSelected(int mainIndex, int subIndex, int thirdIndex);
     }
-    private org.apache.b.l logger = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
     private String title;
 
     protected String[] provinceNames = null;
@@ -164,7 +164,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                     provinceNames[i]= "";
                 }
 
-                logger.a("province [" + i +"] = " + provinceNames[i]);
+                logger.debug("province [" + i +"] = " + provinceNames[i]);
 
                 if(province != null && province.getId() != null && province.getId().equals(selectedProvinceId))
                 {
@@ -173,7 +173,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                 i++;
             }
 
-            logger.a("mDistrictNameArray = " + provinceNames);
+            logger.debug("mDistrictNameArray = " + provinceNames);
 
             c_2 adapter = new c_2(context,
                     provinceNames);
@@ -197,7 +197,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
         cityArray[0] = "";
 
         int curIndex = provinceWheel.getCurrentItem();
-        logger.a("update city list");
+        logger.debug("update city list");
 
         if(provinceList != null && provinceList.size() > 0){
             Region province = provinceList.get(curIndex);
@@ -216,7 +216,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                         else{
                             cityArray[i] = "";
                         }
-                        logger.a("city [" + i +"] = " + cityArray[i]);
+                        logger.debug("city [" + i +"] = " + cityArray[i]);
                         if(city != null && city.getId() != null && city.getId().equals(selectedCityId))
                         {
                             cityIndex = i;
@@ -240,7 +240,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                 }
                 else if (!province.hasQueryChildRegion())   // 本地没有数据，现在去服务器获取数据
                 {
-                    logger.a("City list is null, load it ");
+                    logger.debug("City list is null, load it ");
                     cityArray = new String[1];
                     cityArray[0] = "";
 
@@ -308,7 +308,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
         districtArray[0] = "";
 
         int curIndex = cityWheel.getCurrentItem();
-        logger.a("update district list");
+        logger.debug("update district list");
         if(cityList != null && cityList.size() > 0 ){
             Region city = cityList.get(curIndex);
             if(city != null){
@@ -327,7 +327,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                             districtArray[i]="";
                         }
 
-                        logger.a("district [" + i +"] = " + districtArray[i]);
+                        logger.debug("district [" + i +"] = " + districtArray[i]);
                         if(region != null && region.getId() != null && region.getId().equals(selectedDistrictId))
                         {
                             districtIndex = i;
@@ -348,7 +348,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
                 }
                 else if (!city.hasQueryChildRegion())   // 本地没有数据，现在去服务器获取数据
                 {
-                    logger.a("District list is null, load it ");
+                    logger.debug("District list is null, load it ");
                     districtArray = new String[1];
                     districtArray[0] = "";
 
@@ -429,7 +429,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
      */
     private void handleDistrictResponse(GetChildRegionRequest request) {
         if(request.isSuccess() && districtRequestId == request.getCacheResult()){
-            logger.a("handleGetDistrictRequest region id = " + request.getParentId());
+            logger.debug("handleGetDistrictRequest region id = " + request.getParentId());
 
             List<Region> districts = request.getRegions();
             // The city is searched only under the province currently selected. If the province
@@ -443,7 +443,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
         }
         else{
             if(request.isSuccess()){
-                logger.a("ignore it ");
+                logger.debug("ignore it ");
             }
             else{
                 ToastUtil.showErrorToast(BaseApplication.getContext(), request.getCode(), request.getErrorMessage());
@@ -457,7 +457,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
      */
     private void handleCityResponse(GetChildRegionRequest request) {
         if(request.isSuccess() && cityRequestId == request.getCacheResult()){
-            logger.a("handleGetCityRequest region id = " + request.getParentId() );
+            logger.debug("handleGetCityRequest region id = " + request.getParentId() );
 
             List<Region> cities = request.getRegions();
             Region province = findProvinceById(request.getParentId());
@@ -469,7 +469,7 @@ public class RegionWheelDialog extends BaseDialog implements View.OnClickListene
         }
         else{
             if(request.isSuccess()){
-                logger.a("ignore it ");
+                logger.debug("ignore it ");
             }
             else{
                 ToastUtil.showErrorToast(BaseApplication.getContext(), request.getCode(), request.getErrorMessage());

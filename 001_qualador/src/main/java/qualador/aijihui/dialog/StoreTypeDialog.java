@@ -17,7 +17,7 @@ import kankan.wheel.widget.a.c_2;
  */
 public class StoreTypeDialog extends BaseDialog implements View.OnClickListener {
 
-    private org.apache.b.l logger = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 
     public interface StoreTypeSelectListener {
         public void onStoreTypeSelected(int index);

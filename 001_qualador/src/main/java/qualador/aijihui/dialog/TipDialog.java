@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Custom Dialog, use inflate Layout
@@ -19,7 +19,7 @@ import org.apache.b.l;
  */
 public class TipDialog extends BaseDialog {
 
-	private l logger = l.a(getClass());
+	private Logger logger = Logger.getLogger(getClass());
 
 
 	private Context context3;

@@ -24,7 +24,7 @@ public class VenderGroupDialog extends BaseDialog implements View.OnClickListene
         public void onVenderGroupSelected(int index);
     }
 
-    private org.apache.b.l logger = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
     private String title;
 
     protected String[] groupNames = null;

@@ -25,7 +25,7 @@ import java.util.List;
  * reason.
  */
 public class WithdrawDetailDialog extends BaseDialog {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private Context context;
 
 	public WithdrawDetailDialog(Context context, int theme) {

@@ -15,7 +15,7 @@ import android.widget.Button;
  * and listeners.
  */
 public class WithdrawValidateDialog extends BaseDialog {
-	private org.apache.b.l logger = org.apache.b.l.a(getClass());
+	private org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(getClass());
 	private Context context;
 
 	public WithdrawValidateDialog(Context context, int theme) {

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class AjhInquiryProductRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private String productId;
     private String propertyValueIds;
     private String extensionPropertyValueIds;
@@ -98,11 +98,11 @@ public class AjhInquiryProductRequest extends BaseRequest {
     public String getUrl() {
         String serverUrl = null;
         if (productId != null) {
-            log.a("AjhInquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inquiry/ajh");
+            log.debug("AjhInquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inquiry/ajh");
             serverUrl = BaseConfig.getServerUrl(4) + "inquiry/ajh";
 
         } else {
-            log.a("AjhInquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/inquiry-gap");
+            log.debug("AjhInquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/inquiry-gap");
             serverUrl = BaseConfig.getServerUrl(4) + "inspection/inquiry-gap";
         }
         return serverUrl;
@@ -201,13 +201,13 @@ public class AjhInquiryProductRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("getJsonRequest = " + jsonRequest.toString());
+        log.debug("getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
-        log.a("AjhInquiryProductRequest onRequestResponse response = " + jsonResponse.toString());
+        log.debug("AjhInquiryProductRequest onRequestResponse response = " + jsonResponse.toString());
 
         setCode(100001);
         errorCode = jsonResponse.optInt("code");

@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class GetInspectionReportRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private String tradeNo = null;
     private InspectionReport report = null;
 
@@ -42,14 +42,14 @@ public class GetInspectionReportRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("GetInspectionReportRequest URL = " + AppConstants.getServerUrl(4) + "inspection/report?tradeNo=" + tradeNo);
+        log.debug("GetInspectionReportRequest URL = " + AppConstants.getServerUrl(4) + "inspection/report?tradeNo=" + tradeNo);
         // tradeNo is appended as is, without URL encoding.
         return AppConstants.getServerUrl(4) + "inspection/report?tradeNo=" + tradeNo;
     }
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
-        log.a("GetInspectionReportRequest onRequestResponse = " + jsonResponse.toString());
+        log.debug("GetInspectionReportRequest onRequestResponse = " + jsonResponse.toString());
 
         setCode(100001);
         errorCode = jsonResponse.optInt("code");

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * through getVender.
  */
 public class VenderLoginRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     private String account;
     private String password;
     private Vender vender = null;
@@ -48,13 +48,13 @@ public class VenderLoginRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("LoginNewRequest login URL = " + AppConstants.getBaseUrl(4) + "vender/login");
+        logger.debug("LoginNewRequest login URL = " + AppConstants.getBaseUrl(4) + "vender/login");
         return AppConstants.getBaseUrl(4) + "vender/login";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("LoginNewRequest onRequestResponse response = " + response.toString());
+        logger.debug("LoginNewRequest onRequestResponse response = " + response.toString());
         // optInt yields 0 when code is missing, and 0 takes the error branch.
         int responseCode = response.optInt("code");
         this.setCode(responseCode);

@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * 获取市、县列表，根据父亲的Id
  */
 public class AjhChildRegionRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     private List<AjhRegion> regions = new ArrayList<>();
     /**
      * Id of the parent region; 0 until setRegionId is called.
@@ -38,21 +38,21 @@ public class AjhChildRegionRequest extends BaseRequest {
     public String getUrl() {
         // The log shows only the prefix. The returned URL adds the id and "/children", so regionId
         // 310000 gives ".../2.0/allinpay-divisions/310000/children".
-        logger.a("AjhChildRegionRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/allinpay-divisions/");
+        logger.debug("AjhChildRegionRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/allinpay-divisions/");
         return AppConstants.getBaseUrl(4) + "2.0/allinpay-divisions/" + regionId + "/children";
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        logger.a("AjhChildRegionRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("AjhChildRegionRequest getJsonRequest = " + jsonRequest.toString());
         // No body is needed; the parent id is carried by the path.
         return null;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("AjhChildRegionRequest onRequestResponse = " + response.toString());
+        logger.debug("AjhChildRegionRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * 获取省列表，不需要参数
  */
 public class AjhProvincesRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     /**
      * Starts empty so getRegions returns a list before any response arrives.
      */
@@ -35,21 +35,21 @@ public class AjhProvincesRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("AjhProvincesRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/allinpay-provinces");
+        logger.debug("AjhProvincesRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/allinpay-provinces");
         return AppConstants.getBaseUrl(4) + "2.0/allinpay-provinces";
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        logger.a("AjhProvincesRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("AjhProvincesRequest getJsonRequest = " + jsonRequest.toString());
         // No body is needed; the empty object is built only for the log.
         return null;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("AjhProvincesRequest onRequestResponse = " + response.toString());
+        logger.debug("AjhProvincesRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -22,7 +22,7 @@ public class BankAllRequest extends BaseRequest {
     /**
      * Fetches the full bank list; it takes no parameters and sends an empty JSON body.
      */
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     List<Bank> banks = new ArrayList<>();
     Integer bankId = null;
 
@@ -49,7 +49,7 @@ public class BankAllRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("BankAllRequest URL = " + AppConstants.getBaseUrl(4) + "bank/all");
+        logger.debug("BankAllRequest URL = " + AppConstants.getBaseUrl(4) + "bank/all");
         return AppConstants.getBaseUrl(4) + "bank/all";
     }
 
@@ -57,13 +57,13 @@ public class BankAllRequest extends BaseRequest {
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
 
-        logger.a("BankAllRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("BankAllRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("BankAllRequest onRequestResponse = " + response.toString());
+        logger.debug("BankAllRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         // A missing code reads as 0 and takes the error branch.
         int responseCode = response.optInt("code");
@@ -73,7 +73,7 @@ public class BankAllRequest extends BaseRequest {
             // returns null.
             banks = GsonProvider.getGson().fromJson(response.optString("data"), new TypeToken<List<Bank>>() {
             }.getType());
-            logger.a("BankAllRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("BankAllRequest onRequestResponse list = " + response.optString("data"));
         } else {
             // Unlike most requests here, the failure message goes to setErrorMessage, and banks
             // keeps its earlier list.

@@ -4,7 +4,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import qualador.aijihui.util.AppConstants;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class CommonCaptchaCheckRequest extends BaseRequest {
 
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     /**
      * Null until a 200 response arrives; after that it holds the server's true or false.
@@ -49,19 +49,19 @@ public class CommonCaptchaCheckRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("CommonCaptchaCheckRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("CommonCaptchaCheckRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String getUrl() {
-        logger.a("CommonCaptchaCheckRequest URL = " + AppConstants.getBaseUrl(4) + "common/captcha/check");
+        logger.debug("CommonCaptchaCheckRequest URL = " + AppConstants.getBaseUrl(4) + "common/captcha/check");
         return AppConstants.getBaseUrl(4) + "common/captcha/check";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("CommonCaptchaCheckRequest onRequestResponse response = " + response.toString());
+        logger.debug("CommonCaptchaCheckRequest onRequestResponse response = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

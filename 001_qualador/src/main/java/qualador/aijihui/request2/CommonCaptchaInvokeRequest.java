@@ -9,7 +9,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 
 import java.text.SimpleDateFormat;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class CommonCaptchaInvokeRequest extends BaseRequest {
 
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     Captcha captcha;
     int type;
@@ -70,19 +70,19 @@ public class CommonCaptchaInvokeRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        logger.a("CommonCaptchaInvokeRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("CommonCaptchaInvokeRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String getUrl() {
-        logger.a("CommonCaptchaInvokeRequest URL = " + AppConstants.getBaseUrl(4) + "common/captcha/invoke");
+        logger.debug("CommonCaptchaInvokeRequest URL = " + AppConstants.getBaseUrl(4) + "common/captcha/invoke");
         return AppConstants.getBaseUrl(4) + "common/captcha/invoke";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("CommonCaptchaInvokeRequest onRequestResponse response = " + response.toString());
+        logger.debug("CommonCaptchaInvokeRequest onRequestResponse response = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

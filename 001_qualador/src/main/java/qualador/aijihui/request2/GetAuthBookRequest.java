@@ -6,7 +6,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.callback.ConfigCallback;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 
 public class GetAuthBookRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     BusinessInfo businessInfo = null;
 
     String result = null;
@@ -31,7 +31,7 @@ public class GetAuthBookRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("GetAuthBookRequest URL = " + AppConstants.getBaseUrl(4) + "vender/busiinfo?venderId=" + venderId);
+        logger.debug("GetAuthBookRequest URL = " + AppConstants.getBaseUrl(4) + "vender/busiinfo?venderId=" + venderId);
         // venderId goes in the query string; if never set, the URL ends in "venderId=null".
         return AppConstants.getBaseUrl(4) + "vender/busiinfo?venderId=" + venderId;
     }
@@ -39,14 +39,14 @@ public class GetAuthBookRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        logger.a("GetAuthBookRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("GetAuthBookRequest getJsonRequest = " + jsonRequest.toString());
         // Sends an empty JSON body; every parameter is in the URL.
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("GetAuthBookRequest onRequestResponse = " + response.toString());
+        logger.debug("GetAuthBookRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         int responseCode = response.optInt("code");
         this.setCode(responseCode);
@@ -54,7 +54,7 @@ public class GetAuthBookRequest extends BaseRequest {
             // The data is kept as raw text, not parsed; a missing data field gives an empty
             // string.
             result = response.optString("data");
-            logger.a("GetAuthBookRequest onRequestResponse list = " + response.optString("data"));
+            logger.debug("GetAuthBookRequest onRequestResponse list = " + response.optString("data"));
         } else {
             // On failure result keeps null or its earlier value.
             this.setErrorMessage(response.optString("resultMessage"));

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 
 public class GetChildAccountRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     Integer venderId;
     /**
      * Starts empty so getBranches returns a list before any response.
@@ -46,7 +46,7 @@ public class GetChildAccountRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("GetChildAccountRequest URL = " + AppConstants.getBaseUrl(4) + "vender/sv/getallbranch?venderId=" + venderId);
+        logger.debug("GetChildAccountRequest URL = " + AppConstants.getBaseUrl(4) + "vender/sv/getallbranch?venderId=" + venderId);
         // venderId goes only in the query string; unset, it appears as "venderId=null".
         return AppConstants.getBaseUrl(4) + "vender/sv/getallbranch?venderId=" + venderId;
     }
@@ -54,13 +54,13 @@ public class GetChildAccountRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        logger.a("GetChildAccountRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("GetChildAccountRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("GetChildAccountRequest onRequestResponse = " + response.toString());
+        logger.debug("GetChildAccountRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class GetChildRegionRequest extends BaseRequest {
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private List<Region> regions = new ArrayList<>();
     private Integer parentId;
 
@@ -49,7 +49,7 @@ public class GetChildRegionRequest extends BaseRequest {
     @Override
     public String getUrl() {
         // The logged URL leaves out the trailing "/" + parentId that the returned URL carries.
-        log.a("GetChildRegionRequest URL = " + AppConstants.getServerUrl(4) + "region/getchilds");
+        log.debug("GetChildRegionRequest URL = " + AppConstants.getServerUrl(4) + "region/getchilds");
         // A null parentId is concatenated as the text "null", e.g. ".../region/getchilds/null".
         return AppConstants.getServerUrl(4) + "region/getchilds/"+parentId;
     }
@@ -57,13 +57,13 @@ public class GetChildRegionRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject body = new JSONObject();
-        log.a("GetChildRegionRequest getJsonRequest = " + body.toString());
+        log.debug("GetChildRegionRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("GetChildRegionRequest onRequestResponse = " + response.toString());
+        log.debug("GetChildRegionRequest onRequestResponse = " + response.toString());
         setCode(100001);
         int code = response.optInt("code");
         setCode(code);
@@ -72,7 +72,7 @@ public class GetChildRegionRequest extends BaseRequest {
             // A missing "data" gives "" from optString, which Gson parses to null, so getRegions
             // can then return null.
             regions =  GsonProvider.getGson().fromJson(response.optString("data"), type);
-            log.a("GetChildRegionRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetChildRegionRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * neither goes into the URL or the body.
  */
 public class GetParentsRegionRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     List<Region> parents = new ArrayList<>();
     Integer childId;
@@ -62,7 +62,7 @@ public class GetParentsRegionRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("GetParentsRegionRequest URL = " + AppConstants.getServerUrl(4) + "region/getparents");
+        log.debug("GetParentsRegionRequest URL = " + AppConstants.getServerUrl(4) + "region/getparents");
         // childId is appended as is, so an unset childId produces ".../region/getparents/null".
         return AppConstants.getServerUrl(4) + "region/getparents/"+childId;
     }
@@ -70,13 +70,13 @@ public class GetParentsRegionRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject body = new JSONObject();
-        log.a("GetParentsRegionRequest getJsonRequest = " + body.toString());
+        log.debug("GetParentsRegionRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("GetParentsRegionRequest onRequestResponse = " + response.toString());
+        log.debug("GetParentsRegionRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // errorCode is inherited from BaseRequest. optInt gives 0 for a missing or non-numeric
         // "code", which lands in the else branch.
@@ -87,7 +87,7 @@ public class GetParentsRegionRequest extends BaseRequest {
             // A missing "data" becomes "", which Gson parses to null, so getParents may return
             // null even after a 200.
             parents =  GsonProvider.getGson().fromJson(response.optString("data"), type);
-            log.a("GetParentsRegionRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetParentsRegionRequest onRequestResponse list = " + response.optString("data"));
         } else {
             cacheKey = response.optString("resultMessage");
             setCacheKey(cacheKey);

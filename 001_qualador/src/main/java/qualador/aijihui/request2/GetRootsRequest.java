@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * always an empty JSON object.
  */
 public class GetRootsRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private List<Region> regions = new ArrayList<>();
 
     public GetRootsRequest(ConfigCallback configCallback) {
@@ -38,20 +38,20 @@ public class GetRootsRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("GetRootsRequest URL = " + AppConstants.getServerUrl(4) + "region/getroots");
+        log.debug("GetRootsRequest URL = " + AppConstants.getServerUrl(4) + "region/getroots");
         return AppConstants.getServerUrl(4) + "region/getroots";
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject body = new JSONObject();
-        log.a("GetRootsRequest getJsonRequest = " + body.toString());
+        log.debug("GetRootsRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("GetRootsRequest onRequestResponse = " + response.toString());
+        log.debug("GetRootsRequest onRequestResponse = " + response.toString());
         // The 100001 set here is overwritten two lines later; a missing or non-numeric "code"
         // gives 0 and the error branch.
         setCode(100001);
@@ -62,7 +62,7 @@ public class GetRootsRequest extends BaseRequest {
             // Gson parses the "" returned for a missing "data" to null, replacing the initial
             // empty list.
             regions =  GsonProvider.getGson().fromJson(response.optString("data"), type);
-            log.a("GetRootsRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("GetRootsRequest onRequestResponse list = " + response.optString("data"));
         } else {
             cacheKey = response.optString("resultMessage");
             setCacheKey(cacheKey);

@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * an empty list until a code 200 response.
  */
 public class LogisticsCompanyRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     List<LogisticsCompany> companies = new ArrayList<>();
 
     public LogisticsCompanyRequest(ConfigCallback configCallback) {
@@ -38,20 +38,20 @@ public class LogisticsCompanyRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("LogisticsCompanyRequest URL = " + AppConstants.getServerUrl(4) + "logisticscompany/all");
+        log.debug("LogisticsCompanyRequest URL = " + AppConstants.getServerUrl(4) + "logisticscompany/all");
         return AppConstants.getServerUrl(4) + "logisticscompany/all";
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject body = new JSONObject();
-        log.a("LogisticsCompanyRequest getJsonRequest = " + body.toString());
+        log.debug("LogisticsCompanyRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("LogisticsCompanyRequest onRequestResponse = " + response.toString());
+        log.debug("LogisticsCompanyRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // optInt returns 0 when "code" is absent or not a number, and that is treated as failure.
         errorCode = response.optInt("code");
@@ -61,7 +61,7 @@ public class LogisticsCompanyRequest extends BaseRequest {
             // Replaces the list wholesale. When "data" is missing, optString gives "" and Gson
             // yields null, so getCompanies can return null.
             companies =  GsonProvider.getGson().fromJson(response.optString("data"), type);
-            log.a("LogisticsCompanyRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("LogisticsCompanyRequest onRequestResponse list = " + response.optString("data"));
         } else {
             cacheKey = response.optString("resultMessage");
             setCacheKey(cacheKey);

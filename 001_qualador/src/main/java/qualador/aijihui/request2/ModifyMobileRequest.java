@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * boolean "data", not just the response code.
  */
 public class ModifyMobileRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     Integer venderId;
     String newMobile;
     String operatorKey;
@@ -65,19 +65,19 @@ public class ModifyMobileRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("ModifyMobileRequest getJsonRequest = " + body.toString());
+        log.debug("ModifyMobileRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public String getUrl() {
-        log.a("ModifyMobileRequest URL = " + AppConstants.getServerUrl(4) + "vender/modifymobile");
+        log.debug("ModifyMobileRequest URL = " + AppConstants.getServerUrl(4) + "vender/modifymobile");
         return AppConstants.getServerUrl(4) + "vender/modifymobile";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("onRequestResponse response = " + response.toString());
+        log.debug("onRequestResponse response = " + response.toString());
         setCode(100001);
         int code = response.optInt("code");
         setCode(code);
@@ -85,7 +85,7 @@ public class ModifyMobileRequest extends BaseRequest {
             // optBoolean gives false when "data" is missing or not a boolean, so success needs
             // both code 200 and a true "data".
             success = response.optBoolean("data");
-            log.a("ModifyMobileRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("ModifyMobileRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }

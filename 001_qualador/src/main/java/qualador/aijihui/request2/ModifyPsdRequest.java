@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * old and new passwords through their setters.
  */
 public class ModifyPsdRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     String venderAccount;
     String  venderPwd;
     String newPwd;
@@ -69,19 +69,19 @@ public class ModifyPsdRequest extends BaseRequest {
             e.printStackTrace();
         }
         // the body carries passwords, so only its field names are logged
-        log.a("ModifyPsdRequest getJsonRequest = " + body.names());
+        log.debug("ModifyPsdRequest getJsonRequest = " + body.names());
         return body;
     }
 
     @Override
     public String getUrl() {
-        log.a("ModifyPsdRequest URL = " + AppConstants.getServerUrl(4) + "vender/modifypwd");
+        log.debug("ModifyPsdRequest URL = " + AppConstants.getServerUrl(4) + "vender/modifypwd");
         return AppConstants.getServerUrl(4) + "vender/modifypwd";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("onRequestResponse response = " + response.toString());
+        log.debug("onRequestResponse response = " + response.toString());
         setCode(100001);
         int code = response.optInt("code");
         setCode(code);
@@ -89,7 +89,7 @@ public class ModifyPsdRequest extends BaseRequest {
             // optBoolean defaults to false, so a 200 with a missing or non-boolean "data" still
             // reports failure.
             success = response.optBoolean("data");
-            log.a("ModifyPsdRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("ModifyPsdRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }

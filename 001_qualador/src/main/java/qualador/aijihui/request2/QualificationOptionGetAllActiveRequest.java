@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * always-empty body.
  */
 public class QualificationOptionGetAllActiveRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     List<VenderQualificationOption> options = new ArrayList<>();
 
     public QualificationOptionGetAllActiveRequest(ConfigCallback configCallback) {
@@ -39,19 +39,19 @@ public class QualificationOptionGetAllActiveRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject body = new JSONObject();
-        log.a("QualificationOptionGetAllActiveRequest getJsonRequest = " + body.toString());
+        log.debug("QualificationOptionGetAllActiveRequest getJsonRequest = " + body.toString());
         return body;
     }
 
     @Override
     public String getUrl() {
-        log.a("QualificationOptionGetAllActiveRequest URL = " + AppConstants.getServerUrl(4) + "vender/qualificationoption/getallactive");
+        log.debug("QualificationOptionGetAllActiveRequest URL = " + AppConstants.getServerUrl(4) + "vender/qualificationoption/getallactive");
         return AppConstants.getServerUrl(4) + "vender/qualificationoption/getallactive";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("onRequestResponse response = " + response.toString());
+        log.debug("onRequestResponse response = " + response.toString());
         setCode(100001);
         // A missing or non-numeric "code" reads as 0 and goes to setErrorMessage with
         // resultMessage, which optString gives as "" when that field is absent.
@@ -62,7 +62,7 @@ public class QualificationOptionGetAllActiveRequest extends BaseRequest {
             // Gson maps the "" from a missing "data" to null, so getOptions may return null even
             // after a 200.
             options =  GsonProvider.getGson().fromJson(response.optString("data"), type);
-            log.a("QualificationOptionGetAllActiveRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("QualificationOptionGetAllActiveRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }

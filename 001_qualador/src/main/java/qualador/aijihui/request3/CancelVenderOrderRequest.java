@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Posts a cancel for one vender order. cancelled holds the server's boolean verdict.
  */
 public class CancelVenderOrderRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
     // request parameters
 	private Integer cancelReason = null;
@@ -53,7 +53,7 @@ public class CancelVenderOrderRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/order/cancel";
-        logger.a("CancelVenderOrderRequest URL = " + requestUrl);
+        logger.debug("CancelVenderOrderRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -73,14 +73,14 @@ public class CancelVenderOrderRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger.a("CancelVenderOrderRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("CancelVenderOrderRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("CancelVenderOrderRequest onRequestResponse = " + result.toString());
+    	logger.debug("CancelVenderOrderRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		// A missing "code" gives 0 and lands in the error branch, which stores resultMessage.
 		errorCode = result.optInt("code");                          

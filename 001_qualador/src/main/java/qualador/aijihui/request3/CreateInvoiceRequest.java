@@ -9,7 +9,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Creates an invoice for a vender from a list of order numbers and parses the returned invoice.
  */
 public class CreateInvoiceRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 	
     // request parameters
 	Integer venderId = null;
@@ -54,7 +54,7 @@ public class CreateInvoiceRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/invoice/create";
-        logger.a("CreateInvoiceRequest URL = " + requestUrl);
+        logger.debug("CreateInvoiceRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -76,19 +76,19 @@ public class CreateInvoiceRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger.a("CreateInvoiceRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("CreateInvoiceRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("CreateInvoiceRequest onRequestResponse = " + result.toString());
+    	logger.debug("CreateInvoiceRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			
 		if (errorCode == 200) {
-			logger.a("Create invoice success");
+			logger.debug("Create invoice success");
 			
 			// The data object is turned back into text so Gson can map it onto VenderInvoice. When
 			// data is missing, optString gives "" and Gson yields null, leaving invoice null.

@@ -12,14 +12,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Fetches all active cancel reasons into a list that this instance owns and refills in place.
  */
 public class GetActiveCancelReasonsRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
 	// response parameters
 	private List<VenderOrderCancelReason> cancelReasons = new ArrayList<VenderOrderCancelReason>();
@@ -50,13 +50,13 @@ public class GetActiveCancelReasonsRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "vender/cancelreason/getallactive";
-        logger.a("URL = " + requestUrl);
+        logger.debug("URL = " + requestUrl);
         return requestUrl;
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("onRequestResponse = " + result.toString());
+    	logger.debug("onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                        

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Fetches the manufacturers for categoryId and reorders them so that one chosen entry comes first.
  */
 public class GetManufacturerRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 	
 	// response parameters
 	private List<Manufacturer> manufacturers = new ArrayList<Manufacturer>();
@@ -53,7 +53,7 @@ public class GetManufacturerRequest extends BaseRequest {
         // categoryId is concatenated as is, so an unset id makes the URL end in id=null.
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "manufacturer/category?id=" + this.categoryId;
-        logger.a("GetManufacturerRequest URL = " + requestUrl);
+        logger.debug("GetManufacturerRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -61,14 +61,14 @@ public class GetManufacturerRequest extends BaseRequest {
     public JSONObject getBody() {
 		JSONObject jsonRequest = new JSONObject();
 		
-		logger.a("GetManufacturerRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("GetManufacturerRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("GetManufacturerRequest onRequestResponse response = " + result.toString());
+    	logger.debug("GetManufacturerRequest onRequestResponse response = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

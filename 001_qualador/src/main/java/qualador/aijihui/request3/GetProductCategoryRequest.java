@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Fetches every product category in one call without parameters.
  */
 public class GetProductCategoryRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
 	// response parameters
     private List<Category> categories = new ArrayList<Category>();
@@ -40,7 +40,7 @@ public class GetProductCategoryRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "category/all";
-        logger.a("GetProductCategoryRequest URL = " + requestUrl);
+        logger.debug("GetProductCategoryRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -48,14 +48,14 @@ public class GetProductCategoryRequest extends BaseRequest {
     public JSONObject getBody() {
 		JSONObject jsonRequest = new JSONObject();
 		
-		logger.a("GetProductCategoryRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("GetProductCategoryRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("GetProductCategoryRequest onRequestResponse response = " + result.toString());
+    	logger.debug("GetProductCategoryRequest onRequestResponse response = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

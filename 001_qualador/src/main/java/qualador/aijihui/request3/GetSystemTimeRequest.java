@@ -5,14 +5,14 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Reads one long value from the server's "data" field.
  */
 public class GetSystemTimeRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
 	// response parameters
 	Long systemTime;
@@ -37,7 +37,7 @@ public class GetSystemTimeRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/getsystemtime";
-        logger.a("GetSystemTimeRequest URL = " + requestUrl);
+        logger.debug("GetSystemTimeRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -45,14 +45,14 @@ public class GetSystemTimeRequest extends BaseRequest {
     public JSONObject getBody() {
 		JSONObject jsonRequest = new JSONObject();
 		
-		logger.a("GetSystemTimeRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("GetSystemTimeRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("GetSystemTimeRequest onRequestResponse = " + result.toString());
+    	logger.debug("GetSystemTimeRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

@@ -8,7 +8,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Adds order numbers to an existing invoice. success reflects the server's boolean data.
  */
 public class InvoiceAppendOrdersRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
     // request parameters
 	String invoiceNo = null;
@@ -56,7 +56,7 @@ public class InvoiceAppendOrdersRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/invoice/appendorders";
-        logger.a("InvoiceAppendOrdersRequest URL = " + requestUrl);
+        logger.debug("InvoiceAppendOrdersRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -81,14 +81,14 @@ public class InvoiceAppendOrdersRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		this.logger.a("InvoiceAppendOrdersRequest getJsonRequest = " + jsonRequest.toString());
+		this.logger.debug("InvoiceAppendOrdersRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-		logger.a("InvoiceAppendOrdersRequest onRequestResponse = " + result.toString());
+		logger.debug("InvoiceAppendOrdersRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

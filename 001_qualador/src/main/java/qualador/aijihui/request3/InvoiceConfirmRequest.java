@@ -8,7 +8,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Confirms the invoice for the given orders, together with express shipping details.
  */
 public class InvoiceConfirmRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
     // request parameters
 	String expressNo = null;
@@ -43,7 +43,7 @@ public class InvoiceConfirmRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/invoice/confirm";
-        logger.a("InvoiceConfirmRequest URL = " + requestUrl);
+        logger.debug("InvoiceConfirmRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -68,14 +68,14 @@ public class InvoiceConfirmRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger.a("InvoiceConfirmRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("InvoiceConfirmRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-		logger.a("InvoiceConfirmRequest onRequestResponse = " + result.toString());
+		logger.debug("InvoiceConfirmRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

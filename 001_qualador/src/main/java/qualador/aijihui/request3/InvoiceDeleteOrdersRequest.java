@@ -8,7 +8,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * to deleteorders.
  */
 public class InvoiceDeleteOrdersRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
     // request parameters
 	String invoiceNo = null;
@@ -55,7 +55,7 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "venderorder/invoice/deleteorders";
-        logger.a("InvoiceDeleteOrdersRequest URL = " + requestUrl);
+        logger.debug("InvoiceDeleteOrdersRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -81,14 +81,14 @@ public class InvoiceDeleteOrdersRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		this.logger.a("InvoiceDeleteOrdersRequest getJsonRequest = " + jsonRequest.toString());
+		this.logger.debug("InvoiceDeleteOrdersRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-		logger.a("InvoiceDeleteOrdersRequest onRequestResponse = " + result.toString());
+		logger.debug("InvoiceDeleteOrdersRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

@@ -5,14 +5,14 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Looks up the price property unit text for one order number, passed as a query parameter.
  */
 public class OrderPricePropertyUnitRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 	String orderNo = null;
 	String pricePropertyUnit = null;
 
@@ -39,7 +39,7 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
         // orderNo goes into the URL unchanged, so an unset value gives orderNo=null.
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "order/pricepropertyunit?orderNo=" + this.orderNo;
-        logger.a("OrderPricePropertyUnitRequest URL = " + requestUrl);
+        logger.debug("OrderPricePropertyUnitRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -47,14 +47,14 @@ public class OrderPricePropertyUnitRequest extends BaseRequest {
     public JSONObject getBody() {
 		JSONObject jsonRequest = new JSONObject();
 		
-		logger.a("OrderPricePropertyUnitRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("OrderPricePropertyUnitRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("OrderPricePropertyUnitRequest onRequestResponse = " + result.toString());
+    	logger.debug("OrderPricePropertyUnitRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

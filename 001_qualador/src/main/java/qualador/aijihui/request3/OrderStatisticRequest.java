@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * been set.
  */
 public class OrderStatisticRequest extends BaseRequest {
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 	
 	// request parameters
 	private String userMobile = null;
@@ -54,7 +54,7 @@ public class OrderStatisticRequest extends BaseRequest {
     public String getUrl() {
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "rc/ajh/orderstatistic";
-        logger.a("URL = " + requestUrl);
+        logger.debug("URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -88,14 +88,14 @@ public class OrderStatisticRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger.a("getJsonRequest = " + jsonRequest.toString());
+		logger.debug("getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("onRequestResponse = " + result.toString());
+    	logger.debug("onRequestResponse = " + result.toString());
 		setCode(100001);
 		// optInt yields 0 when "code" is absent, which falls into the error branch.
 		errorCode = result.optInt("code");                          

@@ -10,14 +10,14 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Loads the price properties for one product id.
  */
 public class PricePropertyProductRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
     
     // request parameters
 	Integer productId;
@@ -51,7 +51,7 @@ public class PricePropertyProductRequest extends BaseRequest {
         // productId is appended as is, so an unset id yields id=null.
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "priceproperty/product?id=" + this.productId;
-        logger.a("PricePropertyProductRequest URL = " + requestUrl);
+        logger.debug("PricePropertyProductRequest URL = " + requestUrl);
         return requestUrl;
     }
 
@@ -59,14 +59,14 @@ public class PricePropertyProductRequest extends BaseRequest {
     public JSONObject getBody() {
 		JSONObject jsonRequest = new JSONObject();
 		
-		logger.a("PricePropertyProductRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("PricePropertyProductRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("PricePropertyProductRequest onRequestResponse = " + result.toString());
+    	logger.debug("PricePropertyProductRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Paged product search by keyword, manufacturer and category ids.
  */
 public class ProductSearchRequest extends BaseRequest {
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	// request parameters
 	Integer manufacturerId;
@@ -68,7 +68,7 @@ public class ProductSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("ProductSearchRequest URL = " + AppConstants.getBaseUrl(4));
+        logger.debug("ProductSearchRequest URL = " + AppConstants.getBaseUrl(4));
         final String requestUrl = AppConstants.getBaseUrl(4)
                                   + "product/search";
         return requestUrl;
@@ -98,14 +98,14 @@ public class ProductSearchRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		logger.a("ProductSearchRequest getJsonRequest = " + jsonRequest.toString());
+		logger.debug("ProductSearchRequest getJsonRequest = " + jsonRequest.toString());
 		
 		return jsonRequest;        
     }
 
     @Override
     public void onResponse(JSONObject result) {
-    	logger.a("ProductSearchRequest onRequestResponse = " + result.toString());
+    	logger.debug("ProductSearchRequest onRequestResponse = " + result.toString());
 		setCode(100001);
 		errorCode = result.optInt("code");                          
 		setCode(errorCode);                                    			

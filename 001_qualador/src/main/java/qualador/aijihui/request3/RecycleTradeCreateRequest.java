@@ -11,7 +11,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.delivery.DeliveryType;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 回收订单创建请求
  */
 public class RecycleTradeCreateRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     private Vender vender = null;
     private int venderOrderType = 1;// 默认值1
     private Integer agentId = null;
@@ -88,7 +88,7 @@ public class RecycleTradeCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("RecycleTradeCreateRequest URL = " + AppConstants.getServerUrl(4) + "recycletrade");
+        log.debug("RecycleTradeCreateRequest URL = " + AppConstants.getServerUrl(4) + "recycletrade");
         return AppConstants.getServerUrl(4) + "recycletrade";
     }
 
@@ -150,13 +150,13 @@ public class RecycleTradeCreateRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("getJsonRequest = " + jsonRequest.toString());
+        log.debug("getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("CreateTradeRequest onRequestResponse response = " + response.toString());
+        log.debug("CreateTradeRequest onRequestResponse response = " + response.toString());
         tradeNo = null;
         sumPrice = null;
         setCode(100001);
@@ -165,7 +165,7 @@ public class RecycleTradeCreateRequest extends BaseRequest {
         if (errorCode == 200) {
             JSONObject dataObj = response.optJSONObject("data");
             if (dataObj != null) {
-                log.a("CreateTradeRequest onRequestResponse");
+                log.debug("CreateTradeRequest onRequestResponse");
                 tradeNo = null;
                 sumPrice = dataObj.optInt("sumPrice");
                 JSONArray jsonArray = dataObj.optJSONArray("tradeItems");

@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 同意商户调单请求。
  */
 public class VenderOrderAgreeAdjustRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     Integer venderId;
     String orderNo;
     boolean agreed = false;
@@ -37,7 +37,7 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderAgreeAdjustRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/agreeadjust");
+        log.debug("VenderOrderAgreeAdjustRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/agreeadjust");
         return AppConstants.getServerUrl(4) + "venderorder/order/agreeadjust";
     }
 
@@ -51,13 +51,13 @@ public class VenderOrderAgreeAdjustRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("VenderOrderAgreeAdjustRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderAgreeAdjustRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderAgreeAdjustRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderAgreeAdjustRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 申请异议复核请求。
  */
 public class VenderOrderApplyRecheckRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     Integer venderId;
     String orderNo;
     String remark;
@@ -38,7 +38,7 @@ public class VenderOrderApplyRecheckRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderApplyRecheckRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/applyrecheck");
+        log.debug("VenderOrderApplyRecheckRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/applyrecheck");
         return AppConstants.getServerUrl(4) + "venderorder/order/applyrecheck";
     }
 
@@ -53,13 +53,13 @@ public class VenderOrderApplyRecheckRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("VenderOrderApplyRecheckRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderApplyRecheckRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderApplyRecheckRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderApplyRecheckRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

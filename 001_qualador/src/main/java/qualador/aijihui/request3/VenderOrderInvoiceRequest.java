@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderInvoiceRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     private String invoiceNo = null;
 
     VenderInvoice invoice = null;
@@ -40,20 +40,20 @@ public class VenderOrderInvoiceRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderInvoiceRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/invoice/" + invoiceNo);
+        log.debug("VenderOrderInvoiceRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/invoice/" + invoiceNo);
         return AppConstants.getServerUrl(4) + "venderorder/invoice/" + invoiceNo;
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderOrderInvoiceRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderInvoiceRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderInvoiceRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderInvoiceRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

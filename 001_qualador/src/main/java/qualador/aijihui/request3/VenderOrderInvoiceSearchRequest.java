@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderInvoiceSearchRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     Integer venderId;
     String returnExpressNo;
     String invoiceNo;
@@ -106,7 +106,7 @@ public class VenderOrderInvoiceSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderInvoiceSearchRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/invoice/search");
+        log.debug("VenderOrderInvoiceSearchRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/invoice/search");
         return AppConstants.getServerUrl(4) + "venderorder/invoice/search";
     }
 
@@ -135,13 +135,13 @@ public class VenderOrderInvoiceSearchRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("VenderOrderInvoiceSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderInvoiceSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderInvoiceSearchRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderInvoiceSearchRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

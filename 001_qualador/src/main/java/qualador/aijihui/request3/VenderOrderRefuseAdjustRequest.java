@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 不同意商户调单请求。
  */
 public class VenderOrderRefuseAdjustRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     Integer venderId;
     String orderNo;
     boolean result = false;
@@ -29,7 +29,7 @@ public class VenderOrderRefuseAdjustRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderRefuseAdjustRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/refuseadjust");
+        log.debug("VenderOrderRefuseAdjustRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/refuseadjust");
         return AppConstants.getServerUrl(4) + "venderorder/order/refuseadjust";
     }
 
@@ -43,13 +43,13 @@ public class VenderOrderRefuseAdjustRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("VenderOrderRefuseAdjustRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderRefuseAdjustRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderRefuseAdjustRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderRefuseAdjustRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

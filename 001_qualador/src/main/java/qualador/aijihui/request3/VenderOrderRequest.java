@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     private String orderNo = null;
 
     VenderOrder order = null;
@@ -40,20 +40,20 @@ public class VenderOrderRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/" + orderNo);
+        log.debug("VenderOrderRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/" + orderNo);
         return AppConstants.getServerUrl(4) + "venderorder/order/" + orderNo;
     }
 
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderOrderRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class VenderOrderSearchRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     private String invoiceNo;
 
     public boolean isAdjusted() {
@@ -69,7 +69,7 @@ public class VenderOrderSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderOrderSearchRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/search");
+        log.debug("VenderOrderSearchRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/search");
         return AppConstants.getServerUrl(4) + "venderorder/order/search";
     }
 
@@ -130,13 +130,13 @@ public class VenderOrderSearchRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        log.a("VenderOrderSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderOrderSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderOrderSearchRequest onRequestResponse = " + response.toString());
+        log.debug("VenderOrderSearchRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -7,7 +7,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * body is null.
  */
 public class KaStatisticByVenderIdRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer venderId;
     /**
@@ -36,7 +36,7 @@ public class KaStatisticByVenderIdRequest extends BaseRequest {
     @Override
     public String getUrl() {
         // setVenderId must run before this; an unset id is concatenated as the text "null".
-        log.a("KaStatisticByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("KaStatisticByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
                 "vender/statistics/ka?venderId=" + venderId);
         return AppConstants.getBaseUrl(4) +
                 "vender/statistics/ka?venderId=" + venderId;
@@ -50,7 +50,7 @@ public class KaStatisticByVenderIdRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("KaStatisticByVenderIdRequest onRequestResponse = " + response.toString());
+        log.debug("KaStatisticByVenderIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // optInt gives 0 when "code" is absent, so such a response takes the error branch.
         errorCode = response.optInt("code");

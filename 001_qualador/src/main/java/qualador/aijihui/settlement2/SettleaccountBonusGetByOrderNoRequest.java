@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * empty object.
  */
 public class SettleaccountBonusGetByOrderNoRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     String orderNo;
     List<VenderBonusRecord> bonusRecords = new ArrayList<>();
     Integer totalCount = 0;
@@ -35,7 +35,7 @@ public class SettleaccountBonusGetByOrderNoRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountBonusGetByOrderNoRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountBonusGetByOrderNoRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/bonus/getbyorderno/" + orderNo);
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/bonus/getbyorderno/" + orderNo;
@@ -45,13 +45,13 @@ public class SettleaccountBonusGetByOrderNoRequest extends BaseRequest {
     public JSONObject getBody() {
 
         JSONObject jsonRequest = new JSONObject();
-       log.a("SettleaccountBonusGetByOrderNoRequest getJsonRequest = " + jsonRequest.toString());
+       log.debug("SettleaccountBonusGetByOrderNoRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountBonusGetByOrderNoRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountBonusGetByOrderNoRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -7,14 +7,14 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Loads the settle account of one vender, addressed by id in the path.
  */
 public class SettleaccountGetByVenderIdRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer venderId;
     /**
@@ -38,7 +38,7 @@ public class SettleaccountGetByVenderIdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountGetByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountGetByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/account/" + venderId);
         // An unset venderId is concatenated as "null", so setVenderId must come first.
         return AppConstants.getBaseUrl(4) +
@@ -48,13 +48,13 @@ public class SettleaccountGetByVenderIdRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("SettleaccountGetByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountGetByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountGetByVenderIdRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountGetByVenderIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // A missing "code" reads as 0 and is handled as an error.
         errorCode = response.optInt("code");

@@ -6,14 +6,14 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Reads the trading fund of one vender as the raw data string, without parsing it into a number.
  */
 public class SettleaccountGetTradingFundByVenderIdRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer venderId;
     VenderSettleAccount settleAccount = new VenderSettleAccount();
@@ -33,7 +33,7 @@ public class SettleaccountGetTradingFundByVenderIdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountGetTradingFundByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountGetTradingFundByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/gettradingfund/" + venderId);
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/gettradingfund/" + venderId;
@@ -42,13 +42,13 @@ public class SettleaccountGetTradingFundByVenderIdRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("SettleaccountGetTradingFundByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountGetTradingFundByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountGetTradingFundByVenderIdRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountGetTradingFundByVenderIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

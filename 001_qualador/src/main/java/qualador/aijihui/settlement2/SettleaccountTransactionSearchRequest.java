@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * come back with a total count.
  */
 public class SettleaccountTransactionSearchRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer venderId,
             parentVenderId,
@@ -56,7 +56,7 @@ public class SettleaccountTransactionSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountTransactionSearchRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountTransactionSearchRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/transaction/search");
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/transaction/search";
@@ -83,13 +83,13 @@ public class SettleaccountTransactionSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettleaccountTransactionSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountTransactionSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountTransactionSearchRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountTransactionSearchRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -7,14 +7,14 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Looks up one withdraw record by its serial number, which forms the last path segment.
  */
 public class SettleaccountWithDrawGetBySerialNoRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     String serialNo;
     /**
      * Null until a successful response; callers of getWithdrawRecord must handle null before the
@@ -33,7 +33,7 @@ public class SettleaccountWithDrawGetBySerialNoRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountWithDrawGetBySerialNoRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountWithDrawGetBySerialNoRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/getbyserialnumber/" + serialNo);
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/getbyserialnumber/" + serialNo;
@@ -42,13 +42,13 @@ public class SettleaccountWithDrawGetBySerialNoRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("SettleaccountWithDrawGetBySerialNoRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountWithDrawGetBySerialNoRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountWithDrawGetBySerialNoRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountWithDrawGetBySerialNoRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Asks for the current month's free withdraw count of one vender and withdraw type.
  */
 public class SettleaccountWithDrawGetCurrentMonthCountRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer freeCount = 0;
     /**
@@ -34,7 +34,7 @@ public class SettleaccountWithDrawGetCurrentMonthCountRequest extends BaseReques
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountWithDrawGetCurrentMonthCountRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountWithDrawGetCurrentMonthCountRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/getcurrentmonthfreecount");
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/getcurrentmonthfreecount";
@@ -49,13 +49,13 @@ public class SettleaccountWithDrawGetCurrentMonthCountRequest extends BaseReques
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettleaccountWithDrawGetCurrentMonthCountRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountWithDrawGetCurrentMonthCountRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountWithDrawGetCurrentMonthCountRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountWithDrawGetCurrentMonthCountRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -8,7 +8,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Submits a bank-card withdrawal and keeps the record the server returns.
  */
 public class SettleaccountWithDrawRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     BankcardWithdraw bankcardWithdraw;
     VenderWithdrawRecord withdrawRecord;
 
@@ -35,7 +35,7 @@ public class SettleaccountWithDrawRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountWithDrawRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountWithDrawRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw");
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw";
@@ -62,13 +62,13 @@ public class SettleaccountWithDrawRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettleaccountWithDrawRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountWithDrawRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountWithDrawRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountWithDrawRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

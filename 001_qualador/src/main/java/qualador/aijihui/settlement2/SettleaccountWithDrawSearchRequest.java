@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * come from the response.
  */
 public class SettleaccountWithDrawSearchRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     Integer venderIdFilter;
     Integer statusFilter;
@@ -52,7 +52,7 @@ public class SettleaccountWithDrawSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountWithDrawSearchRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountWithDrawSearchRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/search");
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/withdraw/search";
@@ -75,13 +75,13 @@ public class SettleaccountWithDrawSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettleaccountWithDrawSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountWithDrawSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountWithDrawSearchRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountWithDrawSearchRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -7,7 +7,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.JsonUtil;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * is an empty object.
  */
 public class SettleaccountWithDrawingQueryRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     String serialNo;
     VenderWithdrawRecord withdrawRecord;
@@ -40,7 +40,7 @@ public class SettleaccountWithDrawingQueryRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("SettleaccountWithDrawingQueryRequest URL = " + AppConstants.getBaseUrl(4) +
+        log.debug("SettleaccountWithDrawingQueryRequest URL = " + AppConstants.getBaseUrl(4) +
                 "settleaccount/withdrawing/query/"+ serialNo);
         return AppConstants.getBaseUrl(4) +
                 "settleaccount/withdrawing/query/"+ serialNo;
@@ -49,13 +49,13 @@ public class SettleaccountWithDrawingQueryRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("SettleaccountWithDrawingQueryRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettleaccountWithDrawingQueryRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettleaccountWithDrawingQueryRequest onRequestResponse = " + response.toString());
+        log.debug("SettleaccountWithDrawingQueryRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * pageSize.
  */
 public class SettlementInvoiceRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     String beginDate,
             endDate,
@@ -140,19 +140,19 @@ public class SettlementInvoiceRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettlementInvoiceRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettlementInvoiceRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String getUrl() {
-        log.a("SettlementInvoiceRequest login URL = " + AppConstants.getBaseUrl(4) + "vender/settlementinvoice/search");
+        log.debug("SettlementInvoiceRequest login URL = " + AppConstants.getBaseUrl(4) + "vender/settlementinvoice/search");
         return AppConstants.getBaseUrl(4) + "vender/settlementinvoice/search";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("SettlementInvoiceRequest onRequestResponse response = " + response.toString());
+        log.debug("SettlementInvoiceRequest onRequestResponse response = " + response.toString());
         // No placeholder code is set first here; the server code, or 0 when absent, is stored
         // directly.
         errorCode = response.optInt("code");

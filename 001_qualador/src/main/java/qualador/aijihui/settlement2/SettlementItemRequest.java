@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class SettlementItemRequest extends BaseRequest {
     Integer pageIndex;
     Integer pageSize;
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     /**
      * Result state. items starts as an empty list and is replaced only by a 200 response whose
@@ -126,19 +126,19 @@ public class SettlementItemRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("SettlementItemRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("SettlementItemRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public String getUrl() {
-        log.a("SettlementItemRequest URL = " + AppConstants.getServerUrl(4) + "vender/settlementitem/search");
+        log.debug("SettlementItemRequest URL = " + AppConstants.getServerUrl(4) + "vender/settlementitem/search");
         return AppConstants.getServerUrl(4) + "vender/settlementitem/search";
     }
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
-        log.a("SettlementItemRequest onRequestResponse response = " + jsonResponse.toString());
+        log.debug("SettlementItemRequest onRequestResponse response = " + jsonResponse.toString());
         int code = jsonResponse.optInt("code");
 
         setCode(code);

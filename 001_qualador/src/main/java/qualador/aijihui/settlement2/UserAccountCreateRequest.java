@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class UserAccountCreateRequest extends BaseRequest {
      * an earlier success stored.
      */
     VenderUserAccount userAccount;
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     public UserAccountCreateRequest(ConfigCallback requestCallBack) {
         super(requestCallBack);
@@ -44,7 +44,7 @@ public class UserAccountCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("UseraccountCreateRequest URL = " + AppConstants.getServerUrl(4) + "vender/useraccount/create");
+        log.debug("UseraccountCreateRequest URL = " + AppConstants.getServerUrl(4) + "vender/useraccount/create");
         return AppConstants.getServerUrl(4) + "vender/useraccount/create";
     }
 
@@ -65,13 +65,13 @@ public class UserAccountCreateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("UseraccountCreateRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("UseraccountCreateRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
-        log.a("UseraccountCreateRequest onRequestResponse = " + jsonResponse.toString());
+        log.debug("UseraccountCreateRequest onRequestResponse = " + jsonResponse.toString());
 
         setCode(100001);
         int code = jsonResponse.optInt("code");
@@ -83,7 +83,7 @@ public class UserAccountCreateRequest extends BaseRequest {
         if (code == 200) {
             userAccount = GsonProvider.fromJson(jsonResponse.optString("data"), VenderUserAccount.class);
 
-            log.a("UseraccountCreateRequest onRequestResponse list = " + jsonResponse.optString("data"));
+            log.debug("UseraccountCreateRequest onRequestResponse list = " + jsonResponse.optString("data"));
         } else {
 
             setErrorMessage(jsonResponse.optString("resultMessage"));

@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class UserAccountUpdateRequest extends BaseRequest {
      * Parsed from data after a 200 response. It is null until then.
      */
     VenderUserAccount userAccount;
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     public UserAccountUpdateRequest(ConfigCallback requestCallBack) {
         super(requestCallBack);
@@ -42,7 +42,7 @@ public class UserAccountUpdateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("UseraccountUpdateRequest URL = " + AppConstants.getServerUrl(4) + "vender/useraccount/update");
+        log.debug("UseraccountUpdateRequest URL = " + AppConstants.getServerUrl(4) + "vender/useraccount/update");
         return AppConstants.getServerUrl(4) + "vender/useraccount/update";
     }
 
@@ -63,14 +63,14 @@ public class UserAccountUpdateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("UseraccountUpdateRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("UseraccountUpdateRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject jsonResponse) {
 
-        log.a("UseraccountUpdateRequest onRequestResponse = " + jsonResponse.toString());
+        log.debug("UseraccountUpdateRequest onRequestResponse = " + jsonResponse.toString());
 
         setCode(100001);
         int code = jsonResponse.optInt("code");
@@ -80,7 +80,7 @@ public class UserAccountUpdateRequest extends BaseRequest {
         // keep the previous value.
         if (code == 200) {
             userAccount = GsonProvider.fromJson(jsonResponse.optString("data"), VenderUserAccount.class);
-            log.a("UseraccountUpdateRequest onRequestResponse list = " + jsonResponse.optString("data"));
+            log.debug("UseraccountUpdateRequest onRequestResponse list = " + jsonResponse.optString("data"));
         } else {
             setErrorMessage(jsonResponse.optString("resultMessage"));
         }

@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * getNeedUpdate and getUpdateUrl.
  */
 public class AppVersionRequest extends BaseRequest {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private String version = null;
     private Integer versionCode = null;
     private Boolean needUpdate = false;
@@ -47,12 +47,12 @@ public class AppVersionRequest extends BaseRequest {
     }
     @Override
     public String getUrl() {
-        logger.a("AppVersionRequest URL = " + AppConstants.getServerUrl(1) + "app/version?appId=21" + "&version=" + version);
+        logger.debug("AppVersionRequest URL = " + AppConstants.getServerUrl(1) + "app/version?appId=21" + "&version=" + version);
         return AppConstants.getServerUrl(1) + "app/version?appId=21" + "&version=" + version;
     }
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("AppVersionRequest onRequestResponse = " + response.toString());
+        logger.debug("AppVersionRequest onRequestResponse = " + response.toString());
         setCode(100001);
         int status = response.optInt("status");
         setCode(status);

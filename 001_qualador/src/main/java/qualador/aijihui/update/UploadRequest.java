@@ -5,11 +5,11 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class UploadRequest extends BaseRequest {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private String uploadedUrl = null;
 
     public UploadRequest(ConfigCallback callback) {
@@ -27,7 +27,7 @@ public class UploadRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("response = " + response);
+        logger.debug("response = " + response);
         uploadedUrl = null;
         // The URL is cleared first so that a failed response cannot leave one from an earlier
         // upload. Missing "data" gives null.

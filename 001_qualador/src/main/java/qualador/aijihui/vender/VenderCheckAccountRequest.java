@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VenderCheckAccountRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderId;
     String account;
@@ -45,7 +45,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderCheckAccountRequest URL = " + AppConstants.getBaseUrl(4) + "vender/checkaccount");
+        log.debug("VenderCheckAccountRequest URL = " + AppConstants.getBaseUrl(4) + "vender/checkaccount");
         return AppConstants.getBaseUrl(4) + "vender/checkaccount";
     }
 
@@ -61,13 +61,13 @@ public class VenderCheckAccountRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderCheckAccountRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderCheckAccountRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderCheckAccountRequest onRequestResponse = " + response.toString());
+        log.debug("VenderCheckAccountRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // optInt gives 0 when code is missing or not numeric, so such replies take the failure
         // branch.
@@ -75,7 +75,7 @@ public class VenderCheckAccountRequest extends BaseRequest {
         setCode(code);
         if (code == 200) {
             exists = response.optBoolean("data");
-            log.a("VenderCheckAccountRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("VenderCheckAccountRequest onRequestResponse list = " + response.optString("data"));
         } else {
             setErrorMessage(response.optString("resultMessage"));
         }

@@ -5,7 +5,7 @@ import qualador.aijihui.util.AppConstants;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class VenderCheckmobileRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderId;
     String mobile;
@@ -44,7 +44,7 @@ public class VenderCheckmobileRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderCheckmobileRequest URL = " + AppConstants.getBaseUrl(4) + "vender/checkmobile");
+        log.debug("VenderCheckmobileRequest URL = " + AppConstants.getBaseUrl(4) + "vender/checkmobile");
         return AppConstants.getBaseUrl(4) + "vender/checkmobile";
     }
 
@@ -59,20 +59,20 @@ public class VenderCheckmobileRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderCheckmobileRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderCheckmobileRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderCheckmobileRequest onRequestResponse = " + response.toString());
+        log.debug("VenderCheckmobileRequest onRequestResponse = " + response.toString());
         setCode(100001);
         int code = response.optInt("code");
         setCode(code);
         if (code == 200) {
             // optBoolean yields false when data is absent or not a boolean.
             exists = response.optBoolean("data");
-            log.a("VenderCheckmobileRequest onRequestResponse list = " + response.optString("data"));
+            log.debug("VenderCheckmobileRequest onRequestResponse list = " + response.optString("data"));
         } else {
             // Cleared so that a true from an earlier reply on this instance is not reported again.
             exists = false;

@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class VenderDetailRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderId;
     Vender vender = null;
@@ -37,7 +37,7 @@ public class VenderDetailRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderDetailRequest URL = " + AppConstants.getBaseUrl(4) + "vender" + venderId + "?includeDetail=true&includeQualification=true&includeUserAccount=true&includeVenderGroup=true");
+        log.debug("VenderDetailRequest URL = " + AppConstants.getBaseUrl(4) + "vender" + venderId + "?includeDetail=true&includeQualification=true&includeUserAccount=true&includeVenderGroup=true");
         // venderId goes into the path. For example, 15 gives "vender/15?includeDetail=true&..."
         // and an unset id gives "vender/null".
         return AppConstants.getBaseUrl(4) + "vender/" + venderId + "?includeDetail=true&includeQualification=true&includeUserAccount=true&includeVenderGroup=true";
@@ -46,13 +46,13 @@ public class VenderDetailRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderDetailRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderDetailRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderDetailRequest onRequestResponse = " + response.toString());
+        log.debug("VenderDetailRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class VenderGroupCategoryAllRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     /**
      * Starts empty so getCategories is non-null before any reply. A 200 reply replaces the whole
@@ -38,7 +38,7 @@ public class VenderGroupCategoryAllRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupCategoryAllRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/category/all");
+        log.debug("VenderGroupCategoryAllRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/category/all");
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/category/all";
     }
 
@@ -50,7 +50,7 @@ public class VenderGroupCategoryAllRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupCategoryAllRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupCategoryAllRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -8,7 +8,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Creates a vender group from a VenderGroupCreateModel and keeps the group the server returns.
  */
 public class VenderGroupCreateRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     VenderGroupCreateModel request = null;
     VenderGroup group = null;
@@ -32,7 +32,7 @@ public class VenderGroupCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupCreateRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/create");
+        log.debug("VenderGroupCreateRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/create");
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/create";
     }
 
@@ -60,13 +60,13 @@ public class VenderGroupCreateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderGroupCreateRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupCreateRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupCreateRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupCreateRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

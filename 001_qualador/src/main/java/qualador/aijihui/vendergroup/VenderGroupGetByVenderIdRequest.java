@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Lists the vender groups that belong to one vender.
  */
 public class VenderGroupGetByVenderIdRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderId;
     List<VenderGroup> groups = new ArrayList<>();
@@ -38,7 +38,7 @@ public class VenderGroupGetByVenderIdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupGetByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyvender?venderId=" + venderId);
+        log.debug("VenderGroupGetByVenderIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyvender?venderId=" + venderId);
         // The id travels only in the query string, while the body stays an empty object. For
         // example, 8 gives "getbyvender?venderId=8" and an unset id is sent as "venderId=null".
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyvender?venderId=" + venderId;
@@ -47,13 +47,13 @@ public class VenderGroupGetByVenderIdRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderGroupGetByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupGetByVenderIdRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupGetByVenderIdRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupGetByVenderIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Lists all branch venders under one vender group as SimpleVender entries.
  */
 public class VenderGroupGetallBranchByVenderGroupIdRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderGroupId;
     /**
@@ -38,7 +38,7 @@ public class VenderGroupGetallBranchByVenderGroupIdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupGetallBranchByVenderGroupIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getallbranch?venderGroupId=" + venderGroupId);
+        log.debug("VenderGroupGetallBranchByVenderGroupIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getallbranch?venderGroupId=" + venderGroupId);
         // For example, venderGroupId 3 gives "getallbranch?venderGroupId=3", and an unset id gives
         // "venderGroupId=null".
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/getallbranch?venderGroupId=" + venderGroupId;
@@ -47,13 +47,13 @@ public class VenderGroupGetallBranchByVenderGroupIdRequest extends BaseRequest {
     @Override
     public JSONObject getBody() {
         JSONObject jsonRequest = new JSONObject();
-        log.a("VenderGroupGetallBranchByVenderGroupIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupGetallBranchByVenderGroupIdRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupGetallBranchByVenderGroupIdRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupGetallBranchByVenderGroupIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

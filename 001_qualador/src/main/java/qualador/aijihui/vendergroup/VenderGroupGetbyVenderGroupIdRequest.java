@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches a single vender group by its id.
  */
 public class VenderGroupGetbyVenderGroupIdRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     Integer venderGroupId;
     VenderGroup group = null;
@@ -36,7 +36,7 @@ public class VenderGroupGetbyVenderGroupIdRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupGetbyVenderGroupIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyid?venderGroupId=" + venderGroupId);
+        log.debug("VenderGroupGetbyVenderGroupIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyid?venderGroupId=" + venderGroupId);
         // The id is sent twice: in the query string here and as venderGroupId in the body. Keep
         // both in step if the parameter changes.
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/getbyid?venderGroupId=" + venderGroupId;
@@ -52,13 +52,13 @@ public class VenderGroupGetbyVenderGroupIdRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderGroupGetbyVenderGroupIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupGetbyVenderGroupIdRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupGetbyVenderGroupIdRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupGetbyVenderGroupIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * summary.
  */
 public class VenderGroupLostOrderRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
     private int page;
 
     public void setPrePageCount(int prePageCount) {
@@ -59,7 +59,7 @@ public class VenderGroupLostOrderRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupLostOrderRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/order/lost_order?vender_id=" + venderId + "&type=" + type + "&page=" + page + "&pre_page_count=" + prePageCount);
+        log.debug("VenderGroupLostOrderRequest URL = " + AppConstants.getBaseUrl(4) + "2.0/order/lost_order?vender_id=" + venderId + "&type=" + type + "&page=" + page + "&pre_page_count=" + prePageCount);
         // All parameters are in the query string. For example, venderId 12, type 1, page 2 and
         // prePageCount 20 give
         // "2.0/order/lost_order?vender_id=12&type=1&page=2&pre_page_count=20".
@@ -77,13 +77,13 @@ public class VenderGroupLostOrderRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderGroupLostOrderRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupLostOrderRequest getJsonRequest = " + jsonRequest.toString());
         return null;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupLostOrderRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupLostOrderRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

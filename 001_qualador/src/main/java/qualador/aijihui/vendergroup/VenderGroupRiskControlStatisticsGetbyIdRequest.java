@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches the realtime risk-control statistics of one vender group.
  */
 public class VenderGroupRiskControlStatisticsGetbyIdRequest extends BaseRequest {
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     private Integer venderGroupId;
     private RiskControlVenderGroupStatistics statistics = null;
@@ -32,7 +32,7 @@ public class VenderGroupRiskControlStatisticsGetbyIdRequest extends BaseRequest 
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupRiskControlStatisticsGetbyIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/riskcontrol/vendergroup/statistics/realtime?venderGroupId=" + venderGroupId);
+        log.debug("VenderGroupRiskControlStatisticsGetbyIdRequest URL = " + AppConstants.getBaseUrl(4) + "vender/riskcontrol/vendergroup/statistics/realtime?venderGroupId=" + venderGroupId);
         // The query string is the only place the id is sent. For example, venderGroupId 5 gives
         // "vender/riskcontrol/vendergroup/statistics/realtime?venderGroupId=5".
         return AppConstants.getBaseUrl(4) + "vender/riskcontrol/vendergroup/statistics/realtime?venderGroupId=" + venderGroupId;
@@ -46,13 +46,13 @@ public class VenderGroupRiskControlStatisticsGetbyIdRequest extends BaseRequest 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderGroupRiskControlStatisticsGetbyIdRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupRiskControlStatisticsGetbyIdRequest getJsonRequest = " + jsonRequest.toString());
         return null;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupRiskControlStatisticsGetbyIdRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupRiskControlStatisticsGetbyIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class VenderGroupSearchRequest extends BaseRequest {
 
-    private l log = l.a(this.getClass());
+    private Logger log = Logger.getLogger(this.getClass());
 
     String venderGroupName;
     List<Integer> statusList;
@@ -59,7 +59,7 @@ public class VenderGroupSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        log.a("VenderGroupSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/search");
+        log.debug("VenderGroupSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/vendergroup/search");
         return AppConstants.getBaseUrl(4) + "vender/vendergroup/search";
     }
 
@@ -83,13 +83,13 @@ public class VenderGroupSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("VenderGroupSearchRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("VenderGroupSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("VenderGroupSearchRequest onRequestResponse = " + response.toString());
+        log.debug("VenderGroupSearchRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

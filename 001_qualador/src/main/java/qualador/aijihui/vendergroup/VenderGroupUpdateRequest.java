@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class VenderGroupUpdateRequest extends BaseRequest {
     Integer monthOrderCount;
     Integer venderGroupArea;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     VenderGroup venderGroup = null;
 
@@ -54,7 +54,7 @@ public class VenderGroupUpdateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("VenderGroupUpdateRequest URL = " + AppConstants.getServerUrl(4) + "vender/vendergroup/update");
+        logger.debug("VenderGroupUpdateRequest URL = " + AppConstants.getServerUrl(4) + "vender/vendergroup/update");
         return AppConstants.getServerUrl(4) + "vender/vendergroup/update";
     }
 
@@ -80,13 +80,13 @@ public class VenderGroupUpdateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("VenderGroupUpdateRequest getJsonRequest = " + json.toString());
+        logger.debug("VenderGroupUpdateRequest getJsonRequest = " + json.toString());
         return json;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("VenderGroupUpdateRequest onRequestResponse = " + response.toString());
+        logger.debug("VenderGroupUpdateRequest onRequestResponse = " + response.toString());
         setCode(100001);
         // optInt gives 0 when "code" is missing or not numeric, so such a response takes the
         // failure branch.

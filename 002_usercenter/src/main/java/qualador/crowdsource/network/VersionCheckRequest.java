@@ -3,14 +3,14 @@ package qualador.crowdsource.network;
 import qualador.aijihui.util.AppConstants;
 import qualador.crowdsource.callback.RequestCallback;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * 版本检测请求：向版本接口询问某个应用（appId为AppPlatform的值）是否有新版本
  */
 public class VersionCheckRequest extends ApiResponse {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private Integer upgradeType = null;
     private String versionCode = null;
     private Boolean needUpdate = false;
@@ -44,13 +44,13 @@ public class VersionCheckRequest extends ApiResponse {
     @Override
     public String getUrl() {
         String url = AppConstants.getServerUrl(1) + "app/version?appId=" + upgradeType + "&version=" + versionCode;
-        logger.a("VersionCheckRequest URL = " + url);
+        logger.debug("VersionCheckRequest URL = " + url);
         return url;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("VersionCheckRequest onRequestResponse = " + response.toString());
+        logger.debug("VersionCheckRequest onRequestResponse = " + response.toString());
         // Success is status 0; without a data object needUpdate stays false.
         int status = response.optInt("status");
         setCode(status);

@@ -14,7 +14,7 @@ import java.util.Locale;
  * 命令执行类
  */
 public class CommandExecutor {
-    private static org.apache.b.l log = org.apache.b.l.a(CommandExecutor.class);
+    private static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(CommandExecutor.class);
     public static boolean quiet = true;
 
     /**
@@ -122,7 +122,7 @@ public class CommandExecutor {
      */
     private static void log(String msg) {
         if (!quiet) {
-            log.a(msg);
+            log.debug(msg);
         }
     }
 }

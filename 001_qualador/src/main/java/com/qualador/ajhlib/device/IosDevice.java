@@ -59,7 +59,7 @@ public class IosDevice extends Device {
      */
     private Boolean icloudEnabled = null;
     private String cloudBackupState = null;
-    private org.apache.b.l log = org.apache.b.l.a(getClass());
+    private org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(getClass());
 
     public void setDeviceClass(int deviceClass) {
         this.deviceClass = deviceClass;

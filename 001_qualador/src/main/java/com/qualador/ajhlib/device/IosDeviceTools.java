@@ -9,7 +9,7 @@ import java.util.List;
  * IOS操作类
  */
 public class IosDeviceTools {
-    private static org.apache.b.l log = org.apache.b.l.a(IosDeviceTools.class);
+    private static org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger(IosDeviceTools.class);
     private static List<Object> items = new ArrayList<>();
     private static boolean initialized = false;
 
@@ -31,7 +31,7 @@ public class IosDeviceTools {
                         // Only sleeping (S) or running (R) entries are killed. Other states are
                         // left alone.
                         if (status != null && (status.equals("S") || status.equals("R"))) {
-                            log.a("iproxy is alive, kill it");
+                            log.debug("iproxy is alive, kill it");
                             killed = true;
                             CommandExecutor.execute("kill -9 " + words[1]);
                         }
@@ -50,8 +50,8 @@ public class IosDeviceTools {
     public static boolean isUsbmuxd2Alive() {
         boolean alive = false;
         CommandResult result = CommandExecutor.execute("ps");
-        log.a("Result: " + result.output);
-        log.a("Error2: " + result.errors);
+        log.debug("Result: " + result.output);
+        log.debug("Error2: " + result.errors);
         if (result.exitCode == 0 && result.output != null) {
             for (String it : result.output) {
                 String[] words = it.split(",|，|\\s+");
@@ -59,7 +59,7 @@ public class IosDeviceTools {
                     if (words[8] != null && words[8].contains("usbmuxd2")) {
                         String status = words[7];
                         if (status != null && (status.equals("S") || status.equals("R"))) {
-                            log.a("usbmuxd2 is alive");
+                            log.debug("usbmuxd2 is alive");
                             alive = true;
                         }
                     }
@@ -119,7 +119,7 @@ public class IosDeviceTools {
                         String error = UsbDeviceFilter.extractNumber(message);
                         if (error != null) {
                             int code = Integer.parseInt(error);
-                            log.a("Error code is " + code);
+                            log.debug("Error code is " + code);
                             if (code == -19) {
                                 return Device.ConnectionState.AUTH;
                             } else {
@@ -173,7 +173,7 @@ public class IosDeviceTools {
             if (cmd != null) {
                 result = CommandExecutor.execute(cmd);
                 if (result.exitCode == 0) {
-                    log.a("Detect it has set icloud");
+                    log.debug("Detect it has set icloud");
                     device.setIcloudEnabled(true);
                     return true;
                 } else {
@@ -187,7 +187,7 @@ public class IosDeviceTools {
                         }
                         if (iCloudEnabled) {
                             device.setIcloudEnabled(false);
-                            log.a("Detect it has not set icloud");
+                            log.debug("Detect it has not set icloud");
                             return true;
                         }
                     }
@@ -217,7 +217,7 @@ public class IosDeviceTools {
                 infoList.add("DeviceEnclosureColor: " + result.output.get(0));
             }
         } else {
-            log.a("Cannot detect color");
+            log.debug("Cannot detect color");
         }
         result = CommandExecutor.execute("/system/bin/ideviceinfo");
         if (result.exitCode == 0) {
@@ -246,7 +246,7 @@ public class IosDeviceTools {
                     if (cmd != null) {
                         result = CommandExecutor.execute(cmd);
                         if (result.exitCode == 0) {
-                            log.a("Detect it has set icloud");
+                            log.debug("Detect it has set icloud");
                             device.setIcloudEnabled(true);
                         } else {
                             boolean iCloudEnabled = false;
@@ -259,7 +259,7 @@ public class IosDeviceTools {
                                 }
                                 if (iCloudEnabled) {
                                     device.setIcloudEnabled(false);
-                                    log.a("Detect it has not set icloud");
+                                    log.debug("Detect it has not set icloud");
                                 }
                             }
 
@@ -276,7 +276,7 @@ public class IosDeviceTools {
                         if (keyValue != null && keyValue.length == 2) {
                             String key = keyValue[0];
                             String value = keyValue[1];
-                            log.a("Key = " + key + ", value = " + value);
+                            log.debug("Key = " + key + ", value = " + value);
                             if (!TextUtils.isEmpty(key)) {
                                 if (key.equals("BluetoothAddress")) {
                                     device.setBluetoothAddress(value);
@@ -296,7 +296,7 @@ public class IosDeviceTools {
                                     // uppercased before "#" is replaced, e.g. "#e1e4e3" becomes
                                     // "0xE1E4E3" with a lowercase x.
                                     if (value != null && value.equalsIgnoreCase("black")) {
-                                        log.a("XXX this = " + device);
+                                        log.debug("XXX this = " + device);
                                         device.setDeviceColor("0x3B3B3C");
                                     } else if (value != null && value.equalsIgnoreCase("white")) {
                                         device.setDeviceColor("0xE1E4E3");
@@ -343,7 +343,7 @@ public class IosDeviceTools {
                     ok = true;
                 }
                 if (ok) {
-                    log.a("Device info: " + device);
+                    log.debug("Device info: " + device);
                 }
 
             }//ignore this error
@@ -363,12 +363,12 @@ public class IosDeviceTools {
         int exitCode = c.exitCode;
         if (exitCode == 0) {
             if (c.errors == null || c.errors.size() == 0) {
-                log.a("Install success!");
+                log.debug("Install success!");
             }
             if (c.errors != null) {
                 boolean onlyWarnings = true;
                 for (String errorLine : c.errors) {
-                    log.a("Error: " + errorLine);
+                    log.debug("Error: " + errorLine);
                     if (errorLine.startsWith("WARNING")) {
                         continue;
                     } else {
@@ -393,15 +393,15 @@ public class IosDeviceTools {
             // Kept when CommandExecutor caught an exception, because output and errors are then
             // both null.
             result = "Unknown";
-            log.a("Install failed!");
+            log.debug("Install failed!");
             if (c.errors != null) {
                 for (String it : c.errors) {
-                    log.a("STDOUT: " + it);
+                    log.debug("STDOUT: " + it);
                 }
                 result = c.errors.toString();
             } else if (c.output != null) {
                 for (String it : c.output) {
-                    log.a("STDERR: " + it);
+                    log.debug("STDERR: " + it);
                 }
                 result = c.output.toString();
             }

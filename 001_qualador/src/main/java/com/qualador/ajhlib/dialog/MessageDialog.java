@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.qualador.ajhlib.ResourceIds;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Dialog whose content is built by MessageDialogBuilder. The constructor only stores the context
  * and applies the given theme.
  */
 public class MessageDialog extends Dialog {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private Context context;
 
     public MessageDialog(Context context, int theme) {

@@ -13,7 +13,7 @@ import com.b.a.a.q;
 
 import java.util.concurrent.ExecutionException;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class SubmitUsbIdsRequest extends i_2 {
     private int vid;
     private int pid;
     private Device device = null;
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public SubmitUsbIdsRequest(Device device, int vid, int pid) {
         super(new o(0)
@@ -39,12 +39,12 @@ public class SubmitUsbIdsRequest extends i_2 {
 
     @Override
     public void a() {
-        logger.a("Added");
+        logger.debug("Added");
     }
 
     @Override
     public void b() throws Throwable {
-        logger.a("onRun");
+        logger.debug("onRun");
         // With no device nothing is sent.
         if (device != null) {
             int deviceVID = device.getMinorVersion();
@@ -73,8 +73,8 @@ public class SubmitUsbIdsRequest extends i_2 {
                 model = iosDevice.getProductType();
             }
 
-            logger.a("deviceVID = " + deviceVID + ", devicePID = " + devicePID);
-            logger.a("brand = " + brand + ", model = " + model);
+            logger.debug("deviceVID = " + deviceVID + ", devicePID = " + devicePID);
+            logger.debug("brand = " + brand + ", model = " + model);
 
             JSONObject body = new JSONObject();
             String url = BaseConfig.getServerUrl(1) + "app/device-id-bind";
@@ -87,7 +87,7 @@ public class SubmitUsbIdsRequest extends i_2 {
 
                 // report the earlier ids when only the product id changed
                 if ((vid != 0) && (vid == deviceVID) && (pid != devicePID)) {
-                    logger.a("vid = " + vid + ", pid = " + pid);
+                    logger.debug("vid = " + vid + ", pid = " + pid);
                     body.put("early_device_vid", vid);
                     body.put("early_device_pid", pid);
                 }
@@ -103,7 +103,7 @@ public class SubmitUsbIdsRequest extends i_2 {
                 // Waits here for the reply. Interruption or a failed request is only printed and
                 // never rethrown.
                 JSONObject response = future.get();
-                logger.a("response = " + response);
+                logger.debug("response = " + response);
                 response.optInt("status");
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -115,12 +115,12 @@ public class SubmitUsbIdsRequest extends i_2 {
 
     @Override
     protected void a(int cancelReason) {
-        logger.a("onCancel");
+        logger.debug("onCancel");
     }
 
     @Override
     protected q a(Throwable throwable, int runCount, int maxRunCount) {
-        logger.a("shouldReRunOnThrowable");
+        logger.debug("shouldReRunOnThrowable");
         return null;
     }
 }

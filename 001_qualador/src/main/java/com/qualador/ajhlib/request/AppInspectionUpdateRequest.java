@@ -3,12 +3,12 @@ package com.qualador.ajhlib.request;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.util.BaseConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppInspectionUpdateRequest extends BaseRequest {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private String uuid;
 	private String tradeNo;
 
@@ -33,7 +33,7 @@ public class AppInspectionUpdateRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		log.a("GetProductIdRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/update");
+		log.debug("GetProductIdRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/update");
 		return BaseConfig.getServerUrl(4) + "inspection/appinspection/update";
 	}
 
@@ -48,13 +48,13 @@ public class AppInspectionUpdateRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("getJsonRequest = " + getJsonRequest.toString());
+		log.debug("getJsonRequest = " + getJsonRequest.toString());
 		return getJsonRequest;
 	}
 
 	@Override
 	public void onResponse(JSONObject response) {
-		log.a("InquiryProductRequest onRequestResponse response = " + response.toString());
+		log.debug("InquiryProductRequest onRequestResponse response = " + response.toString());
 
 		if (response != null ) {
 			// The code is first set to 100001 and then replaced by the response's "code", which is

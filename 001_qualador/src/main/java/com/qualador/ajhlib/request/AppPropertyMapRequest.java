@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class AppPropertyMapRequest extends BaseRequest {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private List<AppPropertyMap> appPropertyMaps = null;
     private String productId;
@@ -32,7 +32,7 @@ public class AppPropertyMapRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("GetAppKeysForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/pricename2appname/product?productId=" + productId);
+        logger.debug("GetAppKeysForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/pricename2appname/product?productId=" + productId);
 
         return BaseConfig.getServerUrl(4) + "inspection/pricename2appname/product?productId=" + productId;
     }
@@ -46,7 +46,7 @@ public class AppPropertyMapRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject rsp) {
-        logger.a("onRequestResponse = " + rsp.toString());
+        logger.debug("onRequestResponse = " + rsp.toString());
         int code = getCode();
         if (rsp != null && code == 0) {
             // On success this is a new list each time, empty when "data" is missing or not an

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class AppPropertyRequest extends BaseRequest {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private List<AppProperty> appProperties = null;
     private String productId;
@@ -34,7 +34,7 @@ public class AppPropertyRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("GetAppKeysForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/apm/appnamecode/product?productId=" + productId);
+        logger.debug("GetAppKeysForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/apm/appnamecode/product?productId=" + productId);
 
         return BaseConfig.getServerUrl(4) + "inspection/apm/appnamecode/product?productId=" + productId;
     }
@@ -59,7 +59,7 @@ public class AppPropertyRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject rsp) {
-        logger.a("GetAppKeysForProductRequest onRequestResponse = " + rsp.toString());
+        logger.debug("GetAppKeysForProductRequest onRequestResponse = " + rsp.toString());
 
         int code = getCode();
         // Parses only when the base class set code 0. Otherwise appProperties keeps its previous

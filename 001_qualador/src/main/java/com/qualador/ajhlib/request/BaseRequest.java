@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -69,7 +69,7 @@ public abstract class BaseRequest {
     private long cacheExpiry = -1;
     protected Context context = BaseApplication.getContext();
 
-    private static l logger = l.a(BaseRequest.class);
+    private static Logger logger = Logger.getLogger(BaseRequest.class);
 
     private RequestQueue requestQueue;
 
@@ -120,7 +120,7 @@ public abstract class BaseRequest {
     public void handleError(VolleyError err) {
         // Three specific error types map to 100003, 100004 and 100005. Any other error gives
         // 100002, with its text as the message.
-        logger.a("onRequestErrorResponse err = " + err);
+        logger.debug("onRequestErrorResponse err = " + err);
         if (err instanceof TimeoutError) {
             setCode(100003);
         } else if (err instanceof ServerError) {
@@ -128,7 +128,7 @@ public abstract class BaseRequest {
         } else if (err instanceof com.android.volley.NetworkError) {
             setCode(100005);
         } else {
-            logger.a("onRequestErrorResponse err = " + err);
+            logger.debug("onRequestErrorResponse err = " + err);
             setCode(100002);
             errorMessage = err.toString();
         }
@@ -189,7 +189,7 @@ public abstract class BaseRequest {
             // success does not notify the listener a second time.
             if (cachePolicy == 2) {
                 if (FileUtil.isCacheExpired(cacheFile, cacheExpiry)) {
-                    logger.a("Cache file " + cacheFile + " is expired!");
+                    logger.debug("Cache file " + cacheFile + " is expired!");
                     cacheHit = false;
                 } else {
                     String content = FileUtil.readFileText(cacheFile, null);
@@ -198,7 +198,7 @@ public abstract class BaseRequest {
                         if (cacheHit && cachePolicy == 2) {
                             setCode(0);
                             if (listener != null && listener.get() != null) {
-                                logger.a("Call OnRequestResponse because of hit cache");
+                                logger.debug("Call OnRequestResponse because of hit cache");
                                 listener.get().onResult(this);
                             }
                         }
@@ -233,7 +233,7 @@ public abstract class BaseRequest {
             }
         }
         // The token is masked before logging.
-        logger.a("executeAsync url = " + (TextUtils.isEmpty(BaseConfig.getToken())
+        logger.debug("executeAsync url = " + (TextUtils.isEmpty(BaseConfig.getToken())
                 ? targetUrl : targetUrl.replace(BaseConfig.getToken(), "***")));
         request = new JsonHeaderRequest(getMethod(), targetUrl,
                 getBody(), new Response.Listener<JSONObject>() {
@@ -242,7 +242,7 @@ public abstract class BaseRequest {
                 // useCache doubles as the retry flag. The retry passes false, so a second 901
                 // reaches handleResponse.
                 if (useCache && shouldRetry(rsp)) {
-                    logger.a("Retry for 901");
+                    logger.debug("Retry for 901");
                     executeAsync(false);
                 } else {
                     handleResponse(rsp);
@@ -262,7 +262,7 @@ public abstract class BaseRequest {
                     throws com.android.volley.AuthFailureError {
                 // No headers are sent; the log only shows whether a token exists.
                 HashMap<String, String> headers = new HashMap<String, String>();
-                logger.a("PHPSESSID = " + (TextUtils.isEmpty(BaseConfig.getToken()) ? "" : "***"));
+                logger.debug("PHPSESSID = " + (TextUtils.isEmpty(BaseConfig.getToken()) ? "" : "***"));
                 return headers;
             }
         };
@@ -288,7 +288,7 @@ public abstract class BaseRequest {
             if (code == 901 && request.headers != null) {
                 String date = request.headers.get("Date");
                 if (!TextUtils.isEmpty(date)) {
-                    logger.a("Date is " + date);
+                    logger.debug("Date is " + date);
                     // HTTP Date format. Locale.US keeps English day and month names parsable
                     // whatever the device locale.
                     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
@@ -296,7 +296,7 @@ public abstract class BaseRequest {
                     try {
                         Date serverDate = format.parse(date);
                         timeOffset = serverDate.getTime() - System.currentTimeMillis();
-                        logger.a("Time offset is " + timeOffset);
+                        logger.debug("Time offset is " + timeOffset);
                         return true;
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -392,7 +392,7 @@ public abstract class BaseRequest {
             // Under policy 2 with a cache hit, executeAsync already notified the listener, so it
             // is not called again.
             if (cachePolicy == 2 && cacheHit) {
-                logger.a("Cache hit early and success, does not call OnRequestResponse");
+                logger.debug("Cache hit early and success, does not call OnRequestResponse");
             } else {
                 listener.get().onResult(this);
             }
@@ -408,14 +408,14 @@ public abstract class BaseRequest {
         try {
             if (cachePolicy == 3) {
                 if (FileUtil.isCacheExpired(cacheFile, cacheExpiry)) {
-                    logger.a("Cache file " + cacheFile + " is expired!");
+                    logger.debug("Cache file " + cacheFile + " is expired!");
                     cacheHit = false;
                 } else {
                     String content = FileUtil.readFileText(cacheFile, null);
                     if (TextUtils.isEmpty(content)) {
                         cacheHit = loadCache(content);
                         if (cacheHit) {
-                            logger.a("Change error code to success, because hit cache");
+                            logger.debug("Change error code to success, because hit cache");
                             setCode(0);
                         }
                     } else {

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * threshold units. It keeps topPrice and key from the reply.
  */
 public class InquiryProductRequest extends BaseRequest {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private String productId;
 
 	// used to save local cache ids
@@ -90,10 +90,10 @@ public class InquiryProductRequest extends BaseRequest {
 	public String getUrl() {
 		// A null productId selects the inquiry-gap endpoint.
 		if (productId != null) {
-			log.a("InquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inquiry");
+			log.debug("InquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inquiry");
 			return BaseConfig.getServerUrl(4) + "inquiry";
 		} else {
-			log.a("InquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/inquiry-gap");
+			log.debug("InquiryProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/inquiry-gap");
 			return BaseConfig.getServerUrl(4) + "inspection/inquiry-gap";
 		}
 	}
@@ -115,7 +115,7 @@ public class InquiryProductRequest extends BaseRequest {
 				getJsonRequest.put("agentId", agentId);
 			}
 
-			log.a("isAppInquiryKeySetByCaller = " + isAppInquiryKeySetByCaller);
+			log.debug("isAppInquiryKeySetByCaller = " + isAppInquiryKeySetByCaller);
 
 			// Load the original product property list
 			List<ProductProperty> originPropertyList = null;
@@ -129,8 +129,8 @@ public class InquiryProductRequest extends BaseRequest {
 			String strThresholdUnits = null;
 
 			if (isAppInquiryKeySetByCaller) {
-				log.a("mStrAppInquiryUnits = " + appUnits);
-				log.a("mStrThresholdInquiryUnits = " + thresholdUnits);
+				log.debug("mStrAppInquiryUnits = " + appUnits);
+				log.debug("mStrThresholdInquiryUnits = " + thresholdUnits);
 			} else {
 				// Only when the caller gave no units: the saved threshold ids go with the cached
 				// ids to refreshSelection, and propertyValueIds is rewritten from the result. This
@@ -141,7 +141,7 @@ public class InquiryProductRequest extends BaseRequest {
 					if (!TextUtils.isEmpty(hiddenProductPropertyJson)) {
 						List<ProductProperty> listProductProperty =
 								JsonUtil.getGson().fromJson(hiddenProductPropertyJson, new TypeToken<List<ProductProperty>>(){}.getType());
-						log.a("listProductProperty = " + listProductProperty);
+						log.debug("listProductProperty = " + listProductProperty);
 						strThresholdUnits = AppUtils.joinSelectedIds(listProductProperty);
 
 						// Refresh cached inquiry items
@@ -152,7 +152,7 @@ public class InquiryProductRequest extends BaseRequest {
 				}
 			}
 
-			log.a("Dump inquiry units");
+			log.debug("Dump inquiry units");
 			AppUtils.logInquiryIds(propertyValueIds, originPropertyList);
 
 			getJsonRequest.put("pricePropertyValueIds", AppUtils.splitToJsonArray(propertyValueIds));
@@ -168,14 +168,14 @@ public class InquiryProductRequest extends BaseRequest {
 				cachedInquiry = AppUtils.excludeValues(cachedInquiry, appUnitList);
 
 				// log app units
-				log.a("Dump App units");
+				log.debug("Dump App units");
 				AppUtils.logInquiryIds(appUnits, originPropertyList);
 
 				List<Integer> thresholdUnitList = AppUtils.splitToIntList(thresholdUnits);
 				cachedInquiry = AppUtils.excludeValues(cachedInquiry, thresholdUnitList);
 
 				// log threshold units
-				log.a("Dump Threshold units");
+				log.debug("Dump Threshold units");
 				AppUtils.logInquiryIds(thresholdUnits, originPropertyList);
 
 				// With selected ids 1,2,3,4, app units 2 and threshold units 4, the manual list
@@ -183,7 +183,7 @@ public class InquiryProductRequest extends BaseRequest {
 				getJsonRequest.put("idPricePropertyValuesByManual", AppUtils.toJsonArray(cachedInquiry));
 
 				// log rest manual units
-				log.a("Dump Manual units");
+				log.debug("Dump Manual units");
 				AppUtils.logInquiryItems(cachedInquiry, originPropertyList);
 			} else {
 				// threshold_inquiry_units is sent only when there are no appUnits.
@@ -195,7 +195,7 @@ public class InquiryProductRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("getJsonRequest = " + getJsonRequest.toString());
+		log.debug("getJsonRequest = " + getJsonRequest.toString());
 
 		return getJsonRequest;
 	}
@@ -203,7 +203,7 @@ public class InquiryProductRequest extends BaseRequest {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		log.a("InquiryProductRequest onRequestResponse response = " + response.toString());
+		log.debug("InquiryProductRequest onRequestResponse response = " + response.toString());
 
 	    int errCode = code;
         // topPrice and key change only on a zero code with a "data" object, and otherwise keep
@@ -213,7 +213,7 @@ public class InquiryProductRequest extends BaseRequest {
         	if (json != null) {
 				topPrice = json.optInt("topPrice");
 				key = json.optString("key");
-        		log.a("InquiryProductRequest onRequestResponse mIntNewPrice = " + topPrice);
+        		log.debug("InquiryProductRequest onRequestResponse mIntNewPrice = " + topPrice);
         	}
         }  
 	}

@@ -9,11 +9,11 @@ import com.qualador.ajhlib.util.JsonUtil;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class MappedPricePropertyRequest extends BaseRequest {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private int productId;
 	private List<Integer> priceNameIds = null;
 	public MappedPricePropertyRequest(ConfigCallback callback) {
@@ -22,7 +22,7 @@ public class MappedPricePropertyRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		log.a("GetMappedPricePropertyListForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/apm/pricenameid/product?productId=" + productId);
+		log.debug("GetMappedPricePropertyListForProductRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/apm/pricenameid/product?productId=" + productId);
 		return BaseConfig.getServerUrl(4) + "inspection/apm/pricenameid/product?productId=" + productId;
 	}
 
@@ -33,7 +33,7 @@ public class MappedPricePropertyRequest extends BaseRequest {
 
 	@Override
 	public void onResponse(JSONObject response) {
-	    log.a("onRequestResponse = " + response.toString());
+	    log.debug("onRequestResponse = " + response.toString());
 
 	    int errCode = code;
 	    // Only a zero code fills the list. On any other code, or when data is empty, priceNameIds

@@ -14,13 +14,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class ProductPercentageRequest extends BaseRequest {
 	private String productId;
 	private boolean enabled = true;
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 
 	private Manufactor manufactor = null;
 	List<ProductProperty> propertyList = null;
@@ -60,7 +60,7 @@ public class ProductPercentageRequest extends BaseRequest {
 
 	@Override
 	public String getUrl() {
-		log.a("URL = " + BaseConfig.getServerUrl(4) + "priceproperty/percentage/product?id=" + productId);
+		log.debug("URL = " + BaseConfig.getServerUrl(4) + "priceproperty/percentage/product?id=" + productId);
 		return BaseConfig.getServerUrl(4) + "priceproperty/percentage/product?id=" + productId;
 	}
 
@@ -72,7 +72,7 @@ public class ProductPercentageRequest extends BaseRequest {
 
 	@Override
 	public void onResponse(JSONObject response) {
-	    log.a("onRequestResponse");
+	    log.debug("onRequestResponse");
 
 		propertyList = new ArrayList<ProductProperty>();
 		extraPropertyList = new ArrayList<ProductProperty>();
@@ -81,12 +81,12 @@ public class ProductPercentageRequest extends BaseRequest {
         if (response != null) {
 	        if (errCode == 0) {
 	        	JSONObject dataJson = response.optJSONObject("data");
-	        	log.a("onRequestResponse dataJson = " + dataJson);
+	        	log.debug("onRequestResponse dataJson = " + dataJson);
 				productName = dataJson.optString("productName");
 				String mfJson = dataJson.optString("manufactor");
 				manufactor = JsonUtil.getGson().fromJson(mfJson, Manufactor.class);
 				if (manufactor != null) {
-					log.a("mManufactor id = " + manufactor.getId() + ", name = " + manufactor.getName());
+					log.debug("mManufactor id = " + manufactor.getId() + ", name = " + manufactor.getName());
 				}
 
 				//process the threshold
@@ -129,7 +129,7 @@ public class ProductPercentageRequest extends BaseRequest {
   
 	@Override
 	public void handleError(VolleyError err) {
-	    log.a("onRequestErrorResponse err = " + err);
+	    log.debug("onRequestErrorResponse err = " + err);
 	    // After an error response the code is forced to 100002, so it is never 0.
 	    setCode(100002);
 	}

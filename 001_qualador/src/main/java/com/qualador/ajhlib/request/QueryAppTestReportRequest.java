@@ -7,11 +7,11 @@ import com.qualador.ajhlib.util.BaseConfig;
 
 import java.util.ArrayList;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class QueryAppTestReportRequest extends BaseRequest {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private ArrayList<Integer> inquiryUnits = new ArrayList<Integer>();
 	private ArrayList<Integer> mappedProperties = new ArrayList<Integer>();
 	private ArrayList<Integer> extensionUnits = new ArrayList<Integer>();
@@ -81,10 +81,10 @@ public class QueryAppTestReportRequest extends BaseRequest {
 		// tradeNo takes precedence over uuid. onResponse nulls tradeNo and restores it only from
 		// returned data, so after a failed call the next URL uses uuid.
 		if (tradeNo != null) {
-			log.a("QueryAppTestReportRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/tradeno?tradeNo=" + tradeNo);
+			log.debug("QueryAppTestReportRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/tradeno?tradeNo=" + tradeNo);
 			url = BaseConfig.getServerUrl(4) + "inspection/appinspection/tradeno?tradeNo=" + tradeNo;
 		} else {
-			log.a("QueryAppTestReportRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/uuid?uuid=" + uuid);
+			log.debug("QueryAppTestReportRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/appinspection/uuid?uuid=" + uuid);
 			url = BaseConfig.getServerUrl(4) + "inspection/appinspection/uuid?uuid=" + uuid;
 		}
 		return url;
@@ -92,7 +92,7 @@ public class QueryAppTestReportRequest extends BaseRequest {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		log.a("onRequestResponse response = " + response.toString());
+		log.debug("onRequestResponse response = " + response.toString());
 
 		int errCode = code;
 
@@ -178,8 +178,8 @@ public class QueryAppTestReportRequest extends BaseRequest {
 					}
 
 
-					log.a("onRequestResponse mInquiryUnits = " + inquiryUnits);
-					log.a("onRequestResponse mExtensionUnits = " + extensionUnits);
+					log.debug("onRequestResponse mInquiryUnits = " + inquiryUnits);
+					log.debug("onRequestResponse mExtensionUnits = " + extensionUnits);
 					reportLoaded = true;
 				} else {
 					reportLoaded = false;

@@ -9,11 +9,11 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 public class SkuRequest extends BaseRequest {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
 
     /**
      * Stays -1 until setProductId is called, and getUrl sends whatever value it holds.
@@ -36,7 +36,7 @@ public class SkuRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("onRequestResponse response = " + response.toString());
+        log.debug("onRequestResponse response = " + response.toString());
 
         // Cleared first, so a failed or empty response leaves no SKUs from an earlier call. The
         // list object itself is never replaced, so a list returned by getSkus stays current.

@@ -14,12 +14,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TradePropertyRequest extends BaseRequest {
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 	private String productId;
 	private Integer tradeId;
 	private boolean includeExtensions = true; 
@@ -67,10 +67,10 @@ public class TradePropertyRequest extends BaseRequest {
 	@Override
 	public String getUrl() {
 		if (productId != null) {
-			log.a("GetTradePropertyRequest URL = " + BaseConfig.getServerUrl(4) + "priceproperty/product?id=" + productId);
+			log.debug("GetTradePropertyRequest URL = " + BaseConfig.getServerUrl(4) + "priceproperty/product?id=" + productId);
 			return BaseConfig.getServerUrl(4) + "priceproperty/product?id=" + productId;
 		} else {
-			log.a("GetTradePropertyRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/trade-properties");
+			log.debug("GetTradePropertyRequest URL = " + BaseConfig.getServerUrl(4) + "inspection/trade-properties");
 			return BaseConfig.getServerUrl(4) + "inspection/trade-properties";
 		}
 	}
@@ -92,14 +92,14 @@ public class TradePropertyRequest extends BaseRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		log.a("getJsonRequest = " + getJsonRequest.toString());
+		log.debug("getJsonRequest = " + getJsonRequest.toString());
 		return getJsonRequest;
 	}
 
 
 	@Override
 	public void onResponse(JSONObject response) {
-	    log.a("onRequestResponse");
+	    log.debug("onRequestResponse");
 
 		// All three lists are replaced before the code is checked, so a failed response leaves
 		// them empty rather than null or stale.
@@ -111,13 +111,13 @@ public class TradePropertyRequest extends BaseRequest {
         if (response != null) {
 	        if (errCode == 0) {
 	        	String dataJson = response.optString("data");
-	        	log.a("onRequestResponse dataJson = " + dataJson);
+	        	log.debug("onRequestResponse dataJson = " + dataJson);
 
 		        List<ProductProperty> listProductProperty =
 		        		JsonUtil.getGson().fromJson(dataJson, new TypeToken<List<ProductProperty>>(){}.getType());
 
 				if (listProductProperty != null) {
-					log.a("onRequestResponse product property count = " + listProductProperty.size());
+					log.debug("onRequestResponse product property count = " + listProductProperty.size());
 				}
 
 		        if (listProductProperty != null) {
@@ -127,7 +127,7 @@ public class TradePropertyRequest extends BaseRequest {
 
 					for (ProductProperty pp: listProductProperty) {
 						pp.setProductProperty(1);
-						log.a("pp = " + pp);
+						log.debug("pp = " + pp);
 						propertyList.add(pp);
 					}
 		        }
@@ -141,7 +141,7 @@ public class TradePropertyRequest extends BaseRequest {
   
 	@Override
 	public void handleError(VolleyError err) {
-	    log.a("onRequestErrorResponse err = " + err);
+	    log.debug("onRequestErrorResponse err = " + err);
 		// After an error response the code is forced to 100002, so it is never 0.
 		setCode(100002);
 	}

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Bound service with one worker thread that drains taskQueue in FIFO order. taskLock guards
@@ -34,7 +34,7 @@ public class AjhFTPService extends Service {
 
     }
 
-    static l log = l.a(AjhFTPService.class);
+    static Logger log = Logger.getLogger(AjhFTPService.class);
 
     private static AjhFTPService instance = null;
 
@@ -75,7 +75,7 @@ public class AjhFTPService extends Service {
                 FileCopier.copyFile(storeFile, BaseConfig.getLogFilePath(), true);
                 // If crash append to log
                 if (TextUtils.isEmpty(BaseConfig.getString2("crash_file_name", ""))) {
-                    log.a("No crash file");
+                    log.debug("No crash file");
                 } else {
                     FileCopier.appendFile(storeFile,
                             BaseConfig.getString2("crash_file_name", ""));
@@ -101,7 +101,7 @@ public class AjhFTPService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        log.a("onCreate");
+        log.debug("onCreate");
         // The worker must start before any addTask call can queue work for it to drain.
         instance = this;
 
@@ -111,7 +111,7 @@ public class AjhFTPService extends Service {
 
         new Thread(uploadTaskRunnable).start();
 
-        log.a("app_has_oops = " + BaseConfig.getBoolean2("app_has_oops", false));
+        log.debug("app_has_oops = " + BaseConfig.getBoolean2("app_has_oops", false));
         if (BaseConfig.getBoolean2("app_has_oops", false)) {
             // The flag is cleared before the upload starts, so a crash is reported at most once,
             // even if the upload fails.
@@ -130,7 +130,7 @@ public class AjhFTPService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        log.a("onDestroy");
+        log.debug("onDestroy");
     }
 
     /**
@@ -147,7 +147,7 @@ public class AjhFTPService extends Service {
                 // Wakes the single worker if it is waiting on an empty queue.
                 taskLock.notify();
             }
-            log.a("addTask: " + task);
+            log.debug("addTask: " + task);
         } else {
             File file = new File(task.filePath);
             if (file.exists()) {
@@ -156,7 +156,7 @@ public class AjhFTPService extends Service {
                     taskQueue.add(task);
                     taskLock.notify();
                 }
-                log.a("addTask: " + task);
+                log.debug("addTask: " + task);
             }
         }
     }

@@ -25,11 +25,11 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] fileData) {
-        AjhFTPService.log.a("statusCode = " + statusCode);
+        AjhFTPService.log.debug("statusCode = " + statusCode);
         // On a non-200 status or a null body, uploadSucceeded stays false as reset by the worker,
         // so the task is reported as failed.
         if (statusCode == 200 && fileData != null) {
-            AjhFTPService.log.a("data length = " + fileData.length);
+            AjhFTPService.log.debug("data length = " + fileData.length);
             try {
                 if (task.type == UploadTask.TaskType.FILE) {
                     File file = new File(task.savePath);
@@ -38,12 +38,12 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
                     if (file.exists()) {
                         boolean ret = file.delete();
                         if (!ret) {
-                            AjhFTPService.log.a("Delete file failed");
+                            AjhFTPService.log.debug("Delete file failed");
                         }
                     }
                     boolean ret = file.createNewFile();
                     if (!ret) {
-                        AjhFTPService.log.a("Create file failed: " + ret);
+                        AjhFTPService.log.debug("Create file failed: " + ret);
                     } else {
                         OutputStream fs = new FileOutputStream(file);
 
@@ -55,7 +55,7 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
                     // Get responseBody
                     try {
                         String responseBodyString = new String(fileData, "UTF-8");
-                        AjhFTPService.log.a("responseBodyString = " + responseBodyString);
+                        AjhFTPService.log.debug("responseBodyString = " + responseBodyString);
                         // In STRING mode the body is kept on the task as UTF-8 text and no file is
                         // written.
                         task.setResponseBody(responseBodyString);
@@ -68,7 +68,7 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
                 e.printStackTrace();
             }
         }
-        AjhFTPService.log.a("Wakeup wait thread");
+        AjhFTPService.log.debug("Wakeup wait thread");
         synchronized (runnable.waitLock) {
             runnable.waitLock.notify();
         }
@@ -76,7 +76,7 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-        AjhFTPService.log.a("onFailure statusCode = " + statusCode + ", error = " + e);
+        AjhFTPService.log.debug("onFailure statusCode = " + statusCode + ", error = " + e);
         runnable.service.uploadSucceeded = false;
         synchronized (runnable.waitLock) {
             runnable.waitLock.notify();
@@ -89,7 +89,7 @@ class FileDownloadHandler extends BinaryHttpResponseHandler {
         // bytesWritten * 1.0 forces floating division: 512 of 2048 logs 25, not 0. The guard skips
         // an unknown or zero length.
         if (totalSize > 0) {
-            AjhFTPService.log.a("Download >>>>>" + (int) (bytesWritten * 1.0 / totalSize * 100));
+            AjhFTPService.log.debug("Download >>>>>" + (int) (bytesWritten * 1.0 / totalSize * 100));
         }
     }
 }

@@ -23,20 +23,20 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        AjhFTPService.log.a("onSuccess");
+        AjhFTPService.log.debug("onSuccess");
         // Starts from failure. Only a 200 reply whose JSON has status 0 counts as success.
         runnable.service.uploadSucceeded = false;
         if (statusCode == 200) {
             try {
                 String responseBodyString = new String(responseBody, "UTF-8");
-                AjhFTPService.log.a("responseBodyString = " + responseBodyString);
+                AjhFTPService.log.debug("responseBodyString = " + responseBodyString);
                 try {
                     JSONObject data = new JSONObject(responseBodyString);
                     if (data != null) {
                         // optInt returns 0 for a missing key, so a 200 JSON body without status
                         // also counts as success. A body that isn't JSON leaves the flag false.
                         int status = data.optInt("status");
-                        AjhFTPService.log.a("status = " + status);
+                        AjhFTPService.log.debug("status = " + status);
                         if (status == 0) {
                             runnable.service.uploadSucceeded = true;
                         }
@@ -56,7 +56,7 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-        AjhFTPService.log.a("onFailure statusCode = " + statusCode + ", error = " + e);
+        AjhFTPService.log.debug("onFailure statusCode = " + statusCode + ", error = " + e);
         runnable.service.uploadSucceeded = false;
         synchronized (runnable.waitLock) {
             runnable.waitLock.notify();

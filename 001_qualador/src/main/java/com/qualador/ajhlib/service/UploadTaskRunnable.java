@@ -20,7 +20,7 @@ class UploadTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        AjhFTPService.log.a("mUploadTaskRunnable is running ");
+        AjhFTPService.log.debug("mUploadTaskRunnable is running ");
         while (true) {
             UploadTask task = null;
             String url = null;
@@ -43,7 +43,7 @@ class UploadTaskRunnable implements Runnable {
                     // Held from before the send so the handler's notify cannot arrive before the wait.
                     synchronized (waitLock) {
                     if (task.isDownload) {
-                        AjhFTPService.log.a("Download file: " + task.url);
+                        AjhFTPService.log.debug("Download file: " + task.url);
                         RequestParams params = new RequestParams();
                         if (task.params != null) {
                             for (Map.Entry<String, String> entry : task.params.entrySet()) {
@@ -52,8 +52,8 @@ class UploadTaskRunnable implements Runnable {
                         }
                         AjhFTPService.client.get(task.url, params, new FileDownloadHandler(this, service.mimeTypes, task));
                     } else {
-                        AjhFTPService.log.a("Upload url: " + task.url);
-                        AjhFTPService.log.a("Upload file path: " + task.getFilePath());
+                        AjhFTPService.log.debug("Upload url: " + task.url);
+                        AjhFTPService.log.debug("Upload file path: " + task.getFilePath());
                         File file = new File(task.getFilePath());
                         RequestParams params = new RequestParams();
                         // The file goes in the part named uploadfile, followed by the task's own
@@ -67,7 +67,7 @@ class UploadTaskRunnable implements Runnable {
 
                         String uploadUrl = task.url;
 
-                        AjhFTPService.log.a("upload url = " + uploadUrl);
+                        AjhFTPService.log.debug("upload url = " + uploadUrl);
                         AjhFTPService.client.post(uploadUrl, params, new UploadResponseHandler(this));
                     }
 
@@ -95,7 +95,7 @@ class UploadTaskRunnable implements Runnable {
                     }
                 }
             } else {
-                AjhFTPService.log.a("No task to do");
+                AjhFTPService.log.debug("No task to do");
                 synchronized (service.taskLock) {
                     try {
                         // Sleeps until addTask notifies, then loops back and checks the queue

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import java.io.File;
 
-import b.a.a.a.a.b_2;
 import com.qualador.ajhlib.BaseApplication;
-import org.apache.b.j;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
+import org.apache.log4j.Level;
 
 public class BaseConfig {
     public static int apiVersion = 2;
@@ -149,17 +149,17 @@ public class BaseConfig {
      * final configure call is printed and swallowed, so startup continues.
      */
     public static void initLogger() {
-        b_2 builder = new b_2();
-        builder.a(getLogFilePath());
-        builder.a(j.h);
-        builder.a("org.apache", j.c);
-        builder.c(true);
-        builder.b(true);
-        builder.a(1);
-        builder.a(10485760L); // 10M
-        builder.a(false);
+        LogConfigurator builder = new LogConfigurator();
+        builder.setFileName(getLogFilePath());
+        builder.setRootLevel(Level.ALL);
+        builder.setLevel("org.apache", Level.ERROR);
+        builder.setUseLogCatAppender(true);
+        builder.setUseFileAppender(true);
+        builder.setMaxBackupSize(1);
+        builder.setMaxFileSize(10485760L); // 10M
+        builder.setImmediateFlush(false);
         try {
-            builder.a();
+            builder.configure();
         } catch (RuntimeException re) {
             re.printStackTrace();
         }

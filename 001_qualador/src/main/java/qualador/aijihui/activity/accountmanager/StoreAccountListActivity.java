@@ -42,7 +42,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 子账户列表Activity
@@ -62,7 +62,7 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
 
     Integer selectedStatus;     // 过滤选中Status
 
-    private final l log = l.a(getClass());// 日志记录
+    private final Logger log = Logger.getLogger(getClass());// 日志记录
     String searchKeyword;               // 搜索关键字
     LinearLayout searchLayout = null;   // 搜索栏视图
     ImageView searchImg = null;         // 左侧搜索图标
@@ -340,7 +340,7 @@ public class StoreAccountListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        log.a("onItemClick position = " + position + ", id = " + id);
+        log.debug("onItemClick position = " + position + ", id = " + id);
 
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class SubAccountListActivity extends BaseActivity implements View.OnClickListener , View.OnFocusChangeListener,
                                                                     AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener, ConfigCallback {
 
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     /**
      * The request tag is compared by reference in onResult, so the tag must be this same boxed
@@ -296,7 +296,7 @@ public class SubAccountListActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
     }
 
     @Override

@@ -52,10 +52,10 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class SettlementInvoiceActivity extends BaseActivity implements OnClickListener, OnFocusChangeListener, OnItemClickListener, OnEditorActionListener, ConfigCallback {
-	private final l logger = l.a(getClass());
+	private final Logger logger = Logger.getLogger(getClass());
 	@ViewInject(id = R.id.search_layout_id)
     LinearLayout searchLayout = null;
     @ViewInject(id = R.id.search_content_et_id)
@@ -330,7 +330,7 @@ public class SettlementInvoiceActivity extends BaseActivity implements OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
         // Clicks are ignored while the list is still refreshing.
         if(pullRefreshList.j()){
             ToastUtil.showToastRes(this, R.string.refresh_list_hint);

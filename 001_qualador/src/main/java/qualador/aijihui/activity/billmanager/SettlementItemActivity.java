@@ -45,13 +45,13 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class SettlementItemActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, ConfigCallback {
     /**
      * Logger for this class, used in onItemClick.
      */
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
     @ViewInject(id = R.id.search_layout_id)
     LinearLayout searchLayout = null;
     @ViewInject(id = R.id.search_content_et_id)
@@ -464,7 +464,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
         if (pullRefreshList.j()) {
             ToastUtil.showResource(SettlementItemActivity.this, R.string.refresh_list_hint);
         }

@@ -23,7 +23,7 @@ import com.qualador.ajhlib.util.LoadingDialog;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Brand list for the category passed in as CATEGORY_ID. Tapping a brand opens GoodsTypeGvActivity
@@ -31,7 +31,7 @@ import org.apache.b.l;
  */
 public class BrandListFragment extends BaseDialogFragment implements View.OnClickListener,ConfigCallback {
 
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 
 	private static final String TAG = BrandListFragment.class.getSimpleName();
 	/* 获取品牌列表请求的TAG **/
@@ -101,7 +101,7 @@ public class BrandListFragment extends BaseDialogFragment implements View.OnClic
 	@Override
 	public void onResult(BaseRequest request) {
 		if (request.getTag().equals(BRAND_REQUEST)) {
-			log.a("=====获得品牌列表数据=====");
+			log.debug("=====获得品牌列表数据=====");
 			// The loading dialog is closed on both success and failure.
 			if (request.isSuccess()) {
 				dismissLoadingDialog();

@@ -24,14 +24,14 @@ import com.qualador.ajhlib.request.BaseRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Shows one tab and one pager page for each category id passed in "category_ids". Tab i and page i
  * always refer to the same category.
  */
 public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClickListener, ConfigCallback {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     private ViewPager viewPager;
     private CategoryPagerAdapter pagerAdapter;
     private List<Category> categories = new ArrayList<Category>();

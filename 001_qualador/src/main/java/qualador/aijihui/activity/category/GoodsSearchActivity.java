@@ -105,7 +105,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void a(e_2<GridView> refreshView) {
-                    logger.a("onPullDownToRefresh");
+                    logger.debug("onPullDownToRefresh");
 
                     mGoodsTypeGridview.a();
 
@@ -116,7 +116,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                     // The page is advanced before the request. onResult steps it back if the
                     // request fails, so the next pull retries the same page.
                     currentPage++;
-                    logger.a("onPullUpToRefresh mCurrentPage = " + currentPage);
+                    logger.debug("onPullUpToRefresh mCurrentPage = " + currentPage);
 
                     productRequest.setPage(currentPage);
                     productRequest.setPageSize(pageSize);
@@ -130,7 +130,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     final Product pi = products.get(position);
-                    logger.a("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + currentCategoryId + ", pi.getName() = "
+                    logger.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + currentCategoryId + ", pi.getName() = "
                             + pi.getName());
 
                     // Names containing any of these three words skip the issue dialog and use
@@ -392,7 +392,7 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
                 // Only the category id changes here. The new category takes effect with the next
                 // search.
                 currentCategoryId = dropdownList.selectedItem.id;
-                logger.a("mCurrentCategoryId = " + currentCategoryId);
+                logger.debug("mCurrentCategoryId = " + currentCategoryId);
 
             }
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 商品类别界面
@@ -40,7 +40,7 @@ import org.apache.b.l;
  */
 public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickListener,ConfigCallback {
 
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 
 	/* 获取产品列表请求的TAG **/
 	private static final Integer PRODUCT_LIST_REQUEST = 1;
@@ -85,7 +85,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				log.a("onPullDownToRefresh");
+				log.debug("onPullDownToRefresh");
 				// Pull-down reloads nothing and only ends the refresh state, so the view does not
 				// stay stuck refreshing.
 				gridView.onRefreshComplete();
@@ -96,7 +96,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 				// The page index moves forward before the request is sent. If the request fails,
 				// onResult steps it back so the next pull asks for the same page again.
 				currentPage ++;
-				log.a("onPullUpToRefresh mCurrentPage = "+currentPage);
+				log.debug("onPullUpToRefresh mCurrentPage = "+currentPage);
 				productRequest.setPage(currentPage);
 				productRequest.setPageSize(pageSize);
 				productRequest.execute();
@@ -109,7 +109,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 			// there is no intent.
 			categoryId = in.getIntExtra("CATEGORY_ID", 0);
 			brandId = in.getIntExtra("BRAND_ID", 0);
-			log.a("categoryId: "+categoryId+ "  brandId : "+brandId);
+			log.debug("categoryId: "+categoryId+ "  brandId : "+brandId);
 		}
 		// 获取品牌产品列表
 		productRequest = new ProductSearchRequest(this);
@@ -133,7 +133,7 @@ public class GoodsTypeGvActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final Product pi = products.get(position);
-				log.a("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = "+ pi.getName());
+				log.debug("Submit new order pi.getId() = " + pi.getId() + ", pi.getCategoryid() = " + categoryId + ", pi.getName() = "+ pi.getName());
 				// Names containing these words go straight to verification with issue type 0. This
 				// skips the issue dialog even in categories 1 and 6.
 				if (pi.getName() != null && (pi.getName().contains("其他") || pi.getName().contains("诺基亚") || pi.getName().contains("微软"))) {

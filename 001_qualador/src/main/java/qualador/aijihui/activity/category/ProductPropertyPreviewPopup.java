@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Popup listing property name and value rows, followed by a serial number row. Tapping a row
@@ -25,7 +25,7 @@ import org.apache.b.l;
  */
 public class ProductPropertyPreviewPopup extends PopupWindow implements View.OnClickListener,View.OnTouchListener {
 
-	private l log = l.a(getClass());
+	private Logger log = Logger.getLogger(getClass());
 
 	private Context context;
 	private View contentView;
@@ -156,7 +156,7 @@ public class ProductPropertyPreviewPopup extends PopupWindow implements View.OnC
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		log.a("调用了 onTouch 方法");
+		log.debug("调用了 onTouch 方法");
 		// Returning true marks the touch as consumed.
 		return true;
 	}

@@ -33,10 +33,10 @@ import android.widget.ProgressBar;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener{
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     //显示web页面的控件
     private WebView webView = null;
     //日志打印tag
@@ -140,13 +140,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                logger.a(" onPageStarted url = " + url);
+                logger.debug(" onPageStarted url = " + url);
             }
             //重写页面加载结束的方法
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                logger.a(" onPageFinished url = " + url + " isLoadError = " + loadError);
+                logger.debug(" onPageFinished url = " + url + " isLoadError = " + loadError);
                 //判断页面加载是否失败
                 if(!loadError) {
                     //成功，隐藏网络异常视图
@@ -165,7 +165,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String url) {
                 super.onReceivedError(view, errorCode, description, url);
-                logger.a("errorCode = " + errorCode + " description = " + description + " failingUrl = " + url);
+                logger.debug("errorCode = " + errorCode + " description = " + description + " failingUrl = " + url);
                 //加载页面失败，记录标志位，当前URL
                 loadError = true;
                 failingUrl = url;

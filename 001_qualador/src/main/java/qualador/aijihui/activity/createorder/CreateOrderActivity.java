@@ -278,7 +278,7 @@ public class CreateOrderActivity extends BaseActivity implements ConfigCallback 
                 confirmCreateOrder();
             }
         } else if (request == inspectionUpdateRequest) {
-            logger.a("App inspection update code = " + request.getCode());
+            logger.debug("App inspection update code = " + request.getCode());
         }
     }
 

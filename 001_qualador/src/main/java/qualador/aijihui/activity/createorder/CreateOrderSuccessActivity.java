@@ -313,7 +313,7 @@ public class CreateOrderSuccessActivity extends BaseActivity implements
 			boolean pollAgain = true;
 			if (order != null) {
 				String orderStatus = order.getVenderOrderStatus();
-				logger.a("Vendor order status: " + orderStatus);
+				logger.debug("Vendor order status: " + orderStatus);
 				if (OrderStatus.PAYING.getKey().equals(orderStatus)) {
 					payResultPending = true;
 				} else if (!OrderStatus.WAIT_FOR_PAYING.getKey().equals(

@@ -68,7 +68,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.piwik.sdk.e_2;
 import org.piwik.sdk.g_2;
 
@@ -94,7 +94,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
      * Set in onCreate and cleared in onDestroy.
      */
     private static VerifyProductPropertyFilterSkuActivity instance = null;
-    private l logger10 = l.a(getClass());
+    private Logger logger10 = Logger.getLogger(getClass());
     private OrderCarItem orderCarItem = null;
     private OrderItem orderItem = null;
     private boolean isBatchVerify = false;
@@ -1278,7 +1278,7 @@ public class VerifyProductPropertyFilterSkuActivity extends BaseActivity
     {
         if(v == updatePriceButton)
         {
-            logger10.a("Verify button clicked");
+            logger10.debug("Verify button clicked");
             onPrimaryButtonClick();
         }
         else if(v.getTag() != null)// value button

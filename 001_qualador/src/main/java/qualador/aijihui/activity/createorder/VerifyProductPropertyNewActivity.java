@@ -65,7 +65,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class VerifyProductPropertyNewActivity extends BaseActivity implements View.OnClickListener,ConfigCallback {
 
@@ -81,7 +81,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
 
     private MyProgress progressBar;
 
-    private l logger11 = l.a(this.getClass());
+    private Logger logger11 = Logger.getLogger(this.getClass());
 
     private int totalItems;
     private int currentItemIndex;
@@ -185,7 +185,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 case 4: // 滑动测试项
                 {
                     int height = (int) msg.obj;
-                    logger11.a("delta " + height);
+                    logger11.debug("delta " + height);
                     scrollView.smoothScrollTo(0, height);
                     scrollView.invalidate();
 
@@ -282,10 +282,10 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                     setTitle(productName);
                 }
 
-                logger11.a("orderCarId = " + orderCarId);
-                logger11.a("mCurrentOrderItemIdProduct = " + orderItemId);
-                logger11.a("mIsBatchVerify = " + isBatchVerify);
-                logger11.a("mOrderCarInfo = " + orderCarItem);
+                logger11.debug("orderCarId = " + orderCarId);
+                logger11.debug("mCurrentOrderItemIdProduct = " + orderItemId);
+                logger11.debug("mIsBatchVerify = " + isBatchVerify);
+                logger11.debug("mOrderCarInfo = " + orderCarItem);
             }
 
             if (fromActivity != null && fromActivity.equals("SelectInspectionModeActivity")) {
@@ -328,7 +328,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             }
         }
 
-        logger11.a("Config.mVerifyMode = " + AppConstants.verifyMode);
+        logger11.debug("Config.mVerifyMode = " + AppConstants.verifyMode);
         if (isFakeOrder) {
             previewButton.setVisibility(View.VISIBLE);
             cancelOrderButton.setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             String propertyTag = textView.getTag().toString();
             int id = Integer.valueOf(propertyTag.split("_")[1]);
             if (id == productPropertyId) {
-                logger11.a("视图高度 " + scrollOffset);
-                logger11.a("前一个视图高度 " + lastHeight);
+                logger11.debug("视图高度 " + scrollOffset);
+                logger11.debug("前一个视图高度 " + lastHeight);
                 scrollView.post(new Runnable() {
                     public void run() {
                         scrollView.fullScroll(View.FOCUS_UP);
@@ -544,8 +544,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 }
             }
 
-            logger11.a("mTotalItems = " + totalItems + ", mCurrentItem = " + currentItemIndex);
-            logger11.a("mCurrentOrderItem = " + orderItem);
+            logger11.debug("mTotalItems = " + totalItems + ", mCurrentItem = " + currentItemIndex);
+            logger11.debug("mCurrentOrderItem = " + orderItem);
 
             if (totalItems >= 1) {
                 setTitle(orderItem.getName() + "(" + currentItemIndex + "/" + totalItems + ")");
@@ -555,7 +555,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            logger11.a("getDrawable source = " + source);
+            logger11.debug("getDrawable source = " + source);
 
             Drawable drawable = null;
 
@@ -563,7 +563,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
 
-            logger11.a("drawable = " + drawable);
+            logger11.debug("drawable = " + drawable);
 
             return drawable;
         }
@@ -667,7 +667,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 }
             }
 
-            logger11.a("isAllPropertySelected = " + isAllPropertySelected);
+            logger11.debug("isAllPropertySelected = " + isAllPropertySelected);
 
             if (!isAllPropertySelected) {
                 if (isFakeOrder) {
@@ -725,8 +725,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
 
                 List<Integer> listInts = pp.getSelectedPropertyValues();
                 List<ProductPropertyDetailItem> listProperties = pp.getPricePropertyValues();
-                logger11.a("listInts = " + listInts);
-                logger11.a("listProperties = " + listProperties);
+                logger11.debug("listInts = " + listInts);
+                logger11.debug("listProperties = " + listProperties);
 
                 if ((listInts == null || (listInts != null && listInts.size() == 0))
                         && listProperties != null && listProperties.size() > 0) {
@@ -735,7 +735,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                         continue;
                     }
                     // 至少有一个属性值没选.
-                    logger11.a("pp = " + pp);
+                    logger11.debug("pp = " + pp);
                     return false;
                 }
             }
@@ -799,8 +799,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             List<Integer> mNewSelected = pp.getSelectedPropertyValues();
             List<Integer> mOrigSelected = originalSelectedValues.get(pp.getId());
 
-            logger11.a("mNewSelected = "  + mNewSelected);
-            logger11.a("mOrigSelected = " + mOrigSelected);
+            logger11.debug("mNewSelected = "  + mNewSelected);
+            logger11.debug("mOrigSelected = " + mOrigSelected);
             if (!ToastUtil.isSameElements(mOrigSelected, mNewSelected)) {
                 setButtonStatus(ButtonStatus.BUTTON_STATUS_INQUERY);
             }
@@ -909,7 +909,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                             TextView cb = (TextView) LayoutInflater.from(this).inflate(R.layout.product_property_detail_item, null, false);
 
                             if (ppdi.getValue() != null) {
-                                logger11.a("验货界面价格属性值 ppdi.getValue() = " + ppdi.getValue());
+                                logger11.debug("验货界面价格属性值 ppdi.getValue() = " + ppdi.getValue());
                                 if (ppdi.getValue().contains("（") || ppdi.getValue().contains("）") || ppdi.getValue().contains("(") || ppdi.getValue().contains(")")) {
                                     int bracketIndex = ppdi.getValue().indexOf("（");
 
@@ -1041,7 +1041,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
     @Override
     public void onResult(BaseRequest request) {
 
-        logger11.a("OnRequestResponse error code = " + request.getCode() + ", tag = " + request.getTag());
+        logger11.debug("OnRequestResponse error code = " + request.getCode() + ", tag = " + request.getTag());
 
         if (request.getTag() == TAG_PROPERTY_LIST) {
             onPropertyListLoaded((TradePropertyRequest) request);
@@ -1081,7 +1081,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 setResult(1, null);
                 if (orderItem != null) {
                     orderItem.setStatus(131072);
-                    logger11.a("mIsBatchVerify = " + isBatchVerify + ", mTotalItems = "
+                    logger11.debug("mIsBatchVerify = " + isBatchVerify + ", mTotalItems = "
                             + ", mCurrentItem = " + currentItemIndex);
                     if (isBatchVerify && totalItems == currentItemIndex) { // 该订单已经是最后一个已验货订单
                         finish();
@@ -1187,11 +1187,11 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
     @Override
     public void onClick(final View v) {
         if (v == updateButton) {
-            logger11.a("Verify button clicked");
+            logger11.debug("Verify button clicked");
             onVerifyClicked();
         } else if (v.getTag() != null) {
             String propertyTag = (String) v.getTag();
-            logger11.a("propertyTag = " + propertyTag);
+            logger11.debug("propertyTag = " + propertyTag);
             TextView selectTextview = (TextView) v;
             selectTextview.setBackgroundResource(R.mipmap.product_property_selected);
             selectTextview.setTextColor(Color.parseColor((String) "#008F59"));
@@ -1213,8 +1213,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             TextView tv = (TextView) parentLL.findViewById(R.id.property_name_tv_id);
             final int totalHeight = gridLayout.getHeight()
                     + tv.getHeight();
-            logger11.a("mPropertyName Tag = " +tv.getTag());
-            logger11.a("total Height = " + totalHeight);
+            logger11.debug("mPropertyName Tag = " +tv.getTag());
+            logger11.debug("total Height = " + totalHeight);
             scrollView.post(new Runnable() {
                 public void run() {
                     scrollView.smoothScrollBy(0, totalHeight);
@@ -1231,8 +1231,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             else
                 propertyMap.put(pp.getName() + "_" + pp.getId(),"_" + pp.getId());
 
-            logger11.a("mPropertyMap = " + propertyMap);
-            logger11.a("onClick mSelectedInquiryPropertyArray = " + selectedValueArray);
+            logger11.debug("mPropertyMap = " + propertyMap);
+            logger11.debug("onClick mSelectedInquiryPropertyArray = " + selectedValueArray);
 
             float PERCENT = (float) selectedValueArray.size() / originalSelectedValues.size();
             Message msg = uiHandler.obtainMessage();
@@ -1265,9 +1265,9 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
             productPropertyDetailItemIds.add(ppdi.getId());
             onPropertySelectionChanged(pp);
 
-            logger11.a("onClick mSelectedInquiryPropertyArray.size() = " + selectedValueArray.size());
-            logger11.a("onClick mOrigSelectedPropertyArray.size() = " + originalSelectedValues.size());
-            logger11.a("onClick PERCENT = " + PERCENT);
+            logger11.debug("onClick mSelectedInquiryPropertyArray.size() = " + selectedValueArray.size());
+            logger11.debug("onClick mOrigSelectedPropertyArray.size() = " + originalSelectedValues.size());
+            logger11.debug("onClick PERCENT = " + PERCENT);
         } else if (v.getId() == R.id.preview_btn_id) {
             // 这个是转入属性预览界面
             Rect vi=new Rect(); // 窗口可见区域
@@ -1326,7 +1326,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                                 myCb.setBackgroundResource(R.drawable.product_property_round_corner_button_blue);
                                 myCb.setTextColor(Color.parseColor((String) "#333333"));
                                 if (propertyDetailIDInt == selectedPropertyDetailItemId) {
-                                  logger11.a("propertyID = " + propertyIDInt + "  propertyDetailID = " + propertyDetailIDInt + " productPropertyId = " + productPropertyId + " selectedPropertyDetailItemId =" + selectedPropertyDetailItemId);
+                                  logger11.debug("propertyID = " + propertyIDInt + "  propertyDetailID = " + propertyDetailIDInt + " productPropertyId = " + productPropertyId + " selectedPropertyDetailItemId =" + selectedPropertyDetailItemId);
                                     myCb.setBackgroundResource(R.mipmap.product_property_selected);
                                     myCb.setTextColor(Color.parseColor((String) "#008F59"));
                                 }
@@ -1369,7 +1369,7 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        logger11.a("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+        logger11.debug("onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
 
         if (requestCode == 0 && resultCode == 200) {
             String remarkString = data.getStringExtra("new_remark");
@@ -1387,8 +1387,8 @@ public class VerifyProductPropertyNewActivity extends BaseActivity implements Vi
                 List<Integer> listAppMappedUnits = intent.getIntegerArrayListExtra("app_mapped_units");
                 String mSerialNo = intent.getStringExtra("IMEI");
 
-                logger11.a("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
-                logger11.a("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
+                logger11.debug("mQueryTestReportReceiver listInquiryUnits = " + listInquiryUnits);
+                logger11.debug("mQueryTestReportReceiver listExtensionUnits = " + listExtensionUnits);
 
                 if (!TextUtils.isEmpty(mSerialNo)) {
                     serialNoEditText.setText(mSerialNo);

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener, ConfigCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     LinearLayout scanLayout = null;
     CheckBox selectAllCheckBox = null;
@@ -129,7 +129,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logger.a("onCreate");
+        logger.debug("onCreate");
     }
 
     @Override
@@ -399,19 +399,19 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
 
     @Subscribe
     public void onEvent(RefreshDaiFaHuoEvent event) {
-        logger.a("DeliveryOrderListFragment RefreshDaiFaHuoEvent");
+        logger.debug("DeliveryOrderListFragment RefreshDaiFaHuoEvent");
         refreshList();
     }
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         refreshList();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadMore();
     }
 
@@ -506,7 +506,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
                         // onCheckedChanged, which checks every row.
                         selectAllCheckBox.setOnCheckedChangeListener(DaiFaHuoFragment.this);
                         selectAllCheckBox.setChecked(true);
-                        logger.a("handleMessage 全选按钮置为选中");
+                        logger.debug("handleMessage 全选按钮置为选中");
                     } else if (checked.equals("0")) {
                         // The listener is detached so that unchecking select-all, after a single
                         // row was unchecked, does not uncheck every other row. It is restored
@@ -514,7 +514,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
                         selectAllCheckBox.setOnCheckedChangeListener(null);
                         selectAllCheckBox.setChecked(false);
                         selectAllCheckBox.setOnCheckedChangeListener(DaiFaHuoFragment.this);
-                        logger.a("handleMessage 全选按钮置为未选中");
+                        logger.debug("handleMessage 全选按钮置为未选中");
                     }
                     break;
 
@@ -552,13 +552,13 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
         // orders into or out of the closed-order list. The totals show the full count and price
         // when checked and 0 when cleared.
         if (buttonView.getId() == R.id.select_all_order_btn_id) {
-            logger.a("点击了全选按钮");
+            logger.debug("点击了全选按钮");
             CheckBox cb = (CheckBox) buttonView;
             if (isChecked) {
-                logger.a("onCheckedChanged 全选按钮选中");
+                logger.debug("onCheckedChanged 全选按钮选中");
                 cb.setChecked(true);
             } else {
-                logger.a("onCheckedChanged 全选按钮未选中");
+                logger.debug("onCheckedChanged 全选按钮未选中");
                 cb.setChecked(false);
             }
             Map<String, Boolean> temp = adapter.getCheckedStates();
@@ -617,7 +617,7 @@ public class DaiFaHuoFragment extends BaseDialogFragment implements View.OnClick
             Intent intent = new Intent(getActivity(), ScanOrderNoActivity.class);
             startActivityForResult(intent, 1);
         } else if (v.getId() == R.id.select_all_text_id) {
-            logger.a("点击了全选文字");
+            logger.debug("点击了全选文字");
 
             // While the listener is attached, toggling the checkbox here also runs
             // onCheckedChanged, which applies the same row update.

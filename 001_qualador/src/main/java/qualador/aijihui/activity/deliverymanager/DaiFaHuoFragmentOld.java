@@ -32,7 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, ConfigCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     PullToRefreshListView pullRefreshList = null;
     ListView listView = null;
@@ -155,13 +155,13 @@ public class DaiFaHuoFragmentOld extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         reloadData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadNextPage();
     }
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Shows the orders of one delivery invoice. The "FROM" extra picks the mode. YiFaHuoFragment and
@@ -59,7 +59,7 @@ import org.apache.b.l;
  */
 public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,ConfigCallback {
 
-    private l logger14=l.a(getClass());
+    private Logger logger14=Logger.getLogger(getClass());
 
     ImageButton backButton =null;
     TextView  orderNoTxt  =null;
@@ -433,7 +433,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                 startActivity(intent);
             }
         }else if(v.getId() == R.id.select_all_text_id){
-            logger14.a("点击全选文字");
+            logger14.debug("点击全选文字");
             // Setting the select-all box fires onCheckedChanged, which already updates every row.
             // The loop that follows finds each box already in that state, so it triggers no
             // further callbacks.
@@ -754,7 +754,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
             VenderOrder selectedItem = findOrderByNo(orderNo);
             if(selectedItem!=null){
                 if (isChecked) {
-                    logger14.a("add mGoodItem = " + selectedItem);
+                    logger14.debug("add mGoodItem = " + selectedItem);
                     DataManager.getInstance().getVenderOrders().add(selectedItem);
                 } else {
                    //全选
@@ -774,7 +774,7 @@ public class DeliveryGoodsDetailsActivity extends BaseActivity implements View.O
                         }
                     }
                     if(DataManager.getInstance().getVenderOrders().contains(selectedItem)) {
-                        logger14.a("remove mGoodItem = " + selectedItem);
+                        logger14.debug("remove mGoodItem = " + selectedItem);
                         DataManager.getInstance().getVenderOrders().remove(selectedItem);
                     }
                 }

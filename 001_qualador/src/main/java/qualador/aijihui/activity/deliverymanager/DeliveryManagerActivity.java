@@ -28,7 +28,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -39,7 +39,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 		View.OnClickListener, View.OnFocusChangeListener, RadioGroup.OnCheckedChangeListener,
 		TextView.OnEditorActionListener, ConfigCallback {
 	// Debug
-	l aLog = l.a(getClass());
+	Logger aLog = Logger.getLogger(getClass());
 	// views
 	ImageButton backButton = null;
 	ImageButton homeButton = null;
@@ -106,7 +106,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 		}
 
 		if (savedInstanceState != null) {
-			this.aLog.a(" savedInstanceState" + savedInstanceState.getString("key"));
+			this.aLog.debug(" savedInstanceState" + savedInstanceState.getString("key"));
 			FragmentManager fragmentManager = this
 					.getSupportFragmentManager();
 
@@ -116,7 +116,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 							"content_fragment") != null) {
 				this.currentFragment = fragmentManager.getFragment(
 						savedInstanceState, "content_fragment");
-				this.aLog.a("Restored: " + this.currentFragment);
+				this.aLog.debug("Restored: " + this.currentFragment);
 				this.restoreFragment();
 			} else {
 				this.initFragments();
@@ -126,7 +126,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 			this.initFragments();
 		}
 
-		this.aLog.a("setOnCheckedChangeListener");
+		this.aLog.debug("setOnCheckedChangeListener");
 		// Attached last, so the setChecked and performClick calls made during setup never trigger
 		// a second fragment swap.
 		this.radioGroup.setOnCheckedChangeListener(this);
@@ -163,7 +163,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	}
 
 	private void restoreFragment() {
-		this.aLog.a("restoreFragment");
+		this.aLog.debug("restoreFragment");
 		FragmentTransaction fragmentTransaction = this
 				.getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(R.id.content_framelayout,
@@ -177,7 +177,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 	 * YiFaHuoFragment.
 	 */
 	private void initFragments() {
-		this.aLog.a("initFragments");
+		this.aLog.debug("initFragments");
 
 		FragmentTransaction fragmentTransaction = this
 				.getSupportFragmentManager().beginTransaction();
@@ -261,7 +261,7 @@ public class DeliveryManagerActivity extends BaseActivity2 implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
-		this.aLog.a("onCheckedChanged checkedId = " + checkedId);
+		this.aLog.debug("onCheckedChanged checkedId = " + checkedId);
 		FragmentTransaction fragmentTransaction = this
 				.getSupportFragmentManager().beginTransaction();
 		switch (checkedId) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Shows where the vendor must send its parcels. It then passes orderNos on to the express company
@@ -35,7 +35,7 @@ public class ExpressSelfCallAddressActivity extends BaseActivity implements
 	private static final String TAG = ExpressSelfCallAddressActivity.class.getSimpleName();
 
 	// Debug
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	// views
 	@ViewInject(id = R.id.back_button_id)

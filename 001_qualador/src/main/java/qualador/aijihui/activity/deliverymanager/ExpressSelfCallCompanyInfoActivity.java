@@ -29,7 +29,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Takes an express company and tracking number and confirms shipment for the orderNos passed in.
@@ -38,7 +38,7 @@ import org.apache.b.l;
 public class ExpressSelfCallCompanyInfoActivity extends BaseActivity implements
 		View.OnClickListener, ConfigCallback {
 	// Debug
-	private l logger = l.a(this.getClass());
+	private Logger logger = Logger.getLogger(this.getClass());
 
 	// request
 	InvoiceConfirmRequest expressRequest = null;

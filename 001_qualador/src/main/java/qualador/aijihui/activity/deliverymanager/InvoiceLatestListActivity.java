@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 最新发货单列表
@@ -37,8 +37,8 @@ public class InvoiceLatestListActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, ConfigCallback,
         PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private final l logger = l
-            .a(getClass());
+    private final Logger logger = Logger
+            .getLogger(getClass());
 
     PullToRefreshListView pullRefreshList = null;
     ImageButton backButton = null;
@@ -128,7 +128,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         // Do work to refresh the list here.
         refreshList();
     }
@@ -136,7 +136,7 @@ public class InvoiceLatestListActivity extends BaseActivity implements
 
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         // Do work to refresh the list here.
         loadMore();
     }

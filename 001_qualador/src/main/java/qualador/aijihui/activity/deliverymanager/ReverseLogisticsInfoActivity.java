@@ -30,7 +30,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 逆向物流信息提交页面
@@ -38,7 +38,7 @@ import org.apache.b.l;
 public class ReverseLogisticsInfoActivity extends BaseActivity implements View.OnClickListener, ConfigCallback {
 
     private static final String CLASS_NAME = ReverseLogisticsInfoActivity.class.getSimpleName();
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     @ViewInject(id = R.id.back_button_id)
     ImageButton backButton = null;
@@ -250,7 +250,7 @@ public class ReverseLogisticsInfoActivity extends BaseActivity implements View.O
 
         }
 
-        logger.a("province = " + provinceName + " city = " + cityName + " district = " + districtName);
+        logger.debug("province = " + provinceName + " city = " + cityName + " district = " + districtName);
         // The full address is written once a province and a city are known, even if no district
         // was matched.
         if (provinceId != Integer.MIN_VALUE && cityId != Integer.MIN_VALUE) {

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
  * A simple {@link Fragment} subclass.
  */
 public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickListener,View.OnFocusChangeListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, ConfigCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
-    private final l logger = l.a(this.getClass());
+    private final Logger logger = Logger.getLogger(this.getClass());
     PullToRefreshListView refreshView = null;
     ListView         listView = null;
     DeliveryGoodAdapter adapter = null;
@@ -138,12 +138,12 @@ public class YiFaHuoFragment extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public void a(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullDownToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullDownToRefresh");
         loadFirstPage();
     }
     @Override
     public void b(PullToRefreshBase<ListView> refreshView) {
-        logger.a("DeliveryOrderListFragment onPullUpToRefresh");
+        logger.debug("DeliveryOrderListFragment onPullUpToRefresh");
         loadNextPage();
     }
    /**

@@ -46,10 +46,10 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class EggBreakActivity extends BaseActivity implements View.OnClickListener, ConfigCallback {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     @ViewInject(id = R.id.back_button_id)
     ImageButton backButton = null;
     @ViewInject(id = R.id.home_button_id)

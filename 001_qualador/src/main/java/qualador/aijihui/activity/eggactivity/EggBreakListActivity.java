@@ -35,7 +35,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Record list for smashed golden eggs. Pulling down reloads from page 0 and pulling up appends the
@@ -44,7 +44,7 @@ import org.apache.b.l;
 public class EggBreakListActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener,
         AdapterView.OnItemClickListener, TextView.OnEditorActionListener, ConfigCallback {
 
-    private final l logger = l.a(this.getClass()); // 日志
+    private final Logger logger = Logger.getLogger(this.getClass()); // 日志
     LinearLayout searchLayout = null;
     ImageView searchImg = null;
     ImageView clearImg = null;
@@ -290,7 +290,7 @@ public class EggBreakListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        logger.a("onItemClick position = " + i + ", id = " + l);
+        logger.debug("onItemClick position = " + i + ", id = " + l);
     }
 
     @Override

@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class DealRecordListActivity extends BaseActivity2 implements View.OnClickListener,
         View.OnFocusChangeListener, AdapterView.OnItemClickListener,
@@ -61,7 +61,7 @@ public class DealRecordListActivity extends BaseActivity2 implements View.OnClic
      */
     private final static Integer TYPE_ORDERS = 1;
     private final static Integer TYPE_OTHER = 2;
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     private TextView titleView = null;
     private ImageButton homeButton = null;
@@ -440,7 +440,7 @@ public class DealRecordListActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
 
         if (pullRefreshList.j()) {
         }

@@ -32,13 +32,13 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class MainAccountMingXiListActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener,RadioGroup.OnCheckedChangeListener, ConfigCallback {
 
-    private final l logger = l
-            .a(getClass());
+    private final Logger logger = Logger
+            .getLogger(getClass());
 
     Vender vender;
 
@@ -271,7 +271,7 @@ public class MainAccountMingXiListActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Item clicks are only logged.
-        logger.a("onItemClick position = " + position + ", id = "
+        logger.debug("onItemClick position = " + position + ", id = "
                 + id);
     }
 

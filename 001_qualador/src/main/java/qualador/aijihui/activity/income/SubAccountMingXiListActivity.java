@@ -38,10 +38,10 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class SubAccountMingXiListActivity extends BaseActivity implements OnClickListener, OnItemClickListener, OnCheckedChangeListener, ConfigCallback {
-	private final l logger = l.a(this.getClass());
+	private final Logger logger = Logger.getLogger(this.getClass());
 	
 	private static final Integer LOAD_TAG = 1;
 	
@@ -205,7 +205,7 @@ public class SubAccountMingXiListActivity extends BaseActivity implements OnClic
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		logger.a("onItemClick position = " + position + ", id = " + id);
+		logger.debug("onItemClick position = " + position + ", id = " + id);
 	}
 	
 	@Override

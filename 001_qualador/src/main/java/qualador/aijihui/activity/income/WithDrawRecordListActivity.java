@@ -40,7 +40,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class WithDrawRecordListActivity extends BaseActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, ConfigCallback {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     PullToRefreshListView pullRefreshList = null;
     ListView listView = null;
@@ -340,7 +340,7 @@ public class WithDrawRecordListActivity extends BaseActivity
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
 
         // The index is position minus one into DataManager's stored list, which is the list handed
         // to the adapter after each response.

@@ -21,13 +21,13 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 重验结果消息的页面
  */
 public class RecheckResultMessageActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, ConfigCallback {
-    private final l logger = l.a(getClass());
+    private final Logger logger = Logger.getLogger(getClass());
 
     @ViewInject(id = R.id.text_submit_time_id)
     TextView textSubmitTime;
@@ -129,7 +129,7 @@ public class RecheckResultMessageActivity extends BaseActivity implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        logger.a("onItemClick position = " + position + ", id = " + id);
+        logger.debug("onItemClick position = " + position + ", id = " + id);
     }
 
     @Override

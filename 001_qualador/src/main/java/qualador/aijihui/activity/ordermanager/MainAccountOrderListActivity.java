@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Order list screen for a head account. It pages through orders of the sub-accounts under mVencer,
@@ -109,7 +109,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
     /**
      * 当前Activity的日志输出工具类
      */
-    private final l mLog = l.a(getClass());
+    private final Logger mLog = Logger.getLogger(getClass());
 
     /**
      * 头部导航标题文本
@@ -672,7 +672,7 @@ public class MainAccountOrderListActivity extends BaseActivity implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        mLog.a("onItemClick position = " + pos + ", id = " + id);
+        mLog.debug("onItemClick position = " + pos + ", id = " + id);
 
         if (pullRefreshList.j()) {
             return;

@@ -55,7 +55,7 @@ import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Order detail screen. It loads one order, named by the "vender_order_no" extra, through a chain
@@ -67,7 +67,7 @@ import org.apache.b.l;
 public class OrderDetailActivity extends BaseActivity implements
 		View.OnClickListener, ConfigCallback {
 
-	private l log = l.a(this.getClass());
+	private Logger log = Logger.getLogger(this.getClass());
 
 	/**
 	 * Stays null until an inspection report with items arrives. The report handler checks it for
@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (intent != null) {
 			venderOrderNo = intent.getStringExtra("vender_order_no");
 		}
-		log.a("venderOrderNo = " + venderOrderNo);
+		log.debug("venderOrderNo = " + venderOrderNo);
 
 		pulldownLayout.setOnClickListener(this);
 		eggBreakImg.setOnClickListener(this);

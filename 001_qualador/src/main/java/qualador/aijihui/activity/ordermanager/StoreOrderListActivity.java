@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 订单管理列表：按订单状态、验货结果、下单时间筛选，支持按手机号或订单号搜索
@@ -61,7 +61,7 @@ public class StoreOrderListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, TextView.OnEditorActionListener,
 		ConfigCallback {
 
-	private final l logger = l.a(getClass());
+	private final Logger logger = Logger.getLogger(getClass());
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -497,7 +497,7 @@ public class StoreOrderListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		logger.a("onItemClick position = " + position + ", id = " + id);
+		logger.debug("onItemClick position = " + position + ", id = " + id);
 		if (refreshList.j()) {
 			return;
 		}

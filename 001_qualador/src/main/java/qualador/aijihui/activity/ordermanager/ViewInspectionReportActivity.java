@@ -29,7 +29,7 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Shows the inspection report for one order: the price passed in by intent, the product name, and
@@ -42,7 +42,7 @@ public class ViewInspectionReportActivity extends BaseActivity implements View.O
      * tag redraw nothing.
      */
     private static final Integer requestType = 1;
-    l log = l.a(this.getClass());
+    Logger log = Logger.getLogger(this.getClass());
     List<InspectionReportItem> reportItems = null;
     InspectionReport report = null;
     LinearLayout container = null;

@@ -25,7 +25,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 重置密码，手机号由上一个Activity通过intent传入
@@ -33,7 +33,7 @@ import org.apache.b.l;
 
 public class ResetPsdActivity extends BaseActivity implements View.OnClickListener,View.OnFocusChangeListener,ConfigCallback {
 
-    l log = l.a(this.getClass());
+    Logger log = Logger.getLogger(this.getClass());
     @ViewInject(id = R.id.back_button_id)
     ImageButton mBackButton = null;
     @ViewInject(id = R.id.vercode_et)

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 忘记密码时校验用户手机号
@@ -36,7 +36,7 @@ import org.apache.b.l;
  */
 public class ValidateAccountActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, ConfigCallback {
 
-    l log = l.a(this.getClass());
+    Logger log = Logger.getLogger(this.getClass());
     @ViewInject(id = R.id.back_button_id)
     ImageButton mBackButton = null;
     @ViewInject(id = R.id.user_mobile_et_id)
@@ -112,7 +112,7 @@ public class ValidateAccountActivity extends BaseActivity implements View.OnClic
                 .flatMap(new Func1<SingletonResponseEntity<Boolean>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(SingletonResponseEntity<Boolean> booleanSingletonResponseEntity) {
-                        log.a("== singletonResponseEntity.getCode() == " + booleanSingletonResponseEntity.getCode());
+                        log.debug("== singletonResponseEntity.getCode() == " + booleanSingletonResponseEntity.getCode());
                         // The response code is compared as the string "200". Any other code shows
                         // the server message and is passed on as an error carrying that message.
                         if (booleanSingletonResponseEntity.getCode().equals("200")) {

@@ -134,7 +134,7 @@ public class PartnerProfileCertiActivity extends BaseActivity implements
 							}
 						}
 						selectedOptions.add(tag);
-						logger.a("单选属性选择 "+selectedOptions);
+						logger.debug("单选属性选择 "+selectedOptions);
 					}
 				});
 				selectionContainerLayout.addView(singleButtonContainer, LinearLayout.LayoutParams.MATCH_PARENT,
@@ -175,12 +175,12 @@ public class PartnerProfileCertiActivity extends BaseActivity implements
 								tmpSelectedOption.addAll(selectedOptions);
 								if(isChecked){
 									selectedOptions.add(tag);
-									logger.a("多选属性选择 "+selectedOptions);
+									logger.debug("多选属性选择 "+selectedOptions);
 								} else{
 									if(tmpSelectedOption.contains(tag)){
 										selectedOptions.remove(tag);
 									}
-									logger.a("多选属性选择 "+selectedOptions);
+									logger.debug("多选属性选择 "+selectedOptions);
 								}
 							}
 						});
@@ -204,7 +204,7 @@ public class PartnerProfileCertiActivity extends BaseActivity implements
 				QualificationOptionGetAllActiveRequest request = (QualificationOptionGetAllActiveRequest) response;
 				List<VenderQualificationOption> venderQualificationOptionList = request.getOptions();
 				optionCount = venderQualificationOptionList.size();
-				logger.a("mVenderQualificationOptionList "+ venderQualificationOptionList);		
+				logger.debug("mVenderQualificationOptionList "+ venderQualificationOptionList);		
 				showQualificationOptions(venderQualificationOptionList);
 			} else {
 				ToastUtil.showRequestError(this, response.getCode(), response.getErrorMessage());
@@ -238,10 +238,10 @@ public class PartnerProfileCertiActivity extends BaseActivity implements
 		if (group.getId() == R.id.group01) {
 			if (checkedId == R.id.gongsi_radio) {
 				qualificationType = AccountType.公司.getValue();
-				logger.a("公司 " + qualificationType);
+				logger.debug("公司 " + qualificationType);
 			} else if (checkedId == R.id.geren_radio) {
 				qualificationType = AccountType.个人.getValue();
-				logger.a("个人 " + qualificationType);
+				logger.debug("个人 " + qualificationType);
 			}
 		}
 	}

@@ -44,13 +44,13 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 public class StoreListActivity extends BaseActivity implements
 		View.OnClickListener, View.OnFocusChangeListener, AdapterView.OnItemClickListener,
 		RadioGroup.OnCheckedChangeListener, TextView.OnEditorActionListener, ConfigCallback {
 
-	private final l logger = l.a(getClass());
+	private final Logger logger = Logger.getLogger(getClass());
 
 	private static final Integer LIST_REQUEST_CODE = 1;
 
@@ -511,7 +511,7 @@ public class StoreListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		logger.a("onItemClick position = " + position + ", id = " + id);
+		logger.debug("onItemClick position = " + position + ", id = " + id);
 
 	}
 

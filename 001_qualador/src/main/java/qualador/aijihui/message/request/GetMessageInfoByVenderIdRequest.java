@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class GetMessageInfoByVenderIdRequest extends BaseRequest {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     Integer venderId;
     Vender vender = null;
@@ -40,7 +40,7 @@ public class GetMessageInfoByVenderIdRequest extends BaseRequest {
     public String getUrl() {
         // venderId is concatenated as is. An unset id therefore appears as the text "null" in the
         // query.
-        logger.a("GetMessageInfoByVenderIdRequest URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/getbyvenderid?venderId=" + venderId);
+        logger.debug("GetMessageInfoByVenderIdRequest URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/getbyvenderid?venderId=" + venderId);
         return AppConstants.getServerUrl(4) + "vender/messageinfo/getbyvenderid?venderId=" + venderId;
     }
 
@@ -48,13 +48,13 @@ public class GetMessageInfoByVenderIdRequest extends BaseRequest {
     public JSONObject getBody() {
         JSONObject getJsonRequest = new JSONObject();
 
-        logger.a("GetMessageInfoByVenderIdRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("GetMessageInfoByVenderIdRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("GetMessageInfoByVenderIdRequest onRequestResponse = " + response.toString());
+        logger.debug("GetMessageInfoByVenderIdRequest onRequestResponse = " + response.toString());
         setCode(100001);
         errorCode = response.optInt("code");
         setCode(errorCode);

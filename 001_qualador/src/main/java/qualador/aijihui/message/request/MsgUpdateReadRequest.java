@@ -9,7 +9,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MsgUpdateReadRequest extends BaseRequest {
 
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     String message;
     List<Integer> ids;
@@ -52,20 +52,20 @@ public class MsgUpdateReadRequest extends BaseRequest {
             // the failure.
             e.printStackTrace();
         }
-        logger.a("MsgUpdateReadRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("MsgUpdateReadRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String getUrl() {
-        logger.a("MsgUpdateReadRequest login URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/update/read");
+        logger.debug("MsgUpdateReadRequest login URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/update/read");
 
         return AppConstants.getServerUrl(4) + "vender/messageinfo/update/read";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("MsgUpdateReadRequest onRequestResponse response = " + response.toString());
+        logger.debug("MsgUpdateReadRequest onRequestResponse response = " + response.toString());
         errorCode = response.optInt("code");
         setCode(errorCode);
         if (errorCode == 200) {

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SearchMessageRequest extends BaseRequest {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     Integer venderId;
     Integer venderParentId;
@@ -84,21 +84,21 @@ public class SearchMessageRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("SearchMessageRequest getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("SearchMessageRequest getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String getUrl() {
 
-        logger.a("SearchMessageRequest login URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/search");
+        logger.debug("SearchMessageRequest login URL = " + AppConstants.getServerUrl(4) + "vender/messageinfo/search");
 
         return AppConstants.getServerUrl(4) + "vender/messageinfo/search";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("SearchMessageRequest onRequestResponse response = " + response.toString());
+        logger.debug("SearchMessageRequest onRequestResponse response = " + response.toString());
         errorCode = response.optInt("code");
         setCode(errorCode);
         if (errorCode == 200) {

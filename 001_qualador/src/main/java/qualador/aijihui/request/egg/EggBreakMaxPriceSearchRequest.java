@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * body, since JSONObject.put removes a key given null.
  */
 public class EggBreakMaxPriceSearchRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo;
     private String sellerMobile;
@@ -44,7 +44,7 @@ public class EggBreakMaxPriceSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("EggBreakRecordListSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/maxprice/search");
+        logger.debug("EggBreakRecordListSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/maxprice/search");
         return AppConstants.getBaseUrl(4) + "vender/goldeneggs/maxprice/search";
     }
 
@@ -60,13 +60,13 @@ public class EggBreakMaxPriceSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("EggBreakRecordListSearchRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("EggBreakRecordListSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("EggBreakRecordListSearchRequest onRequestResponse = " + response.toString());
+        logger.debug("EggBreakRecordListSearchRequest onRequestResponse = " + response.toString());
         // 100001 stands only until the server's code replaces it; a missing code becomes 0 and
         // takes the error branch.
         this.setCode(100001);

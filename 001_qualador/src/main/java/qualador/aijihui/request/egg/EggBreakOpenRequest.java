@@ -7,14 +7,14 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.callback.ConfigCallback;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONObject;
 
 /**
  * Opens the golden egg of one order and exposes the result through getEgg.
  */
 public class EggBreakOpenRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo;
     private SmashGoldenEgg egg;
@@ -32,7 +32,7 @@ public class EggBreakOpenRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("EggBreakOpenRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/open?orderNo=" + orderNo);
+        logger.debug("EggBreakOpenRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/open?orderNo=" + orderNo);
         // The order number travels only in the query string; a null orderNo becomes the text
         // "null".
         return AppConstants.getBaseUrl(4) + "vender/goldeneggs/open?orderNo=" + orderNo;
@@ -42,13 +42,13 @@ public class EggBreakOpenRequest extends BaseRequest {
     public JSONObject getBody() {
         // The body is always an empty object.
         JSONObject jsonRequest = new JSONObject();
-        logger.a("EggBreakOpenRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("EggBreakOpenRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("EggBreakOpenRequest onRequestResponse = " + response.toString());
+        logger.debug("EggBreakOpenRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

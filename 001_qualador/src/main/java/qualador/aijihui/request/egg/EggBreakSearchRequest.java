@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * page.
  */
 public class EggBreakSearchRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo;
     private String sellerMobile;
@@ -55,7 +55,7 @@ public class EggBreakSearchRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("EggBreakRecordListSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/search");
+        logger.debug("EggBreakRecordListSearchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/search");
         return AppConstants.getBaseUrl(4) + "vender/goldeneggs/search";
     }
 
@@ -84,13 +84,13 @@ public class EggBreakSearchRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("EggBreakRecordListSearchRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("EggBreakRecordListSearchRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("EggBreakRecordListSearchRequest onRequestResponse = " + response.toString());
+        logger.debug("EggBreakRecordListSearchRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.callback.ConfigCallback;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches the golden egg of one order; the order number goes in the query string.
  */
 public class EggInfoByOrderNoRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo;
     private SmashGoldenEgg egg;
@@ -31,7 +31,7 @@ public class EggInfoByOrderNoRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("EggInfoByOrderNoRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/getbyorderno?orderNo=" + orderNo);
+        logger.debug("EggInfoByOrderNoRequest URL = " + AppConstants.getBaseUrl(4) + "vender/goldeneggs/getbyorderno?orderNo=" + orderNo);
         return AppConstants.getBaseUrl(4) + "vender/goldeneggs/getbyorderno?orderNo=" + orderNo;
     }
 
@@ -45,13 +45,13 @@ public class EggInfoByOrderNoRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("EggInfoByOrderNoRequest getJsonRequest = " + jsonRequest.toString());
+        logger.debug("EggInfoByOrderNoRequest getJsonRequest = " + jsonRequest.toString());
         return null;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("EggInfoByOrderNoRequest onRequestResponse = " + response.toString());
+        logger.debug("EggInfoByOrderNoRequest onRequestResponse = " + response.toString());
         this.setCode(100001);
         this.errorCode = response.optInt("code");
         this.setCode(errorCode);

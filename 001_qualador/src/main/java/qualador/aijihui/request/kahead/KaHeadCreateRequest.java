@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class KaHeadCreateRequest extends BaseRequest {
 
     Vender vender;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public KaHeadCreateRequest(ConfigCallback callback) {
         super(callback);
@@ -55,7 +55,7 @@ public class KaHeadCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("CreateKAHeadRequest URL = " + AppConstants.getBaseUrl(4) + "vender/headcompany/ka/create");
+        logger.debug("CreateKAHeadRequest URL = " + AppConstants.getBaseUrl(4) + "vender/headcompany/ka/create");
         // The URL is built twice, once for the log and once for the return, so a path change has
         // to be made in both.
         return AppConstants.getBaseUrl(4) + "vender/headcompany/ka/create";
@@ -108,13 +108,13 @@ public class KaHeadCreateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("CreateKAHeadRequest getJsonRequest = " + logged.toString());
+        logger.debug("CreateKAHeadRequest getJsonRequest = " + logged.toString());
         return jsonObject;
     }
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        logger.a("CreateKAHeadRequest onRequestResponse = " + jsonObject.toString());
+        logger.debug("CreateKAHeadRequest onRequestResponse = " + jsonObject.toString());
         setCode(100001);
         // optInt returns 0 for a missing or non-numeric code, which takes the error branch.
         int code = jsonObject.optInt("code");
@@ -123,7 +123,7 @@ public class KaHeadCreateRequest extends BaseRequest {
             // data is read with optString, so a missing data member passes an empty string to
             // GsonProvider.fromJson.
             vender = GsonProvider.fromJson(jsonObject.optString("data"), Vender.class);
-            logger.a("CreateKAHeadRequest onRequestResponse list = " + jsonObject.optString("data"));
+            logger.debug("CreateKAHeadRequest onRequestResponse list = " + jsonObject.optString("data"));
         } else {
             // resultMessage becomes an empty string when it is absent.
             this.setErrorMessage(jsonObject.optString("resultMessage"));

@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
     String bankProvince; //开户省
     String bankCity; //开户市
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public KaHeadUpdateRequest(ConfigCallback callback) {
         super(callback);
@@ -57,7 +57,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
     public String getUrl() {
         // The URL is built twice, once for the log and once for the return, so a path change has
         // to be made in both.
-        logger.a("UpdateKAHeadRequest URL = " + AppConstants.getBaseUrl(4) + "vender/headcompany/ka/update");
+        logger.debug("UpdateKAHeadRequest URL = " + AppConstants.getBaseUrl(4) + "vender/headcompany/ka/update");
         return AppConstants.getBaseUrl(4) + "vender/headcompany/ka/update";
     }
 
@@ -96,13 +96,13 @@ public class KaHeadUpdateRequest extends BaseRequest {
             e.printStackTrace();
         }
         // No password key is written here, so the body is logged whole.
-        logger.a("UpdateKAHeadRequest getJsonRequest = " + jsonObject.toString());
+        logger.debug("UpdateKAHeadRequest getJsonRequest = " + jsonObject.toString());
         return jsonObject;
     }
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        logger.a("UpdateKAHeadRequest onRequestResponse = " + jsonObject.toString());
+        logger.debug("UpdateKAHeadRequest onRequestResponse = " + jsonObject.toString());
         setCode(100001);
         // optInt gives 0 for a missing or non-numeric code, which sends the response to the error
         // branch.
@@ -112,7 +112,7 @@ public class KaHeadUpdateRequest extends BaseRequest {
             // vender is replaced only on a 200 response; after a failed one, getVender returns
             // whatever an earlier response on this object set, or null.
             vender = GsonProvider.fromJson(jsonObject.optString("data"), Vender.class);
-            logger.a("UpdateKAHeadRequest onRequestResponse list = " + jsonObject.optString("data"));
+            logger.debug("UpdateKAHeadRequest onRequestResponse list = " + jsonObject.optString("data"));
         } else {
             // resultMessage becomes an empty string when it is absent.
             this.setErrorMessage(jsonObject.optString("resultMessage"));

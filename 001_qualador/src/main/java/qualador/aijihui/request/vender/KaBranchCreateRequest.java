@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class KaBranchCreateRequest extends BaseRequest {
     String bankCity; //开户市
     Vender vender;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public KaBranchCreateRequest(ConfigCallback callback) {
         super(callback);
@@ -46,7 +46,7 @@ public class KaBranchCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("CreateKABranchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/create");
+        logger.debug("CreateKABranchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/create");
         return AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/create";
     }
 
@@ -88,13 +88,13 @@ public class KaBranchCreateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("CreateKABranchRequest getJsonRequest = " + logged.toString());
+        logger.debug("CreateKABranchRequest getJsonRequest = " + logged.toString());
         return jsonObject;
     }
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        logger.a("CreateKABranchRequest onRequestResponse = " + jsonObject.toString());
+        logger.debug("CreateKABranchRequest onRequestResponse = " + jsonObject.toString());
         setCode(100001);
         // optInt gives 0 when code is missing or not a number, so such a response takes the error
         // branch.
@@ -102,7 +102,7 @@ public class KaBranchCreateRequest extends BaseRequest {
         setCode(code);
         if (code == 200) {
             vender = GsonProvider.fromJson(jsonObject.optString("data"), Vender.class);
-            logger.a("CreateKABranchRequest onRequestResponse list = " + jsonObject.optString("data"));
+            logger.debug("CreateKABranchRequest onRequestResponse list = " + jsonObject.optString("data"));
         } else {
             // optString gives an empty string when resultMessage is absent.
             this.setErrorMessage(jsonObject.optString("resultMessage"));

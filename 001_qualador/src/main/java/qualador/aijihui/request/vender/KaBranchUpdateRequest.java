@@ -7,7 +7,7 @@ import qualador.aijihui.util.GsonProvider;
 import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class KaBranchUpdateRequest extends BaseRequest {
     String bankCity; //开户市
     Vender vender;
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public KaBranchUpdateRequest(ConfigCallback callback) {
         super(callback);
@@ -43,7 +43,7 @@ public class KaBranchUpdateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("UpdateKABranchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/update");
+        logger.debug("UpdateKABranchRequest URL = " + AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/update");
         return AppConstants.getBaseUrl(4) + "vender/branchcompany/ka/update";
     }
 
@@ -71,13 +71,13 @@ public class KaBranchUpdateRequest extends BaseRequest {
         }
         // No password key is written in this request, so the body is logged without a filtered
         // copy.
-        logger.a("UpdateKABranchRequest getJsonRequest = " + jsonObject.toString());
+        logger.debug("UpdateKABranchRequest getJsonRequest = " + jsonObject.toString());
         return jsonObject;
     }
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        logger.a("UpdateKABranchRequest onRequestResponse = " + jsonObject.toString());
+        logger.debug("UpdateKABranchRequest onRequestResponse = " + jsonObject.toString());
         setCode(100001);
         // A missing or non-numeric code reads as 0 and falls into the error branch.
         int code = jsonObject.optInt("code");
@@ -86,7 +86,7 @@ public class KaBranchUpdateRequest extends BaseRequest {
             // vender stays null until a response with code 200 arrives, and getVender returns it
             // as it is.
             vender = GsonProvider.fromJson(jsonObject.optString("data"), Vender.class);
-            logger.a("UpdateKABranchRequest onRequestResponse list = " + jsonObject.optString("data"));
+            logger.debug("UpdateKABranchRequest onRequestResponse list = " + jsonObject.optString("data"));
         } else {
             this.setErrorMessage(jsonObject.optString("resultMessage"));
         }

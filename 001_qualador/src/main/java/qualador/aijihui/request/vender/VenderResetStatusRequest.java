@@ -8,7 +8,7 @@ import com.qualador.ajhlib.request.BaseRequest;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class VenderResetStatusRequest extends BaseRequest {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
     /**
      * This stays false until a 200 response arrives. optBoolean also gives false when data is
      * missing or not a boolean, so false alone cannot tell a refusal from an absent value.
@@ -39,7 +39,7 @@ public class VenderResetStatusRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("VenderResetStatusRequest URL = " + AppConstants.getBaseUrl(4) + "vender/resetstatus");
+        logger.debug("VenderResetStatusRequest URL = " + AppConstants.getBaseUrl(4) + "vender/resetstatus");
         return AppConstants.getBaseUrl(4) + "vender/resetstatus";
 
     }
@@ -60,19 +60,19 @@ public class VenderResetStatusRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        logger.a("VenderResetStatusRequest getJsonRequest = " + jsonObject.toString());
+        logger.debug("VenderResetStatusRequest getJsonRequest = " + jsonObject.toString());
         return jsonObject;
     }
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        logger.a("VenderResetStatusRequest onRequestResponse = " + jsonObject.toString());
+        logger.debug("VenderResetStatusRequest onRequestResponse = " + jsonObject.toString());
         setCode(100001);
         int code = jsonObject.optInt("code");
         setCode(code);
         if (code == 200) {
             result = jsonObject.optBoolean("data");
-            logger.a("VenderResetStatusRequest onRequestResponse list = " + jsonObject.optString("data"));
+            logger.debug("VenderResetStatusRequest onRequestResponse list = " + jsonObject.optString("data"));
         } else {
             this.setErrorMessage(jsonObject.optString("resultMessage"));
         }

@@ -11,7 +11,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.delivery.DeliveryType;
 import com.qualador.ajhlib.request.BaseRequest;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Creates a recycle trade for a single device and reads back the trade number and total price.
  */
 public class AjhRecycleTradeCreateRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private Vender vender = null;
     private String mobile;
@@ -63,7 +63,7 @@ public class AjhRecycleTradeCreateRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("AjhRecycleTradeCreateRequest URL = "+AppConstants.getServerUrl(4) + "recycletrade/ajh");
+        logger.debug("AjhRecycleTradeCreateRequest URL = "+AppConstants.getServerUrl(4) + "recycletrade/ajh");
         return AppConstants.getServerUrl(4) + "recycletrade/ajh";
     }
 
@@ -140,13 +140,13 @@ public class AjhRecycleTradeCreateRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        logger.a("getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("CreateTradeRequest onRequestResponse response = " + response.toString());
+        logger.debug("CreateTradeRequest onRequestResponse response = " + response.toString());
 
         // Cleared first so that an error or malformed response never leaves values from an earlier
         // trade.
@@ -160,7 +160,7 @@ public class AjhRecycleTradeCreateRequest extends BaseRequest {
         if (errorCode == 200) {
             JSONObject data = response.optJSONObject("data");
             if (data != null) {
-                logger.a("CreateTradeRequest onRequestResponse");
+                logger.debug("CreateTradeRequest onRequestResponse");
                 tradeNo = null;
                 // optInt yields 0 if sumPrice is missing. A null sumPrice means no data object,
                 // while 0 may mean the field was absent.

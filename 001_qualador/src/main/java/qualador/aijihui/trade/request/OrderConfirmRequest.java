@@ -4,7 +4,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.BaseConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Confirms an order by number. The response data is only logged, never stored.
  */
 public class OrderConfirmRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo = null;
 
@@ -39,7 +39,7 @@ public class OrderConfirmRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("URL = " + BaseConfig.getServerUrl(4) + "order/confirm");
+        logger.debug("URL = " + BaseConfig.getServerUrl(4) + "order/confirm");
         return BaseConfig.getServerUrl(4) + "order/confirm";
     }
 
@@ -53,14 +53,14 @@ public class OrderConfirmRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        logger.a("getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
 
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
 
         if (response != null) {
             setCode(100001);
@@ -70,7 +70,7 @@ public class OrderConfirmRequest extends BaseRequest {
             // Success is signalled by code 200 alone. The data text is logged but not kept.
             if (errorCode == 200) {
                 String data = response.optString("data");
-                logger.a("Dat string = " + data);
+                logger.debug("Dat string = " + data);
 
             } else {
                 setCacheKey(response.optString("resultMessage"));

@@ -4,7 +4,7 @@ import com.qualador.ajhlib.callback.ConfigCallback;
 import com.qualador.ajhlib.request.BaseRequest;
 import com.qualador.ajhlib.util.BaseConfig;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Requests the payment url and pay code for one order number.
  */
 public class PayInfoGenerateRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private String orderNo = null;
     private String url;
@@ -62,19 +62,19 @@ public class PayInfoGenerateRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        logger.a("getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public String getUrl() {
-        logger.a("URL = " + BaseConfig.getServerUrl(4) + "order/payinfo/generate");
+        logger.debug("URL = " + BaseConfig.getServerUrl(4) + "order/payinfo/generate");
         return BaseConfig.getServerUrl(4) + "order/payinfo/generate";
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse response = " + response.toString());
+        logger.debug("onRequestResponse response = " + response.toString());
 
         // Cleared before parsing so a failed response leaves both null rather than stale.
         url = null;

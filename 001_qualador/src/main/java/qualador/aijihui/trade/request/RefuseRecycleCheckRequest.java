@@ -8,7 +8,7 @@ import com.qualador.ajhlib.util.JsonUtil;
 
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Asks the server whether a product with the chosen property values is recyclable for a channel.
  */
 public class RefuseRecycleCheckRequest extends BaseRequest {
-    private l logger = l.a(this.getClass());
+    private Logger logger = Logger.getLogger(this.getClass());
 
     private Integer appChannelId; //渠道id
     private Integer productId;
@@ -48,7 +48,7 @@ public class RefuseRecycleCheckRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        logger.a("URL = " + AppConstants.getServerUrl(4) + "vender/refuserecycle/isrecyclable");
+        logger.debug("URL = " + AppConstants.getServerUrl(4) + "vender/refuserecycle/isrecyclable");
         return AppConstants.getServerUrl(4) + "vender/refuserecycle/isrecyclable";
     }
 
@@ -67,13 +67,13 @@ public class RefuseRecycleCheckRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        logger.a("getJsonRequest = " + getJsonRequest.toString());
+        logger.debug("getJsonRequest = " + getJsonRequest.toString());
         return getJsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        logger.a("onRequestResponse = " + response.toString());
+        logger.debug("onRequestResponse = " + response.toString());
 
         setCode(100001);
         errorCode = response.optInt("code");

@@ -8,7 +8,7 @@ import qualador.crowdsource.network.ApiResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class OrderCountRequest extends ApiResponse {
             OrderStatus.WAIT_FOR_RETURNING.getKey()
     };
 
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private Integer venderId = null;
     private int statusIndex = 0;
     private Map<String, Integer> statusInfoMap = new HashMap<String, Integer>();
@@ -56,7 +56,7 @@ public class OrderCountRequest extends ApiResponse {
 
     @Override
     public String getUrl() {
-        log.a("OrderCountRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/search");
+        log.debug("OrderCountRequest URL = " + AppConstants.getServerUrl(4) + "venderorder/order/search");
         return AppConstants.getServerUrl(4) + "venderorder/order/search";
     }
 
@@ -72,13 +72,13 @@ public class OrderCountRequest extends ApiResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        log.a("OrderCountRequest getJsonRequest = " + jsonRequest.toString());
+        log.debug("OrderCountRequest getJsonRequest = " + jsonRequest.toString());
         return jsonRequest;
     }
 
     @Override
     public void onResponse(JSONObject response) {
-        log.a("OrderCountRequest onRequestResponse = " + response.toString());
+        log.debug("OrderCountRequest onRequestResponse = " + response.toString());
         errorCode = response.optInt("code");
         setCode(errorCode);
         if (errorCode == 200) {

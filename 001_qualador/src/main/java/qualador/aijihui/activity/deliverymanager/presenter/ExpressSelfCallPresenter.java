@@ -14,14 +14,14 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Loads receiver info for an invoice and hands it to ExpressSelfCallAddressActivity. It uses the
  * activity's own loading dialog.
  */
 public class ExpressSelfCallPresenter {
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private ExpressSelfCallAddressActivity activity;
 
@@ -41,7 +41,7 @@ public class ExpressSelfCallPresenter {
                 .flatMap(new Func1<SingletonResponseEntity<VenderInvoiceReceiverInfo>,Observable<VenderInvoiceReceiverInfo>>() {
                     @Override
                     public Observable<VenderInvoiceReceiverInfo> call(SingletonResponseEntity<VenderInvoiceReceiverInfo> singletonResponseEntity) {
-                        logger.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
+                        logger.debug("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
 
                         // The code is compared as the string "200". Any other code shows the
                         // server message and ends the stream with a Throwable. The subscriber's

@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * Sends reverse-logistics parcels and loads regions for ReverseLogisticsInfoActivity. Results go
@@ -28,7 +28,7 @@ import org.apache.b.l;
  */
 public class ReverseLogisticsPresenter {
 
-    private l logger = l.a(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     private ReverseLogisticsInfoActivity activity;
 
@@ -46,7 +46,7 @@ public class ReverseLogisticsPresenter {
                 .flatMap(new Func1<SingletonResponseEntity<VenderInvoice>,Observable<VenderInvoice>>() {
                     @Override
                     public Observable<VenderInvoice> call(SingletonResponseEntity<VenderInvoice> singletonResponseEntity) {
-                        logger.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
+                        logger.debug("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
 
                         // On "200", the created invoice goes to returnToDeliveryManager. Otherwise
                         // the server message is shown as a toast and the subscriber gets an error
@@ -93,7 +93,7 @@ public class ReverseLogisticsPresenter {
                 .flatMap(new Func1<ListResponseEntity<Region>,Observable<Region>>() {
                     @Override
                     public Observable<Region> call(ListResponseEntity<Region> listResponseEntity) {
-                        logger.a("== singletonResponseEntity.getCode() == "+listResponseEntity.getCode());
+                        logger.debug("== singletonResponseEntity.getCode() == "+listResponseEntity.getCode());
 
                         // Unlike the other calls, a non-200 code here shows no toast. It only ends
                         // the stream with a Throwable.

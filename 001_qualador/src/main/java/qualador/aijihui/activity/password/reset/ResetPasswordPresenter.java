@@ -14,14 +14,14 @@ import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import org.apache.b.l;
+import org.apache.log4j.Logger;
 
 /**
  * 重置密码接口
  */
 
 public class ResetPasswordPresenter {
-    private l log = l.a(getClass());
+    private Logger log = Logger.getLogger(getClass());
     private ResetPsdActivity activity;
 
     public ResetPasswordPresenter(ResetPsdActivity activity){
@@ -79,7 +79,7 @@ public class ResetPasswordPresenter {
                 .flatMap(new Func1<SingletonResponseEntity<Boolean>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(SingletonResponseEntity<Boolean> singletonResponseEntity) {
-                        log.a("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
+                        log.debug("== singletonResponseEntity.getCode() == "+singletonResponseEntity.getCode());
                         if (singletonResponseEntity.getCode().equals("200")){
                             return Observable.just(singletonResponseEntity.getData());
                         }
