@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,14 +185,14 @@ public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClick
 
     }
 
-    private class CategoryPagerAdapter extends u {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 
             Fragment fragment = new BrandListFragment();
             Bundle bundle = new Bundle();
@@ -202,7 +202,7 @@ public class GoodsCategoryActivity extends BaseActivity2 implements View.OnClick
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return categories.size();
         }
     }
