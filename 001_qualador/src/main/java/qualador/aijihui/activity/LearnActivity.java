@@ -8,9 +8,7 @@ import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.DataManager;
 import qualador.aijihui.util.ToastUtil;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -173,22 +171,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback){
                  //这个地方第一个参数为客户端当前地址，第二个是权限认证得true/false
-                 new AlertDialog.Builder(LearnActivity.this)
-                         .setMessage(origin + " 请求获取您的位置信息")
-                         .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                             @Override
-                             public void onClick(DialogInterface dialog, int which) {
-                                 callback.invoke(origin, true, false);
-                             }
-                         })
-                         .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                             @Override
-                             public void onClick(DialogInterface dialog, int which) {
-                                 callback.invoke(origin, false, false);
-                             }
-                         })
-                         .setCancelable(false)
-                         .show();
+                 askLocationPermission(origin, callback);
                  super.onGeolocationPermissionsShowPrompt(origin,callback);
             }
 

@@ -8,9 +8,7 @@ import qualador.aijihui.util.AppConstants;
 import qualador.aijihui.util.DataManager;
 import qualador.aijihui.util.ToastUtil;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -195,22 +193,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onGeolocationPermissionsShowPrompt(final String origin,
                                                            final GeolocationPermissions.Callback callback) {
-                new AlertDialog.Builder(WebViewActivity.this)
-                        .setMessage(origin + " 请求获取您的位置")
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        })
-                        .setCancelable(false)
-                        .show();
+                askLocationPermission(origin, callback);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
