@@ -62,7 +62,7 @@ public class TestBackend extends ExternalResource {
         retrofit.setAccessible(true);
         retrofit.set(null, null);
         // nor a Volley queue still holding an earlier test's unfinished requests
-        Field volley = BaseApplication.class.getDeclaredField("deviceSdk");
+        Field volley = BaseApplication.class.getDeclaredField("requestQueue");
         volley.setAccessible(true);
         volley.set(null, null);
         chat = ChatService.start();
@@ -93,7 +93,7 @@ public class TestBackend extends ExternalResource {
     /** Milliseconds since either replacement last served a call; 0 while the app's Volley queue holds an unfinished request. */
     public long idleMillis() {
         // the queue holds each request from add until Volley finishes it: queued, on the network, or its answer not yet delivered
-        Set<?> unfinished = ReflectionHelpers.getField(BaseApplication.getDeviceManager(), "mCurrentRequests");
+        Set<?> unfinished = ReflectionHelpers.getField(BaseApplication.getRequestQueue(), "mCurrentRequests");
         return !unfinished.isEmpty() ? 0 : Math.min(server.idleMillis(), chat.idleMillis());
     }
 

@@ -61,7 +61,7 @@ public abstract class BaseApplication extends Application implements
 
     protected static Context appContext = null;
 
-	private static RequestQueue deviceSdk = null;
+	private static RequestQueue requestQueue = null;
 
 	private static k_2 jobManager = null;
 
@@ -195,14 +195,14 @@ public abstract class BaseApplication extends Application implements
 	 * Built once on first call and then reused. It takes whatever sslSocketFactory holds at that
 	 * moment, which is null before onCreate runs or if the certificate failed to load.
 	 */
-	public static RequestQueue getDeviceManager() {
-		if (deviceSdk == null) {
-			com.android.volley.toolbox.HurlStack options = new com.android.volley.toolbox.HurlStack(
+	public static RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			com.android.volley.toolbox.HurlStack stack = new com.android.volley.toolbox.HurlStack(
 					null, sslSocketFactory);
-			deviceSdk = com.android.volley.toolbox.Volley.newRequestQueue(getContext(),
-					options);
+			requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext(),
+					stack);
 		}
-		return deviceSdk;
+		return requestQueue;
 	}
 
 

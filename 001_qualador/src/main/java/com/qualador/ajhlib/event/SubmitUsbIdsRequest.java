@@ -78,7 +78,7 @@ public class SubmitUsbIdsRequest extends i_2 {
 
             JSONObject body = new JSONObject();
             String url = BaseConfig.getServerUrl(1) + "app/device-id-bind";
-            RequestQueue queue = BaseApplication.getDeviceManager();
+            RequestQueue queue = BaseApplication.getRequestQueue();
             try {
                 body.put("device_vid", deviceVID);
                 body.put("device_pid", devicePID);

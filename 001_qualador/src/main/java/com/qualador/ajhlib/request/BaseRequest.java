@@ -79,7 +79,7 @@ public abstract class BaseRequest {
     protected BaseRequest(ConfigCallback listener) {
         super();
         this.listener = new WeakReference<>(listener);
-        requestQueue = BaseApplication.getDeviceManager();
+        requestQueue = BaseApplication.getRequestQueue();
         this.request = null;
     }
 
