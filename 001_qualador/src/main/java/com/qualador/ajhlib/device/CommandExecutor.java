@@ -64,8 +64,6 @@ public class CommandExecutor {
             // stdin, which is closed only in finally.
             os.writeBytes("exit\n");
             os.flush();
-            // 等待命令执行结束
-            status = process.waitFor();
             // 取出命令执行结果
             failureMsg = new StringBuilder();
             outputReader = new BufferedReader(
@@ -82,6 +80,9 @@ public class CommandExecutor {
                 failureMsg.append(line);
                 log(" command line error: " + line);
             }
+            // 等待命令执行结束: only after the output is read, so a long output cannot fill the pipe
+            // and block the shell while this waits.
+            status = process.waitFor();
             // Assigned only after both streams are read to the end, so exitCode 0 always comes
             // with non-null output and errors.
             commandResult.exitCode = status;

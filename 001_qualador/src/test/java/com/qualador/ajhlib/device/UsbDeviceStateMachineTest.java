@@ -1,6 +1,7 @@
 package com.qualador.ajhlib.device;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.android.ddmlib.AndroidDebugBridge;
 import com.google.gson.JsonArray;
@@ -12,9 +13,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import qualador.aijihui.TestBackend;
@@ -88,6 +93,18 @@ public class UsbDeviceStateMachineTest {
         phone.detach();
         phone = null;
         await(() -> currentState(machine) == machine.idleState);
+    }
+
+    /** A root shell command whose output outgrows the pipe, as a long listing does, returns with all of it. */
+    @Test
+    public void longCommandOutputIsReadToTheEnd() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SU_PATH", "sh").commit();
+        Future<CommandResult> listing = Executors.newSingleThreadExecutor()
+                .submit(() -> CommandExecutor.execute("seq 1 20000"));
+        CommandResult result = listing.get(60, TimeUnit.SECONDS);
+        assertEquals(0, result.exitCode);
+        assertEquals(20000, result.output.size());
     }
 
     private static BaseState currentState(UsbStateMachineBase machine) {
