@@ -50,6 +50,10 @@ public class SettlementItemRequest extends BaseRequest {
         super(requestCallBack);
     }
 
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
     public void setStatus(Integer status) {
         this.status = status;
     }

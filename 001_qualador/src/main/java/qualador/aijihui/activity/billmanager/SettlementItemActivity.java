@@ -300,8 +300,8 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Restarts paging at index 0 with the current status, invoice number and date range. vender
-     * must be non-null here, because getVenderId is called without a check.
+     * Restarts paging at index 0 with the current status, invoice number, searched order number
+     * and date range. vender must be non-null here, because getVenderId is called without a check.
      */
     public void loadFirstPage() {
         page = 0;
@@ -312,6 +312,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
         settlementItemRequest.setStatus(settlementStatus);
         settlementItemRequest.setVenderId(vender.getVenderId());
         settlementItemRequest.setInvoiceNo(settlementInvoiceNo);
+        settlementItemRequest.setOrderNo(searchKeyword);
         settlementItemRequest.setBeginDate(startTime);
         settlementItemRequest.setEndDate(stopTime);
         settlementItemRequest.setPageIndex(page);
@@ -332,6 +333,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
         settlementItemRequest.setStatus(settlementStatus);
         settlementItemRequest.setVenderId(vender.getVenderId());
         settlementItemRequest.setInvoiceNo(settlementInvoiceNo);
+        settlementItemRequest.setOrderNo(searchKeyword);
         settlementItemRequest.setBeginDate(startTime);
         settlementItemRequest.setEndDate(stopTime);
         settlementItemRequest.setPageIndex(page);
@@ -368,6 +370,7 @@ public class SettlementItemActivity extends BaseActivity implements View.OnClick
         } else if (v.getId() == R.id.clear_img_id) {
             // Clearing the field reloads from the first page with the other filters unchanged.
             searchContentEt.setText("");
+            searchKeyword = null;
             // 刷新页面
             loadFirstPage();
         }

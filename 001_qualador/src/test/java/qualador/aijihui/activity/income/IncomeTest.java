@@ -216,6 +216,11 @@ public class IncomeTest {
         assertEquals("订单号 VO20261205001 待结算 交易时间 2026-12-08 11:00:00 金额 1100元 门店 东城门店店员", texts(item));
         item.findViewById(R.id.container_layout_id).performClick();
         assertEquals("VO20261205001", shadowOf(items).getNextStartedActivity().getStringExtra("vender_order_no"));
+        // searching another order number leaves none of this bill's orders
+        ((EditText) items.findViewById(R.id.search_content_et_id)).setText("VO20261204001");
+        items.findViewById(R.id.search_btn_id).performClick();
+        backend.settle();
+        assertEquals(0, rows(items).size());
     }
 
     /** The income screen as the home's income tile opens it. */
