@@ -277,6 +277,7 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 			VenderUserAccount account = userAccounts.get(0);
 			this.accountType = account.getAccountType();
 			this.userAccountId = account.getId();
+			this.bankId = account.getBankId();
 
 			if (account.getBankAccountHolder() != null) {
 				financeAccountNameEt.setText(account.getBankAccountHolder());
@@ -402,6 +403,7 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 
 			} else {
 				// 其他错误码
+				dismissLoadingDialog();
 				ToastUtil
 						.showErrorToast(this, request.getCode(), request.getErrorMessage());
 			}
@@ -418,6 +420,7 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 				venderSaveTask.execute();
 			} else {
 				// 其他错误码
+				dismissLoadingDialog();
 				ToastUtil
 						.showErrorToast(this, request.getCode(), request.getErrorMessage());
 			}
@@ -542,8 +545,8 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 						}
 						addAccountTask.setAccountType(accountType);
 						addAccountTask.setUserAccountId(userAccountId);
-						// bankId is set only in bankSelectListener, so it stays null until a bank
-						// is picked on this screen.
+						// bankId is the stored account's bank unless another is picked on this
+						// screen.
 						addAccountTask.setBankId(bankId);
 						addAccountTask.setBankAccount(bankAccount.trim());
 						addAccountTask.setBankAccountHolder(accountHolder.trim());
@@ -700,7 +703,8 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 	private RegionPickerDialog.RegionSelectedListener regionSelectListener = new RegionPickerDialog.RegionSelectedListener() {
 
 		// Each level is read only when the level above was selected. provinceName and districtName
-		// keep earlier values when nothing new is picked, and they print as "null" if never set.
+		// keep earlier values when nothing new is picked, and the label stays as it was until both
+		// are known.
 		@Override
 		public void onRegionSelected(int provinceId, int cityId, int districtId) {
 			String chinaRegion = "";
@@ -735,7 +739,9 @@ public class CompleteFinanceInfo4SubActivity extends BaseActivity implements
 			logger.debug("选择的地址 " + chinaRegion);
 
 			// 更新地址显示
-			bankRegionTv.setText(provinceName + " " + districtName);
+			if (provinceName != null && districtName != null) {
+				bankRegionTv.setText(provinceName + " " + districtName);
+			}
 		}
 
 	};
