@@ -186,7 +186,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				uploadCrashFile(copyFileName);
 			} catch (Exception e) {
-
+				// Nothing was sent: the dialog is closed and the failure shown, as the upload
+				// callbacks do.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoadingDialog();
+						ToastUtil.showToast(SettingActivity.this, "上传失败");
+					}
+				});
 			}
 
 		}
