@@ -392,7 +392,11 @@ public class OperationRiskControlActivity extends BaseActivity implements SwipeR
                     }
                 }
             }else{
-                // On error the list and totals are left as they were, and only a toast is shown.
+                // On error the list and totals are left as they were. A failed load-more ends its
+                // loading row, and a refresh opens paging again.
+                if(riskRequest.isCompleted()){
+                    riskAdapter.loadComplete();
+                }
                 ToastUtil.showErrorToast(this,request.getCode(),request.getCacheKey());
             }
         }
