@@ -7,11 +7,13 @@ import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
+import java.io.Serializable;
+
 /**
  * 商品备注model
  *
  */
-public class ItemRemark {
+public class ItemRemark implements Serializable {
 
     @Expose
     @SerializedName("trade_no")
