@@ -250,7 +250,11 @@ public class DeliveryTest {
         return ((f_2) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
+    /** -1 until the pager has attached the page that holds the list. */
     private static int rows(Activity list) {
+        if (list.findViewById(R.id.pull_refresh_list) == null) {
+            return -1;
+        }
         return listView(list).getAdapter().getCount() - listView(list).getHeaderViewsCount() - listView(list).getFooterViewsCount();
     }
 
